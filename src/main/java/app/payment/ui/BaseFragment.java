@@ -1,0 +1,88 @@
+package app.payment.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.database.AppSession;
+import util.ConnectionChecker;
+import app.util.ContextUtils;
+
+import dialog.AppDialog;
+
+/**
+ * Base for the payment screens. It sets up shared helpers in onCreate and leaves building the view
+ * to subclasses through onCreateContent.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected Context context;
+    protected AppSession session;
+    protected ConnectionChecker dialogHelper;
+    private String pageTitle;
+    private AppDialog progressDialog;
+    protected ContextUtils appConfig;
+
+    protected abstract View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The context is the hosting activity, and the cast below requires it to be a
+        // FragmentActivity.
+        context = getActivity();
+        dialogHelper = new ConnectionChecker((FragmentActivity) context);
+        appConfig = new ContextUtils(context);
+        session = AppSession.getInstance();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateContent(inflater, container, savedInstanceState);
+    }
+
+    protected void showProcessingDialog() {
+        showProgress("Sedang memproses..");
+    }
+
+    protected void showMessage(String message) {
+        showProgress(message);
+
+    }
+
+    /**
+     * One progress dialog is built on first use and then reused, so repeated calls only change its
+     * message instead of stacking dialogs.
+     */
+    private void showProgress(String message) {
+        if (progressDialog == null)
+            progressDialog = new AppDialog.Builder(context)
+                    .setProgress(true, 0)
+                    .setCanceledOnTouchOutside(true)
+                    .setShowClose(false)
+                    .build();
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    /**
+     * Does nothing if no progress dialog was ever shown.
+     */
+    protected void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public String getPageTitle() {
+        return pageTitle;
+    }
+
+    public void setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
+    }
+}

@@ -1,0 +1,219 @@
+package com.obsatia.app.activity.tokoonline;
+
+import a2.MediaItem;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c1.AppDialog;
+import c1.DialogAction;
+
+import com.obsatia.app.activity.BaseActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import app.util.MessageUtil;
+
+import h2.SpacingItemDecoration;
+
+import id.te.emmcreload.R;
+
+import app.adapter.ThumbnailAdapter;
+
+/**
+ * Complaint form. The user picks one of three resolutions and attaches photos or videos, shown as
+ * thumbnails.
+ */
+public class IsiKomplainActivity
+    extends BaseActivity
+        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
+
+    private View addMediaView, refundDescView, replacementDescView, additionDescView;
+    private RadioButton refundRadio, replacementRadio, additionRadio;
+    private ThumbnailAdapter mediaAdapter;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 is a video from the camera or gallery and is added with true. A crop result is
+        // an image and is added with false. Both are appended to the adapter.
+        if(resultCode == RESULT_OK){
+            if(requestCode == 1){
+                Uri uri = data.getData();
+                MediaItem mi = new MediaItem(uri.toString(), true);
+                mediaAdapter.addItem(mi);
+            }
+            else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
+                CropImage.ActivityResult r = CropImage.getActivityResult(data);
+                Uri uri = r.p();
+
+                MediaItem mi = new MediaItem(uri.toString(), false);
+                mediaAdapter.addItem(mi);
+            }
+        }//resultCode == RESULT_OK
+    }
+
+    /**
+     * Index 0 records with the camera and index 1 opens the document picker filtered to video.
+     * Both return under request code 1. Without a camera app, a toast is shown and nothing starts.
+     */
+    private void onVideoSourceChosen(AppDialog dialog, View v, int index, CharSequence string) {
+        Intent intent = null;
+        if (index == 0) {
+            //kamera
+            intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            if (intent.resolveActivity(getPackageManager()) == null) {
+                MessageUtil.showToast(context, "Maaf HP tidak ada kameranya");
+                return;
+            }//resolveActivity(null
+        }//index == 0
+        else if (index == 1) {
+            intent = Intent.createChooser(new Intent(
+                            Intent.ACTION_OPEN_DOCUMENT)
+                            .setType("video/*")
+                            .addCategory(Intent.CATEGORY_OPENABLE),
+                    "Pilih Video");
+        }//1
+        else {
+            return;
+        }
+        startActivityForResult(intent, 1);
+    }//onVideoSourceChosen
+
+    private void onMediaSourceChosen(AppDialog dialog, View v, int index, CharSequence string){
+        // Index 0 starts the crop flow for a photo; index 1 asks where the video comes from.
+        if(index == 0){
+            CropImage.activity()
+                    .d(1, 1)
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .c("Ambil Gambar")
+                    .e(true)
+                    .g(IsiKomplainActivity.this);
+        }//index == 0
+        else if(index == 1){
+            new AppDialog.Builder(IsiKomplainActivity.this)
+                    .setTitle("Ambil Video")
+                    .setItems("Dari Kamera", "Dari Galeri")
+                    .setItemsCallback(IsiKomplainActivity.this::onVideoSourceChosen)
+                    .show();
+        }//index == 1
+    }//onMediaSourceChosen
+
+    @Override
+    public void onClick(View v) {
+        if(v == addMediaView) {
+            new AppDialog.Builder(this)
+                    .setTitle("Tambah foto atau video")
+                    .setItems("Foto", "Video")
+                    .setItemsCallback(IsiKomplainActivity.this::onMediaSourceChosen)
+                    .show();
+        }//v == addMediaView
+    }
+
+    /**
+     * Videos open in PlayVideoActivity and images in FullImageActivity, both with the item's uri
+     * as extra "uri".
+     */
+    private void openMediaPreview(Object item, int position, View view){
+        MediaItem mi = (MediaItem) item;
+        Intent intent;
+        if(mi.isVideo()){
+            intent = new Intent(context, PlayVideoActivity.class);
+        }//video
+        else{
+            intent = new Intent(context, FullImageActivity.class);
+        }//bukan video
+        intent = intent.putExtra("uri", mi.getUri());
+        startActivity(intent);
+    }
+
+    private void onDeleteConfirmed(AppDialog dialog, DialogAction which){
+        MediaItem mi = (MediaItem)dialog.getData();
+        mediaAdapter.removeItem(mi);
+    }
+
+    /**
+     * On long press the item travels as dialog data and is removed only after the positive action.
+     */
+    private void confirmDeleteMedia(Object item, int position, View view){
+        new AppDialog.Builder(context)
+                .setData(item)
+                .setTitle("Hapus Gambar Atau Video")
+                .setMessage("Anda yakin akan menghapus gambar atau video ini?")
+                .setNegativeText("Batal")
+                .setPositiveText("Ya")
+                .setPositiveAction(IsiKomplainActivity.this::onDeleteConfirmed)
+                .show();
+    }//confirmDeleteMedia
+    
+    /**
+     * The three radio buttons work as one group by hand: checking one shows its description and
+     * unchecks the other two. The uncheck events that follow only hide their own description and
+     * return early, so the calls do not loop.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(buttonView == refundRadio){
+            refundDescView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            if(!isChecked)return;
+            replacementRadio.setChecked(false);
+            additionRadio.setChecked(false);
+        }//radio 1 checked
+        else if(buttonView == replacementRadio){
+            replacementDescView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            if(!isChecked)return;
+            refundRadio.setChecked(false);
+            additionRadio.setChecked(false);
+        }//radio 2 checked
+        else if(buttonView == additionRadio){
+            additionDescView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            if(!isChecked)return;
+            refundRadio.setChecked(false);
+            replacementRadio.setChecked(false);
+        }
+        //radio 3 checked
+    }//onCheckedChanged
+
+    @Override
+    protected void onCreate(Bundle b) {
+        super.onCreate(b);
+        setTitle("Isi Komplain");
+        setContentView(R.layout.activity_isi_komplain);
+
+        addMediaView = findViewById(R.id.tambah_foto_video);
+
+        refundRadio = findViewById(R.id.pengembalian_uang);
+        refundDescView = findViewById(R.id.pengembalian_uang_desc);
+        replacementRadio = findViewById(R.id.penggantian_barang);
+        replacementDescView = findViewById(R.id.penggantian_barang_desc);
+        additionRadio= findViewById(R.id.penambahan_barang);
+        additionDescView = findViewById(R.id.penambahan_barang_desc);
+
+        refundRadio.setOnCheckedChangeListener(this);
+        replacementRadio.setOnCheckedChangeListener(this);
+        additionRadio.setOnCheckedChangeListener(this);
+
+        addMediaView.setOnClickListener(this);
+
+        mediaAdapter = new ThumbnailAdapter(this);
+
+        mediaAdapter.setOnItemClickListener(this::openMediaPreview);
+        mediaAdapter.setOnItemLongClickListener(this::confirmDeleteMedia);
+
+        RecyclerView rv = findViewById(R.id.rv_gambar_komplain);
+        rv.setNestedScrollingEnabled(false);
+        // Three thumbnails per row, spaced 1 dp converted to pixels.
+        rv.setLayoutManager(new GridLayoutManager(this, 3));
+        int dimPx = Formatter.dpToPx(1);
+        rv.h(new SpacingItemDecoration( dimPx));
+        rv.setAdapter(mediaAdapter);
+    }
+}

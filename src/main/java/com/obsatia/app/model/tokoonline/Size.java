@@ -1,0 +1,23 @@
+package com.obsatia.app.model.tokoonline;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+/**
+ * One size option, from JSON keys "nama" and "harga". The price stays a string.
+ */
+public class Size implements Serializable {
+    @JsonKey("nama")
+    private String nama;
+    @JsonKey("harga")
+    private String harga;
+
+    public String getHarga() {
+        return harga;
+    }
+
+    public String getNama() {
+        return nama;
+    }
+}

@@ -1,0 +1,24 @@
+package com.obsatia.app.model.tokoonline;
+
+import java.io.Serializable;
+import java.util.List;
+
+import json.JsonKey;
+
+/**
+ * Variation choices of a product: colour and size lists from JSON keys "warna" and "size".
+ */
+public class Variasi implements Serializable {
+    @JsonKey("warna")
+    private List<Warna> warna;
+    @JsonKey("size")
+    private List<Size> size;
+
+    public List<Size> getSize() {
+        return size;
+    }
+
+    public List<Warna> getWarna() {
+        return warna;
+    }
+}

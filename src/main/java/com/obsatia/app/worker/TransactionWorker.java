@@ -1,0 +1,59 @@
+package com.obsatia.app.worker;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.database.AppDatabaseHelper;
+
+import helper.NotificationHelper;
+
+import app.payment.TransactionService;
+
+import java.util.ArrayList;
+
+import entity.Transaction;
+import entity.TransactionResult;
+
+/**
+ * Background job that rechecks every pending transaction stored in the local database.
+ */
+public class TransactionWorker extends Worker {
+
+    public TransactionWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public ListenableWorker.Result doWork() {
+        ArrayList<Transaction> trx = AppDatabaseHelper.getInstance().getPendingTransactions();
+
+        // A null or empty list does nothing.
+        if (trx != null && trx.size() > 0){
+            for (int i = 0; i < trx.size(); i++){
+                Transaction tx = trx.get(i);
+                TransactionService service = new TransactionService(a());
+                // Each transaction is checked on its own, using its id, product code, destination,
+                // request id and date. So several pending transactions can post several
+                // notifications.
+                TransactionResult result =
+                        service.checkStatus(tx.getTransactionId(), tx.getProductCode(), tx.getDestination(), tx.getRequestId(), tx.getDate());
+                // A null result is skipped and the loop continues with the next transaction.
+                if (result != null){
+                    if (result.getCount() > 0) {
+                        new NotificationHelper(a()).showTransactionNotification(
+                                "Transaksi",
+                                result.getMessage());
+                    }
+                }
+            }
+        }
+
+
+        return ListenableWorker.Result.c();
+    }
+}
