@@ -1,10 +1,10 @@
 package app.database;
 
-import shop.Address;
-import shop.CartItem;
-import shop.Product;
-import model.ChatMessage;
-import model.Transaction;
+import app.model.Address;
+import model.CartItem;
+import model.Product;
+import app.model.ChatMessage;
+import app.model.Transaction;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,7 +20,7 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import k6.f_2;
+import com.google.gson.Gson;
 
 /**
  * Single SQLite helper for transactions, chat, addresses and cart. Every data method is
@@ -431,13 +431,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = getWritableDatabase();
         CartItem item = null;
         Cursor cursor = db.query("tbl_cart", null, "id_produk=?", new String[] { productId + "" }, null, null, null);
-        // detail_produk holds whatever f_2.q wrote in saveCartItem, and h reads it back as a
-        // Product.
-        f_2 jm = new f_2();
+        // detail_produk holds whatever Gson.toJson wrote in saveCartItem, and fromJson reads it back
+        // as a Product.
+        Gson jm = new Gson();
 
         if (cursor.moveToNext()) {
             try {
-                Product product = jm.h(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
+                Product product = jm.fromJson(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
                 JSONArray colors = new JSONArray();
                 // Unparseable colour JSON is logged and the item keeps an empty colour array.
                 try {
@@ -467,9 +467,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         Product product = item.getProduct();
         ContentValues values = new ContentValues();
         values.put("id_produk", product.getId());
-        values.put("detail_produk", new f_2().q(product));
+        values.put("detail_produk", new Gson().toJson(product));
         values.put("jumlah_produk", item.getQuantity());
-        values.put("warna_produk", item.getColors().toString());
+        values.put("warna_produk", item.getVariations().toString());
         values.put("catatan_produk", item.getNote());
         // Insert only when no row exists yet for this product
         if (db.update("tbl_cart", values, "id_produk=?", new String[] { product.getId() + "" }) == 0) {
@@ -484,11 +484,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         ArrayList<CartItem> items = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.query("tbl_cart", null, null, null, null, null, null);
-        f_2 jm = new f_2();
+        Gson jm = new Gson();
 
         while (cursor.moveToNext()) {
             try {
-                Product product = jm.h(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
+                Product product = jm.fromJson(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
                 JSONArray colors = new JSONArray();
                 try {
                     String colorsString = cursor.getString(cursor.getColumnIndex("warna_produk"));

@@ -2,7 +2,9 @@ package app.work;
 
 import android.content.Context;
 
-import app.concurrent.ListenableFuture;
+import androidx.work.ForegroundInfo;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 

@@ -2,6 +2,7 @@ package app.work;
 
 import android.os.Build;
 
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
 
 import java.util.HashSet;

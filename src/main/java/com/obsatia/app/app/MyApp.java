@@ -18,20 +18,20 @@ import app.payment.ResponseCache;
 
 import app.util.AppLogger;
 
-import prefs.ApiConfig;
-import prefs.AppPreferences;
-import prefs.DescriptionTemplate;
-import prefs.SessionManager;
+import config.ApiConfig;
+import config.AppPreferences;
+import config.DescriptionTemplate;
+import app.database.SessionManager;
 
-import net.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 
 import client.ClientProvider;
 
-import logging.HttpLogger;
+import com.androidnetworking.interceptors.HttpLoggingInterceptor;
 
 import crypto.Crypto;
 
-import security.SecurityProviderInstaller;
+import com.google.android.gms.security.ProviderInstaller;
 
 import startup.AppLifecycle;
 
@@ -39,9 +39,9 @@ import base.BaseApplication;
 
 import java.io.IOException;
 
-import http.HttpBody;
-import http.HttpInterceptor;
-import http.HttpResponse;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.jivesoftware.smack.android.AndroidSmackInitializer;
 import org.json.JSONException;
@@ -54,9 +54,9 @@ public class MyApp extends BaseApplication {
      * decrypted first if it is not plain JSON, and passed to BalanceChatUpdater. Any failure there
      * is only printed, and a response is still returned.
      */
-    private HttpResponse handleApiResponse(HttpInterceptor.Chain chain) throws IOException {
-        HttpResponse originalResponse = chain.proceed(chain.request());
-        String bodyData = originalResponse.body().readString();
+    private Response handleApiResponse(Interceptor.Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        String bodyData = originalResponse.body().string();
         try {
             if (originalResponse.isSuccessful()) {
 
@@ -75,7 +75,7 @@ public class MyApp extends BaseApplication {
             }
         } catch (Exception e) { e.printStackTrace(); }
         // the body was read above, so pass on a fresh copy of it
-        return originalResponse.newBuilder().body(HttpBody.create(originalResponse.body().contentType(), bodyData)).build();
+        return originalResponse.newBuilder().body(ResponseBody.create(originalResponse.body().contentType(), bodyData)).build();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MyApp extends BaseApplication {
 
         // Below Lollipop only. Each step's failure is logged and startup continues.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            try { SecurityProviderInstaller.install(this); }
+            try { ProviderInstaller.installIfNeeded(this); }
             catch (Exception e) { AppLogger.log("EXCEPTIONNN : " + e.getMessage()); }
 
             try { AppCompatDelegate.setCompatVectorFromResourcesEnabled(true); }
@@ -106,11 +106,11 @@ public class MyApp extends BaseApplication {
         }
 
         // Set up after all init calls above, so the interceptor finds ApiEndpoints ready. Every
-        // request through HttpClient passes handleApiResponse.
-        HttpClient.initialize(this, ClientProvider.get().newBuilder()
+        // request through AndroidNetworking passes handleApiResponse.
+        AndroidNetworking.initialize(this, ClientProvider.get().newBuilder()
                 .addInterceptor(this::handleApiResponse)
                 .build());
-        HttpClient.setLogLevel(HttpLogger.Level.BODY);
+        AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.BODY);
         AppLifecycle.start(this);
     }
 

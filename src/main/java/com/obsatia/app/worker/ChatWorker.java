@@ -26,16 +26,16 @@ public class ChatWorker extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        TransactionResult result = new TransactionService(a()).fetchChatMessages();
+        TransactionResult result = new TransactionService(getApplicationContext()).fetchChatMessages();
 
         if (result != null){
 
             if (result.getCount() > 0) {
-                new NotificationHelper(a()).showChatNotification(
+                new NotificationHelper(getApplicationContext()).showChatNotification(
                         result.getCount() + " Pesan baru",
                         result.getMessage());
             }
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

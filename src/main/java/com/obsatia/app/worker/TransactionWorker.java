@@ -15,7 +15,7 @@ import app.payment.TransactionService;
 
 import java.util.ArrayList;
 
-import entity.Transaction;
+import app.model.Transaction;
 import entity.TransactionResult;
 
 /**
@@ -36,16 +36,16 @@ public class TransactionWorker extends Worker {
         if (trx != null && trx.size() > 0){
             for (int i = 0; i < trx.size(); i++){
                 Transaction tx = trx.get(i);
-                TransactionService service = new TransactionService(a());
+                TransactionService service = new TransactionService(getApplicationContext());
                 // Each transaction is checked on its own, using its id, product code, destination,
-                // request id and date. So several pending transactions can post several
+                // reference and date. So several pending transactions can post several
                 // notifications.
                 TransactionResult result =
-                        service.checkStatus(tx.getTransactionId(), tx.getProductCode(), tx.getDestination(), tx.getRequestId(), tx.getDate());
+                        service.checkStatus(tx.getTrxId(), tx.getCode(), tx.getDestination(), tx.getSerialNumber(), tx.getDate());
                 // A null result is skipped and the loop continues with the next transaction.
                 if (result != null){
                     if (result.getCount() > 0) {
-                        new NotificationHelper(a()).showTransactionNotification(
+                        new NotificationHelper(getApplicationContext()).showTransactionNotification(
                                 "Transaksi",
                                 result.getMessage());
                     }
@@ -54,6 +54,6 @@ public class TransactionWorker extends Worker {
         }
 
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

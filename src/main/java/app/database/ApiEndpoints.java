@@ -1,0 +1,50 @@
+package app.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The top-up server's address and the URL of each of its services. The address comes from the
+ * startup configuration; until then the default host is used.
+ */
+public class ApiEndpoints {
+
+    static final String DEFAULT_SERVER_URL = "https://api.appserver.example/ppob";
+
+    private static ApiEndpoints instance;
+
+    private final SharedPreferences prefs;
+
+    private ApiEndpoints(Context context) {
+        prefs = context.getSharedPreferences("api_endpoints", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        instance = new ApiEndpoints(context);
+    }
+
+    public static ApiEndpoints getInstance() {
+        return instance;
+    }
+
+    private String url(String path) {
+        return prefs.getString("server_url", DEFAULT_SERVER_URL) + "/" + path;
+    }
+
+    /** Key of the response encryption, empty while the server sends plain JSON. */
+    public String getKey() {
+        return prefs.getString("server_key", "");
+    }
+
+    public String getIv() {
+        return prefs.getString("server_iv", "");
+    }
+
+    public String getChatUrl() {
+        return url("chat");
+    }
+
+    public String getPaymentUrl() {
+        return url("payment");
+    }
+}

@@ -1,0 +1,26 @@
+package app.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Stored in the shared preferences "request_id"; init must run before getInstance.
+ */
+public class RequestIdGenerator {
+
+    private static RequestIdGenerator instance;
+
+    private final SharedPreferences prefs;
+
+    private RequestIdGenerator(Context context) {
+        prefs = context.getSharedPreferences("request_id", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        instance = new RequestIdGenerator(context);
+    }
+
+    public static RequestIdGenerator getInstance() {
+        return instance;
+    }
+}

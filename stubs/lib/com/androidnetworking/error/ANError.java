@@ -1,0 +1,32 @@
+/* Stand-in for Fast Android Networking: a failed request (no connection, HTTP error, bad body). */
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+
+    public static final String CONNECTION_ERROR = "connectionError";
+    public static final String RESPONSE_FROM_SERVER_ERROR = "responseFromServerError";
+    public static final String PARSE_ERROR = "parseError";
+
+    private final int errorCode;
+    private final String errorBody;
+    private final String errorDetail;
+
+    public ANError(int errorCode, String errorBody, String errorDetail) {
+        super(errorDetail + (errorBody == null ? "" : ": " + errorBody));
+        this.errorCode = errorCode;
+        this.errorBody = errorBody;
+        this.errorDetail = errorDetail;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorBody() {
+        return errorBody;
+    }
+
+    public String getErrorDetail() {
+        return errorDetail;
+    }
+}
