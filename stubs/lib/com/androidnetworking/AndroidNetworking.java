@@ -30,4 +30,8 @@ public class AndroidNetworking {
     public static ANRequest.PostRequestBuilder post(String url) {
         return new ANRequest.PostRequestBuilder(url);
     }
+
+    public static void cancelAll() {
+        InternalNetworking.cancelAll();
+    }
 }

@@ -47,4 +47,24 @@ public class ApiEndpoints {
     public String getPaymentUrl() {
         return url("payment");
     }
+
+    public String getLoginUrl() {
+        return url("login");
+    }
+
+    public String getVoucherUrl() {
+        return url("voucher");
+    }
+
+    public String getCouponCheckUrl() {
+        return url("coupon");
+    }
+
+    public String getCouponApplyUrl() {
+        return url("coupon");
+    }
+
+    public String getStrukUrl() {
+        return url("struk");
+    }
 }

@@ -3,8 +3,16 @@ package app.database;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Stored in the shared preferences "app_config"; init must run before getInstance.
+ * The member's settings: those the server sends at login (deposit formats and limits, price
+ * margins, admin fees) and the printer chosen on this phone. Stored in the shared preferences
+ * "app_config"; init must run before getInstance.
  */
 public class AppConfig {
 
@@ -22,5 +30,92 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return instance;
+    }
+
+    public void setServerConfig(JSONObject config) {
+        prefs.edit().putString("server_config", config == null ? "{}" : config.toString()).apply();
+    }
+
+    private JSONObject serverConfig() {
+        try {
+            return new JSONObject(prefs.getString("server_config", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private ArrayList<Double> numbers(String key) {
+        ArrayList<Double> list = new ArrayList<>();
+        JSONArray array = serverConfig().optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) list.add(array.optDouble(i));
+        return list;
+    }
+
+    public String getDepositFormat() {
+        return serverConfig().optString("deposit_format");
+    }
+
+    public String getDepositConfirmFormat() {
+        return serverConfig().optString("deposit_confirm_format");
+    }
+
+    public String getDeleteTicketFormat() {
+        return serverConfig().optString("delete_ticket_format");
+    }
+
+    public int getMinDeposit() {
+        return serverConfig().optInt("min_deposit");
+    }
+
+    public int getMaxDeposit() {
+        return serverConfig().optInt("max_deposit");
+    }
+
+    public ArrayList<Double> getDepositNominals() {
+        return numbers("deposit_nominal");
+    }
+
+    public ArrayList<String> getDepositBanks() {
+        ArrayList<String> list = new ArrayList<>();
+        JSONArray array = serverConfig().optJSONArray("deposit_bank");
+        for (int i = 0; array != null && i < array.length(); i++) list.add(array.optString(i));
+        return list;
+    }
+
+    public double getMinPriceMargin() {
+        return serverConfig().optDouble("min_price_margin", 0);
+    }
+
+    public double getMaxPriceMargin() {
+        return serverConfig().optDouble("max_price_margin", 0);
+    }
+
+    public ArrayList<Double> getAdminFees() {
+        return numbers("admin_fee");
+    }
+
+    public void setPrinter(String name, String address) {
+        prefs.edit().putString("printer_name", name).putString("printer_address", address).apply();
+    }
+
+    public String getPrinterName() {
+        return prefs.getString("printer_name", "");
+    }
+
+    public String getPrinterAddress() {
+        return prefs.getString("printer_address", "");
+    }
+
+    /** Characters per line of the printer's paper. */
+    public int getPrinterWidth() {
+        return prefs.getInt("printer_width", 32);
+    }
+
+    public int getPrinterDensity() {
+        return prefs.getInt("printer_density", 8);
+    }
+
+    public int getPrinterLineSpacing() {
+        return prefs.getInt("printer_line_spacing", 30);
     }
 }

@@ -40,4 +40,34 @@ public class AppSession {
     public String getSaldo() {
         return getString("saldo");
     }
+
+    public String getPin() {
+        return getString("pin");
+    }
+
+    public boolean isLoggedIn() {
+        return getString("logged_in").equals("1");
+    }
+
+    public void setLastActiveTime(long time) {
+        prefs.edit().putLong("last_active_time", time).apply();
+    }
+
+    /** The last voucher list the server sent; empty when none was cached. */
+    public String getVoucherCache() {
+        return getString("voucher_cache");
+    }
+
+    public void setVoucherCache(String response) {
+        putString("voucher_cache", response);
+    }
+
+    /** A server answer cached under a key, e.g. a custom voucher category. */
+    public String getCachedData(String key) {
+        return getString("cache_" + key);
+    }
+
+    public void saveCachedData(String key, String response) {
+        putString("cache_" + key, response);
+    }
 }

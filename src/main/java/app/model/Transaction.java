@@ -64,4 +64,20 @@ public class Transaction {
     public String getSerialNumber() {
         return serialNumber;
     }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public String getReceipt() {
+        return receipt;
+    }
 }

@@ -1,13 +1,19 @@
 /* Stand-in for Fast Android Networking: a request built by a builder and run through OkHttp. */
 package com.androidnetworking.common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.internal.InternalNetworking;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -21,6 +27,44 @@ public class ANRequest {
 
     private ANRequest(Request request) {
         this.request = request;
+    }
+
+    /**
+     * Runs the request in the background and delivers the answer on the main thread; a request
+     * cancelled with AndroidNetworking.cancelAll delivers nothing.
+     */
+    public void getAsJSONObject(JSONObjectRequestListener listener) {
+        Call call = InternalNetworking.getClient().newCall(request);
+        InternalNetworking.track(call);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call c, IOException e) {
+                deliver(c, () -> listener.onError(new ANError(0, e.getMessage(), ANError.CONNECTION_ERROR)));
+            }
+
+            @Override
+            public void onResponse(Call c, Response response) throws IOException {
+                String body = response.body() == null ? "" : response.body().string();
+                int code = response.code();
+                response.close();
+                if (!response.isSuccessful()) {
+                    deliver(c, () -> listener.onError(new ANError(code, body, ANError.RESPONSE_FROM_SERVER_ERROR)));
+                    return;
+                }
+                try {
+                    JSONObject json = new JSONObject(body);
+                    deliver(c, () -> listener.onResponse(json));
+                } catch (JSONException e) {
+                    deliver(c, () -> listener.onError(new ANError(code, body, ANError.PARSE_ERROR)));
+                }
+            }
+        });
+    }
+
+    private static void deliver(Call call, Runnable callback) {
+        InternalNetworking.untrack(call);
+        if (call.isCanceled()) return;
+        new Handler(Looper.getMainLooper()).post(callback);
     }
 
     /** Runs the request on the calling thread; the body must be a JSON object. */

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.database.AppSession;
-import util.ConnectionChecker;
+import util.ConnectionDetector;
 import app.util.ContextUtils;
 
-import dialog.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Base for the payment screens. It sets up shared helpers in onCreate and leaves building the view
@@ -22,9 +22,9 @@ import dialog.AppDialog;
 public abstract class BaseFragment extends Fragment {
     protected Context context;
     protected AppSession session;
-    protected ConnectionChecker dialogHelper;
+    protected ConnectionDetector dialogHelper;
     private String pageTitle;
-    private AppDialog progressDialog;
+    private MaterialDialog progressDialog;
     protected ContextUtils appConfig;
 
     protected abstract View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
         // The context is the hosting activity, and the cast below requires it to be a
         // FragmentActivity.
         context = getActivity();
-        dialogHelper = new ConnectionChecker((FragmentActivity) context);
+        dialogHelper = new ConnectionDetector((FragmentActivity) context);
         appConfig = new ContextUtils(context);
         session = AppSession.getInstance();
     }
@@ -60,12 +60,12 @@ public abstract class BaseFragment extends Fragment {
      */
     private void showProgress(String message) {
         if (progressDialog == null)
-            progressDialog = new AppDialog.Builder(context)
-                    .setProgress(true, 0)
-                    .setCanceledOnTouchOutside(true)
-                    .setShowClose(false)
+            progressDialog = new MaterialDialog.Builder(context)
+                    .progress(true, 0)
+                    .canceledOnTouchOutside(true)
+                    .autoDismiss(false)
                     .build();
-        progressDialog.setMessage(message);
+        progressDialog.setContent(message);
         progressDialog.show();
     }
 

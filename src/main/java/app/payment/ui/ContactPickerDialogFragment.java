@@ -19,10 +19,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.DialogFragment;
 
 import app.contact.ContactPickerContract;
-import app.permission.PermissionRequestContract;
-import app.ui.dialog.AlertDialogBuilder;
-import app.ui.dialog.AppDialog;
-import app.ui.dialog.DialogAction;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.util.ContextUtils;
 import app.util.MessageUtil;
 
@@ -54,7 +54,7 @@ public class ContactPickerDialogFragment extends DialogFragment implements View.
     private void onContactPermissionResult(Boolean granted) {
         if (granted) openContactPicker();
         else {
-            new AlertDialogBuilder(getContext()).setTitle("Gagal")
+            new MaterialAlertDialogBuilder(getContext()).setTitle("Gagal")
                     .setMessage("Izin akses kontak ditolak, Anda tidak dapat mengakses kontak")
                     .setNegativeButton("Tutup", null).setPositiveButton("Izinkan", this::openAppSettings).show();
         }
@@ -78,9 +78,9 @@ public class ContactPickerDialogFragment extends DialogFragment implements View.
         }
     }
 
-    private static void dismissDialog(AppDialog dialog, DialogAction which) {dialog.dismiss();}
+    private static void dismissDialog(MaterialDialog dialog, DialogAction which) {dialog.dismiss();}
 
-    private void confirmPhoneNumber(AppDialog dialog, DialogAction which) {
+    private void confirmPhoneNumber(MaterialDialog dialog, DialogAction which) {
         String phone = this.phoneField.getText().toString().trim();
         // A minimum of 1 means only empty input (after trimming) is rejected.
         int minLength = 1;
@@ -115,7 +115,7 @@ public class ContactPickerDialogFragment extends DialogFragment implements View.
 
         // The launchers are registered while the dialog is being created, before the fragment is
         // started, because registerForActivityResult cannot be called later.
-        contactPermissionLauncher = registerForActivityResult(new PermissionRequestContract(),
+        contactPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 this::onContactPermissionResult);
 
         contactPickerLauncher = registerForActivityResult(new ContactPickerContract(), this::onContactPicked);
@@ -136,7 +136,7 @@ public class ContactPickerDialogFragment extends DialogFragment implements View.
 
         // Lanjutkan closes the dialog only through confirmPhoneNumber after a valid number is
         // delivered. Batal closes it through dismissDialog.
-        return new AppDialog.Builder(getContext()).cancelable(false).autoDismiss(false)
+        return new MaterialDialog.Builder(getContext()).cancelable(false).autoDismiss(false)
                 .title("No. Tujuan").customView(content, false).negativeText("Batal").positiveText("Lanjutkan")
                 .onNegative(ContactPickerDialogFragment::dismissDialog).onPositive(this::confirmPhoneNumber).build();
     }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.PlnProduct;
 import app.payment.PaymentActions;
 import app.ui.adapter.PulsaAdapter;
-import app.ui.dialog.AppDialog;
-import app.ui.dialog.DialogAction;
-import app.ui.util.SpacingItemDecoration;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import helper.SpacingItemDecoration;
 import app.util.MessageUtil;
 
 import com.obsatia.app.activity.PulsaDataActivity;
@@ -110,19 +110,19 @@ public class PulsaProductFragment extends BaseFragment {
             MessageUtil.showNoConnection(context);
         } else {
             // The double is turned into text first, so 10000 is passed as "10000.0".
-            String formattedPrice = appConfig.formatPrice(""+product.getPrice());
+            String formattedPrice = appConfig.formatNumber(""+product.getPrice());
             String message = product.getDescription()+" "+product.getCategory()+" ("+product.getCode()+") Rp "+formattedPrice+", tujuan <b>"+destination+"</b> ?";
             // The product rides on the dialog so both callbacks can read it back.
-            AppDialog.Builder builder = new AppDialog.Builder(context)
-                    .setData(product)
-                    .setTitle("Konfirmasi Pembelian")
-                    .setMessage(appConfig.toHtml(message))
-                    .setNegativeText("Batal")
-                    .setPositiveText("YA")
-                    .setPositiveCallback(new PurchaseConfirmListener(this,destination));
-            if (product.isCheckStatus()) {
-                builder.setNeutralText("Cek Status")
-                        .setNeutralCallback((dialog, action) -> checkTransactionStatus(dialog,action));
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .tag(product)
+                    .title("Konfirmasi Pembelian")
+                    .content(appConfig.fromHtml(message))
+                    .negativeText("Batal")
+                    .positiveText("YA")
+                    .onPositive(new PurchaseConfirmListener(this,destination));
+            if (product.hasTransaction()) {
+                builder.neutralText("Cek Status")
+                        .onNeutral((dialog, action) -> checkTransactionStatus(dialog,action));
             }
             builder.show();
         }
@@ -132,10 +132,10 @@ public class PulsaProductFragment extends BaseFragment {
      * The trx id and destination are filled in on the product by setTransaction after a successful
      * purchase.
      */
-    private void checkTransactionStatus(AppDialog dialog, DialogAction action) {
-        PlnProduct product = (PlnProduct) dialog.getData();
+    private void checkTransactionStatus(MaterialDialog dialog, DialogAction action) {
+        PlnProduct product = (PlnProduct) dialog.getTag();
         PaymentActions paymentActions = new PaymentActions(context);
-        paymentActions.checkPulsaTransaction(product.getDestination(),product.getTrxId(),product.getId(),product.getCode());
+        paymentActions.checkPulsaTransaction(product.getTrxDestination(),product.getTrxId(),product.getTrxDatetime(),product.getCode());
     }
 
     public String getCategory() {

@@ -5,8 +5,8 @@ import app.model.PlnProduct;
 import app.payment.ApiClient;
 import app.payment.PinConfirmHelper;
 import app.payment.RequestParamsBuilder;
-import app.ui.dialog.AppDialog;
-import app.ui.dialog.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.activity.PulsaDataActivity;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Positive callback of the purchase confirmation. It asks for the PIN, then posts a "pulsa_pay"
  * request.
  */
-class PurchaseConfirmListener implements AppDialog.DialogCallback {
+class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback {
     final PulsaProductFragment fragment;
     final String destination;
     PlnProduct product;
@@ -27,10 +27,10 @@ class PurchaseConfirmListener implements AppDialog.DialogCallback {
     }
 
     @Override
-    public void onConfirm(AppDialog dialog, DialogAction action) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         // The product is kept here because PurchaseResponseCallback reads it later to record and
         // print the transaction.
-        this.product = (PlnProduct) dialog.getData();
+        this.product = (PlnProduct) dialog.getTag();
         // Nothing is sent until the PIN callback fires.
         PinConfirmHelper.requestPin(fragment.context,pin->submitPurchase(destination,pin));
     }
@@ -52,7 +52,7 @@ class PurchaseConfirmListener implements AppDialog.DialogCallback {
 
         ApiClient apiClient = new ApiClient();
         apiClient.postAsync(fragment.context,
-                ApiEndpoints.getEndpoints().getPaymentUrl(),
+                ApiEndpoints.getInstance().getPaymentUrl(),
                 paramsMap,
                 new PurchaseResponseCallback(this));
 

@@ -4,9 +4,9 @@ import app.database.AppDatabaseHelper;
 import app.database.BillCodes;
 import app.payment.ApiClient;
 import app.payment.PaymentActions;
-import app.ui.dialog.AppDialog;
-import app.ui.dialog.DialogAction;
-import app.ui.util.ErrorHandler;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import helper.ErrorHandler;
 import app.util.MessageUtil;
 
 import com.obsatia.app.activity.CetakStrukActivity;
@@ -51,7 +51,7 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
                 String category = listener.product.getCategory();
 
                 // simpan saldo
-                listener.fragment.session.saveValue("saldo", "" + balance);
+                listener.fragment.session.putString("saldo", "" + balance);
 
                 // update saldo
                 SaldoActivity saldoActivity = (SaldoActivity) listener.fragment.getActivity();
@@ -68,27 +68,27 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
                 listener.product.setTransaction(transactionId,datetime,destination);
                 String msg = "ID trx\t\t\t : "+transactionId+"\n"
                         +"Kode trx\t : "+trxCode+"\n"
-                        +"Harga\t\t\t : Rp "+listener.fragment.appConfig.formatPrice(""+amount)+"\n"
+                        +"Harga\t\t\t : Rp "+listener.fragment.appConfig.formatNumber(""+amount)+"\n"
                         +"Tujuan\t\t : "+destination+"\n"
                         +"Status\t\t\t : "+status+"\n"
                         +"SN reff\t\t : "+serialNumber+"\n\n"+message;
                 // This dialog can be left only through its three buttons.
-                new AppDialog.Builder(listener.fragment.context)
-                        .setCancelable(false)
-                        .setCanceledOnTouchOutside(false)
-                        .setShowCloseButton(false)
-                        .setTitle(listener.fragment.appConfig.getStatusLabel(status))
-                        .setMessage(msg)
-                        .setPositiveText("Tutup")
-                        .setNeutralText("Cek Status")
-                        .setNegativeText("Cetak Struk")
-                        .setPositiveCallback((dialog,action)->dismissDialog(dialog,action))
-                        .setNeutralCallback((dialog,action)->retryPurchase(dialog,action))
-                        .setNegativeCallback((dialog,action)->printReceipt(dialog,action))
+                new MaterialDialog.Builder(listener.fragment.context)
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .autoDismiss(false)
+                        .title(listener.fragment.appConfig.capitalize(status))
+                        .content(msg)
+                        .positiveText("Tutup")
+                        .neutralText("Cek Status")
+                        .negativeText("Cetak Struk")
+                        .onPositive((dialog,action)->dismissDialog(dialog,action))
+                        .onNeutral((dialog,action)->retryPurchase(dialog,action))
+                        .onNegative((dialog,action)->printReceipt(dialog,action))
                         .show();
 
             } else {
-                ErrorHandler.showError(listener.fragment.context,jsonObject);
+                ErrorHandler.handle(listener.fragment.context,jsonObject);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -102,22 +102,22 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
         MessageUtil.showMessage(listener.fragment.context,errorMessage);
     }
 
-    private static void dismissDialog(AppDialog dialog, DialogAction action) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
     /**
      * Nothing is resubmitted; this only queries the status of the recorded transaction.
      */
-    private void retryPurchase(AppDialog dialog, DialogAction action) {
+    private void retryPurchase(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
-        new PaymentActions(listener.fragment.context).checkPulsaTransaction(listener.product.getDestination(),
+        new PaymentActions(listener.fragment.context).checkPulsaTransaction(listener.product.getTrxDestination(),
                 listener.product.getTrxId(),
-                listener.product.getId(),
+                listener.product.getTrxDatetime(),
                 listener.product.getCode());
     }
 
-    private void printReceipt(AppDialog dialog, DialogAction action) {
+    private void printReceipt(MaterialDialog dialog, DialogAction action) {
         // Uses the product's list price, not the amount the server returned.
         CetakStrukActivity.openCetakStruk(listener.fragment.context,
                 listener.product.getTrxId(),

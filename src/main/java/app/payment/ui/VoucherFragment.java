@@ -13,14 +13,14 @@ import id.te.emmcreload.R;
 import app.database.AppDatabaseHelper;
 import app.database.ApiEndpoints;
 import app.database.BillCodes;
-import payment.ApiClient;
+import app.payment.ApiClient;
 import app.payment.PaymentActions;
 import app.payment.PinConfirmHelper;
 import app.payment.RequestParamsBuilder;
 import app.util.MessageUtil;
 
-import dialog.AppDialog;
-import dialog.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.activity.CetakStrukActivity;
 import com.obsatia.app.activity.SaldoActivity;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.PlnProduct;
+import app.model.PlnProduct;
 
 /**
  * Lists voucher products grouped by provider, read from the "data" JSON argument. Buying a product
@@ -67,11 +67,11 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
         fragment.show(getFragmentManager(), "dialog_input_no_hp");
     }
 
-    private void onCheckStatus(AppDialog dialog, DialogAction action) {
+    private void onCheckStatus(MaterialDialog dialog, DialogAction action) {
         // The product comes from the dialog tag set in onPhoneSelected.
         PlnProduct product = (PlnProduct) dialog.getTag();
         PaymentActions paymentActions = new PaymentActions(context);
-        paymentActions.checkPulsaTransaction(product.getId(), product.getProductName(), product.getProvider(), product.getCode());
+        paymentActions.checkPulsaTransaction(product.getTrxDestination(), product.getTrxId(), product.getTrxDatetime(), product.getCode());
     }
 
     @SuppressLint("SetTextI18n")
@@ -152,17 +152,17 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                 + selectedProduct.getDescription() + " (" + selectedProduct.getCode() + ") Rp "
                 + appConfig.formatNumber("" + selectedProduct.getPrice())
                 + ", tujuan <b>" + phoneNumber + "</b> ?";
-        AppDialog.Builder builder = new AppDialog.Builder(context)
-                .setTag(selectedProduct)
-                .setTitle("Konfirmasi Pembelian")
-                .setMessage(appConfig.fromHtml(msg))
-                .setNegativeText("Batal")
-                .setPositiveText("YA")
-                .setPositiveCallback(new PurchaseConfirmListener(this, phoneNumber));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                .tag(selectedProduct)
+                .title("Konfirmasi Pembelian")
+                .content(appConfig.fromHtml(msg))
+                .negativeText("Batal")
+                .positiveText("YA")
+                .onPositive(new PurchaseConfirmListener(this, phoneNumber));
         //cekstatus
-        if (selectedProduct.isCheckable()) {
-            builder.setNeutralText("Cek Status")
-                    .setNeutralCallback((dialog, action) -> onCheckStatus(dialog, action));
+        if (selectedProduct.hasTransaction()) {
+            builder.neutralText("Cek Status")
+                    .onNeutral((dialog, action) -> onCheckStatus(dialog, action));
         }
         builder.show();
     }
@@ -170,7 +170,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
     /**
      * Static, so it holds the fragment only through the explicit reference.
      */
-    static class PurchaseConfirmListener implements AppDialog.DialogCallback {
+    static class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback {
         final VoucherFragment fragment;
         final String phoneNumber;
         /**
@@ -199,15 +199,15 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
 
 
             ApiClient client = new ApiClient();
-            client.postAsync(fragment.context, ApiEndpoints.getInstance().getPayUrl(), params, new PurchaseResponseHandler(this));
+            client.postAsync(fragment.context, ApiEndpoints.getInstance().getPaymentUrl(), params, new PurchaseResponseHandler(this));
         }
 
         @Override
-        public void onClick(AppDialog dialog, DialogAction action) {
+        public void onClick(MaterialDialog dialog, DialogAction action) {
             selectedProduct = (PlnProduct) dialog.getTag();
             // Nothing is sent until a PIN is confirmed. The picked phone number becomes the
             // destination.
-            PinConfirmHelper.confirm(fragment.context, pin -> submitPayment(phoneNumber, pin));
+            PinConfirmHelper.requestPin(fragment.context, pin -> submitPayment(phoneNumber, pin));
         }
 
         static class PurchaseResponseHandler implements ApiClient.ResponseCallback {
@@ -217,25 +217,25 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                 this.confirmListener = confirmListener;
             }
 
-            private static void dismissDialog(AppDialog dialog, DialogAction action) {
+            private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
 
-            private void checkStatus(AppDialog dialog, DialogAction action) {
+            private void checkStatus(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
                 PaymentActions paymentActions = new PaymentActions(confirmListener.fragment.context);
-                paymentActions.checkPulsaTransaction(confirmListener.selectedProduct.getId(), confirmListener.selectedProduct.getProductName(),
-                        confirmListener.selectedProduct.getProvider(), confirmListener.selectedProduct.getCode());
+                paymentActions.checkPulsaTransaction(confirmListener.selectedProduct.getTrxDestination(), confirmListener.selectedProduct.getTrxId(),
+                        confirmListener.selectedProduct.getTrxDatetime(), confirmListener.selectedProduct.getCode());
             }
 
             /**
              * Leaves the result dialog open, unlike the other two buttons. The first flag is true
              * when the feature is not a bill code.
              */
-            private void printReceipt(AppDialog dialog, DialogAction action) {
+            private void printReceipt(MaterialDialog dialog, DialogAction action) {
                 CetakStrukActivity.openCetakStruk(
                         confirmListener.fragment.context,
-                        confirmListener.selectedProduct.getProductName(),
+                        confirmListener.selectedProduct.getTrxId(),
                         confirmListener.selectedProduct.getPrice(),
                         !BillCodes.isBillCode(confirmListener.fragment.feature),
                         true,
@@ -270,7 +270,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
 
                         // Stored as the string form of a double, for example 15000 becomes
                         // "15000.0".
-                        confirmListener.fragment.session.put("saldo", "" + saldo);
+                        confirmListener.fragment.session.putString("saldo", "" + saldo);
                         // The host must be a SaldoActivity. Otherwise the cast fails after the
                         // balance is already stored, and the error is shown, not the result.
                         SaldoActivity dt = (SaldoActivity) confirmListener.fragment.getActivity();
@@ -299,7 +299,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                                 confirmListener.fragment.category
                         );
 
-                        confirmListener.selectedProduct.setTrxResult(trxId, trxDate, trxDest);
+                        confirmListener.selectedProduct.setTransaction(trxId, trxDate, trxDest);
 
                         String dialogMessage =
                                 "ID trx\t\t\t : " + trxId + "\n" +
@@ -311,25 +311,25 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                                         msg;
                         // The dialog cannot be cancelled, so it closes only through its buttons.
                         // Status check and receipt both use the product kept on the listener.
-                        new AppDialog.Builder(confirmListener.fragment.context)
-                                .setCancelable(false)
-                                .setCanceledOnTouchOutside(false)
-                                .setShowClose(false)
-                                .setTitle(confirmListener.fragment.appConfig.capitalize(trxStatus))
-                                .setMessage(dialogMessage)
-                                .setPositiveText("Tutup")
-                                .setNeutralText("Cek Status")
-                                .setNegativeText("Cetak Struk")
-                                .setPositiveCallback((dialog, action) -> dismissDialog(dialog, action))
-                                .setNeutralCallback((dialog, action) -> checkStatus(dialog, action))
-                                .setNegativeCallback((dialog, action) -> printReceipt(dialog, action))
+                        new MaterialDialog.Builder(confirmListener.fragment.context)
+                                .cancelable(false)
+                                .canceledOnTouchOutside(false)
+                                .autoDismiss(false)
+                                .title(confirmListener.fragment.appConfig.capitalize(trxStatus))
+                                .content(dialogMessage)
+                                .positiveText("Tutup")
+                                .neutralText("Cek Status")
+                                .negativeText("Cetak Struk")
+                                .onPositive((dialog, action) -> dismissDialog(dialog, action))
+                                .onNeutral((dialog, action) -> checkStatus(dialog, action))
+                                .onNegative((dialog, action) -> printReceipt(dialog, action))
                                 .show();
                     } else {
                         ErrorHandler.handle(confirmListener.fragment.context, response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MessageUtil.showError(confirmListener.fragment.context, e.getMessage());
+                    MessageUtil.showMessage(confirmListener.fragment.context, e.getMessage());
                 }
             }
 
@@ -338,7 +338,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                 // A failed request only closes the progress dialog and shows the message. Nothing
                 // is stored.
                 confirmListener.fragment.hideProgress();
-                MessageUtil.showError(confirmListener.fragment.context, message);
+                MessageUtil.showMessage(confirmListener.fragment.context, message);
             }
         }
     }

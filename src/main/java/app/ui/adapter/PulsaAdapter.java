@@ -51,7 +51,7 @@ public class PulsaAdapter extends ClickableRecyclerAdapter {
 		PulsaViewHolder dataHolder = (PulsaViewHolder) holder;
 		PlnProduct product = items.get(position);
 
-		dataHolder.descriptionView.setText(product.getName() + " (" + product.getCode() + ")");
+		dataHolder.descriptionView.setText(product.getDescription() + " (" + product.getCode() + ")");
 		dataHolder.priceView.setText("Rp " + formatter.formatNumber("" + product.getPrice()));
 		dataHolder.buyButton.setTag(product);
 	}

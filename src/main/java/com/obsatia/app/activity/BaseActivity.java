@@ -12,7 +12,8 @@ import app.database.AppSession;
 import util.ConnectionDetector;
 import app.util.ContextUtils;
 
-import c1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.Calendar;
 
@@ -25,7 +26,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     protected AppSession session;
     protected ApiEndpoints accountStore;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     protected ContextUtils currencyFormatter;
     protected Context context;
 
@@ -35,15 +36,15 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      */
     private void showProgress( String message,  DialogInterface.OnCancelListener cancelListener) {
         if (progressDialog == null) {
-            f_2.d_2 builder = new f_2.d_2(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             progressDialog = builder
-                    .B(true, 0)
-                    .e(true)
-                    .f(false)
-                    .c();
+                    .progress(true, 0)
+                    .cancelable(true)
+                    .canceledOnTouchOutside(false)
+                    .build();
         }
 
-        progressDialog.q(message);
+        progressDialog.setContent(message);
         progressDialog.setOnCancelListener(cancelListener);
         progressDialog.show();
     }
@@ -99,17 +100,17 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Cek ketersediaan Google Play Services
-        k4.d_2 apiAvailability = k4.d_2.n();
-        int resultCode = apiAvailability.f(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
 
         if (resultCode != 0) {
-            if (apiAvailability.i(resultCode)) {
-                apiAvailability.k(this, resultCode, 1000).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode, 1000).show();
             }
         }
     }

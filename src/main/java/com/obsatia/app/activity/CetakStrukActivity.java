@@ -21,9 +21,9 @@ import app.payment.ApiClient.ResponseCallback;
 
 import app.payment.RequestParamsBuilder;
 
-import app.dialog.AppDialog;
-import app.dialog.AppDialog.Builder;
-import app.dialog.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.Builder;
+import com.afollestad.materialdialogs.DialogAction;
 
 import app.printer.PrinterService;
 
@@ -37,7 +37,7 @@ import app.database.AppConfig;
 
 import app.database.AppDatabaseHelper;
 
-import app.error.ErrorHandler;
+import helper.ErrorHandler;
 
 import app.util.MessageUtil;
 import app.util.ReceiptRenderer;
@@ -68,10 +68,10 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
     private LinearLayout strukContainer;
     private NumericEditText hargaJualInput;
     private BluetoothAdapter bluetoothAdapter;
-    private AppDialog confirmDialog;
+    private MaterialDialog confirmDialog;
     private PrinterService bluetoothPrinter;
 
-    private static void dismissCetakDialog(AppDialog dialog, DialogAction action) {
+    private static void dismissCetakDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
@@ -79,7 +79,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
      * The printer name is checked first. If Bluetooth is off, an enable request starts and the
      * dialog stays open; printing then continues from onActivityResult.
      */
-    private void onPrintConfirmed(AppDialog dialog, DialogAction action) {
+    private void onPrintConfirmed(MaterialDialog dialog, DialogAction action) {
 		if(TextUtils.isEmpty(AppConfig.getInstance().getPrinterName())) {
 			MessageUtil.showMessage(context, "Silakan atur printer Anda terlebih dahulu");
 		} else if(ensureBluetoothEnabled()) {
@@ -91,7 +91,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
     /**
      * Shares the plain-text rendering of the current strukText.
      */
-    private void shareAsText(AppDialog dialog, DialogAction action) {
+    private void shareAsText(MaterialDialog dialog, DialogAction action) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, ReceiptRenderer.toText(context, strukText));
@@ -104,7 +104,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
      * The read-permission flag lets the receiving app open the saved image. On failure the dialog
      * stays open and the error is shown.
      */
-    private void shareAsImage(AppDialog dialog, DialogAction action) {
+    private void shareAsImage(MaterialDialog dialog, DialogAction action) {
 		try {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND)
 			.putExtra(Intent.EXTRA_STREAM, currencyFormatter.saveViewAsImage(strukContainer))
@@ -118,7 +118,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 		} 
 	}
 
-	private static void dismissShareDialog(AppDialog dialog, DialogAction action) {
+	private static void dismissShareDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
@@ -173,12 +173,12 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 
 	private void showShareOptions() {
 		new Builder(this)
-		.setCancelable(false)
-		.setTitle("Share Struk")
-		.setMessage("Tentukan jenis struk yang akan Anda share")
-		.setPositiveButton("Teks")
-		.setNegativeButton("Gambar")
-		.setNeutralButton("Batal")
+		.cancelable(false)
+		.title("Share Struk")
+		.content("Tentukan jenis struk yang akan Anda share")
+		.positiveText("Teks")
+		.negativeText("Gambar")
+		.neutralText("Batal")
 		.onPositive((dialog, action) -> shareAsText(dialog, action))
 		.onNegative((dialog, action) -> shareAsImage(dialog, action))
 		.onNeutral((dialog, action) -> dismissShareDialog(dialog, action))
@@ -195,13 +195,13 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
         // Auto-dismiss is off so the dialog can stay open while printing cannot start yet. Each
         // handler dismisses it itself. The field lets onActivityResult close it.
         confirmDialog = new Builder(this)
-		.setTitle("Cetak Struk")
-		.setMessage("Anda yakin akan mencetak struk ini?")
-		.setCancelable(false)
-		.setAutoDismiss(false)
-		.setNegativeButton("Batal")
-		.setPositiveButton("Cetak")
-		.setNeutralButton("Atur Printer")
+		.title("Cetak Struk")
+		.content("Anda yakin akan mencetak struk ini?")
+		.cancelable(false)
+		.autoDismiss(false)
+		.negativeText("Batal")
+		.positiveText("Cetak")
+		.neutralText("Atur Printer")
 		.onNeutral((dialog, action)-> openPrinterSettings(dialog, action))
 		.onNegative((dialog, action) -> dismissCetakDialog(dialog, action))
 		.onPositive((dialog, action) -> onPrintConfirmed(dialog, action))
@@ -228,7 +228,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void openPrinterSettings(AppDialog dialog, DialogAction action) {
+	private void openPrinterSettings(MaterialDialog dialog, DialogAction action) {
 		startActivity(new Intent(context, SettingPrinterActivity.class));
 	}
 
@@ -271,7 +271,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 				price = ((ArrayList<Double>)biayaAdminSpinner.getTag()).get(pos);
 			}
 			if(isValid) {
-				if(!connectivity.isOnline()) {
+				if(!connectionDetector.isOnline()) {
 					MessageUtil.showNoConnection(context);
 				} else {
 					showProgressMessage("Sedang mengambil data, silakan tunggu..");
@@ -305,12 +305,12 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 									strukContainer.removeAllViews();
 									strukContainer.addView(ReceiptRenderer.renderView(context, strukText));
 									new Builder(context)
-									.setTitle("Berhasil")
-									.setMessage((pembelian ? "Harga jual" : "Biaya admin")+ " berhasil diubah, struk juga berubah")
-									.setPositiveButton("Tutup")
+									.title("Berhasil")
+									.content((pembelian ? "Harga jual" : "Biaya admin")+ " berhasil diubah, struk juga berubah")
+									.positiveText("Tutup")
 									.show();
 								} else {
-									ErrorHandler.handleError(context,response);
+									ErrorHandler.handle(context,response);
 								}	
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -391,13 +391,13 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 			strukContainer.addView(ReceiptRenderer.renderView(this, strukText));
 			return;
 		}
-		if(!connectivity.isOnline()) {
+		if(!connectionDetector.isOnline()) {
 			MessageUtil.showNoConnection(context);
 		} else {
 			showProgressMessage("Sedang mengambil data, silakan tunggu..");
 			HashMap<String, String> params = new RequestParamsBuilder(context).buildParams("struk_get");
 			params.put("trx_id", trxId);
-			new ApiClient().postAsync(this, apiEndpoints.getStrukUrl(), params, new ResponseCallback() {
+			new ApiClient().postAsync(this, accountStore.getStrukUrl(), params, new ResponseCallback() {
 
 				@Override
 				public void onError(String error) {
@@ -414,7 +414,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 							strukContainer.removeAllViews();
 							strukContainer.addView(ReceiptRenderer.renderView(context, strukText));
 						} else {
-							ErrorHandler.handleError(context,response);
+							ErrorHandler.handle(context,response);
 						}	
 					} catch (JSONException e) {
 						e.printStackTrace();

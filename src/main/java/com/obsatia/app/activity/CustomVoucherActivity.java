@@ -78,10 +78,10 @@ public class CustomVoucherActivity extends SaldoActivity {
                     showVouchers(new JSONObject(response));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    MessageUtil.showError(context, e.getMessage());
+                    MessageUtil.showMessage(context, e.getMessage());
                 }
             } else {
-                if (apiClient.isConnected()) {
+                if (connectionDetector.isConnected()) {
                     showDefaultProgress();
 
                     HashMap<String, String> params = new RequestParamsBuilder(this)
@@ -110,7 +110,7 @@ public class CustomVoucherActivity extends SaldoActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                MessageUtil.showError(context, e.getMessage());
+                                MessageUtil.showMessage(context, e.getMessage());
                             }
                         }
 
@@ -127,7 +127,7 @@ public class CustomVoucherActivity extends SaldoActivity {
             e.printStackTrace();
             // On malformed intent data the activity finishes, but v is still returned as the
             // content.
-            MessageUtil.showError(this, "Error memproses data voucher: " + e.getMessage());
+            MessageUtil.showMessage(this, "Error memproses data voucher: " + e.getMessage());
             finish();
         }
 

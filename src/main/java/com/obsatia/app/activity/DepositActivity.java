@@ -17,7 +17,7 @@ import app.payment.RequestParamsBuilder;
 import app.database.AppConfig;
 import app.database.AppDatabaseHelper;
 
-import crypto.Hasher;
+import app.security.Hasher;
 
 import helper.ErrorHandler;
 
@@ -25,7 +25,6 @@ import app.util.MessageHelper;
 import app.util.MessageUtil;
 
 import id.te.emmcreload.R;
-import id.te.emmcreload.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,8 +73,8 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
         AppDatabaseHelper.getInstance().insertChat(
                 msg,
-                appUtils.getCurrentDateTime(),
-                session.getMemberId(),
+                currencyFormatter.getCurrentDateTime(),
+                session.getUserId(),
                 "trx"
         );
 
@@ -84,7 +83,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         if ((mode == 1 || mode == 3) && session.getPin().length() > 0) {
             // The device and app ids go into the hash input, so the same PIN hashes differently on
             // another device or app id.
-            String onHash = session.getPin() + "#" + appUtils.getDeviceId() + "#" + appUtils.getAppId();
+            String onHash = session.getPin() + "#" + currencyFormatter.getDeviceId() + "#" + currencyFormatter.getAppId();
             onHash = Hasher.hash(onHash);
 
             msg = msg.replace("{pin}", onHash);
@@ -94,7 +93,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> params = paramsBuilder.buildParams("chat");
         params.put("msg", msg);
 
-        new ApiClient().postAsync(this, apiUrls.getChatUrl(), params, new ApiClient.ResponseCallback() {
+        new ApiClient().postAsync(this, accountStore.getChatUrl(), params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -164,7 +163,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                     // A malformed entry stops the loop, and entries before it are already in the
                     // database.
                     e.printStackTrace();
-                    MessageUtil.show(context, e.getMessage());
+                    MessageUtil.showMessage(context, e.getMessage());
                 }
             }
 
@@ -172,7 +171,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             public void onError(String error) {
                 dismissProgress();
 
-                MessageUtil.show(context, error);
+                MessageUtil.showMessage(context, error);
             }
         });
     }
@@ -180,7 +179,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (btnSubmit == view) {
-            if (connectivity.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 // Empty or unparsable input leaves nominal at 0. An out-of-int value such as
                 // "99999999999" also throws and lands here. The range check then rejects 0
                 // whenever the configured minimum is above zero.
@@ -196,7 +195,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
                     AppConfig config = AppConfig.getInstance();
                     if (nominal < config.getMinDeposit() || nominal > config.getMaxDeposit()) {
-                        MessageUtil.show(this, "Silakan masukkan nominal antara Rp " + appUtils.formatNumber("" + config.getMinDeposit()) + " - Rp " + appUtils.formatNumber("" + config.getMaxDeposit()));
+                        MessageUtil.showMessage(this, "Silakan masukkan nominal antara Rp " + currencyFormatter.formatNumber("" + config.getMinDeposit()) + " - Rp " + currencyFormatter.formatNumber("" + config.getMaxDeposit()));
                         return;
                     }
                 } else {
@@ -210,14 +209,14 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 MessageUtil.showNoConnection(this);
             }
         } else if (btnConfirm == view) {
-            if (connectivity.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 String msg = AppConfig.getInstance().getDepositConfirmFormat();
                 sendChatMessage(msg, 2);
             } else {
                 MessageUtil.showNoConnection(this);
             }
         } else if (btnDeleteTicket == view) {
-            if (connectivity.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 String msg = AppConfig.getInstance().getDeleteTicketFormat();
                 sendChatMessage(msg, 3);
             } else {
@@ -227,12 +226,12 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             // This emptiness check runs before the connectivity check, so an empty code never
             // reaches the network branch.
             if (voucherInput.getText().length() == 0) {
-                MessageUtil.show(this, "Silakan masukkan kode voucher Anda");
+                MessageUtil.showMessage(this, "Silakan masukkan kode voucher Anda");
 
                 return;
             }
 
-            if (connectivity.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 // Hides the previous voucher result so its use button is not shown while a new
                 // check is running.
                 if (voucherDetail.isShown()) {
@@ -246,7 +245,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 HashMap<String, String> params = paramsBuilder.buildParams("coupon_check");
                 params.put("coupon_code", voucherInput.getText().toString());
 
-                new ApiClient().postAsync(this, apiUrls.getCouponCheckUrl(), params, new ApiClient.ResponseCallback() {
+                new ApiClient().postAsync(this, accountStore.getCouponCheckUrl(), params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -265,7 +264,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            MessageUtil.show(context, e.getMessage());
+                            MessageUtil.showMessage(context, e.getMessage());
                         }
                     }
 
@@ -273,7 +272,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                     public void onError(String error) {
                         dismissProgress();
 
-                        MessageUtil.show(context, error);
+                        MessageUtil.showMessage(context, error);
                     }
                 });
             } else {
@@ -282,18 +281,18 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         } else if (btnUseVoucher == view) {
             // This check is repeated because the field can be cleared between check and use.
             if (TextUtils.isEmpty(voucherInput.getText())) {
-                MessageUtil.show(this, "Silakan masukkan kode voucher Anda");
+                MessageUtil.showMessage(this, "Silakan masukkan kode voucher Anda");
                 return;
             }
 
-            if (connectivity.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 showDefaultProgress();
 
                 RequestParamsBuilder paramsBuilder = new RequestParamsBuilder(this);
                 HashMap<String, String> params = paramsBuilder.buildParams("coupon_apply");
                 params.put("coupon_code", voucherInput.getText().toString());
 
-                new ApiClient().postAsync(this, apiUrls.getCouponApplyUrl(), params, new ApiClient.ResponseCallback() {
+                new ApiClient().postAsync(this, accountStore.getCouponApplyUrl(), params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -315,7 +314,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            MessageUtil.show(context, e.getMessage());
+                            MessageUtil.showMessage(context, e.getMessage());
                         }
                     }
 
@@ -323,7 +322,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                     public void onError(String error) {
                         dismissProgress();
 
-                        MessageUtil.show(context, error);
+                        MessageUtil.showMessage(context, error);
                     }
                 });
             } else {
@@ -339,18 +338,18 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_deposit);
         setTitle("Deposit");
 
-        btnSubmit = findViewById(ViewIds.isi_deposit);
-        cardNotif = findViewById(ViewIds.card_notif);
-        notifText = findViewById(ViewIds.card_notif_text);
-        nominalSpinner = findViewById(ViewIds.spinner_nominal);
-        bankSpinner = findViewById(ViewIds.spinner_bank);
-        nominalInput = findViewById(ViewIds.input_nominal);
-        btnConfirm = findViewById(ViewIds.card_notif_konfirmasi);
-        btnDeleteTicket = findViewById(ViewIds.hapus_tiket);
-        btnCheckVoucher = findViewById(ViewIds.cek_voucher);
-        btnUseVoucher = findViewById(ViewIds.gunakan_voucher);
-        voucherDetail = findViewById(ViewIds.detail_voucher);
-        voucherInput = findViewById(ViewIds.kode_voucher);
+        btnSubmit = findViewById(R.id.isi_deposit);
+        cardNotif = findViewById(R.id.card_notif);
+        notifText = findViewById(R.id.card_notif_text);
+        nominalSpinner = findViewById(R.id.spinner_nominal);
+        bankSpinner = findViewById(R.id.spinner_bank);
+        nominalInput = findViewById(R.id.input_nominal);
+        btnConfirm = findViewById(R.id.card_notif_konfirmasi);
+        btnDeleteTicket = findViewById(R.id.hapus_tiket);
+        btnCheckVoucher = findViewById(R.id.cek_voucher);
+        btnUseVoucher = findViewById(R.id.gunakan_voucher);
+        voucherDetail = findViewById(R.id.detail_voucher);
+        voucherInput = findViewById(R.id.kode_voucher);
 
         btnSubmit.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
@@ -371,11 +370,11 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         nominalValues = config.getDepositNominals();
         ArrayList<String> bankValues = config.getDepositBanks();
 
-        nominalInput.setHint("Rp " + appUtils.formatNumber("" + config.getMinDeposit()) + " - Rp " + appUtils.formatNumber("" + config.getMaxDeposit()));
+        nominalInput.setHint("Rp " + currencyFormatter.formatNumber("" + config.getMinDeposit()) + " - Rp " + currencyFormatter.formatNumber("" + config.getMaxDeposit()));
 
         ArrayList<String> nominalText = new ArrayList<>();
         for (int i = 0 ; i < nominalValues.size() ; i ++) {
-            nominalText.add("Rp " + appUtils.formatNumber("" + nominalValues.get(i)));
+            nominalText.add("Rp " + currencyFormatter.formatNumber("" + nominalValues.get(i)));
         }
         nominalText.add("Input deposit");
 

@@ -26,16 +26,16 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.adapter.TabPagerAdapter;
-import alertdialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.payment.ApiClient;
 import app.payment.RequestParamsBuilder;
-import contact.ContactPickerContract;
+import app.contact.ContactPickerContract;
 import app.payment.ui.BaseFragment;
 import app.payment.ui.PulsaProductFragment;
-import handler.ErrorHandler;
-import image.ImageRequestOptions;
-import network.HttpClient;
-import permission.PermissionRequestContract;
+import helper.ErrorHandler;
+import com.bumptech.glide.request.RequestOptions;
+import com.androidnetworking.AndroidNetworking;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.util.ImageKeyUtil;
 import app.util.MessageUtil;
 
@@ -62,7 +62,7 @@ public class PulsaDataActivity extends SaldoActivity {
         if (isGranted) {
             pickContact();
         } else {
-            new AlertDialogBuilder(this.context)
+            new MaterialAlertDialogBuilder(this.context)
                     .setTitle("Gagal")
                     .setMessage("Izin akses kontak ditolak, Anda tidak dapat mengakses kontak")
                     .setNeutralButton("Tutup", null)
@@ -115,10 +115,10 @@ public class PulsaDataActivity extends SaldoActivity {
         // Counted after getPhoneNumber trims and removes spaces; any other characters still count
         // toward the 10.
         if (number.length() < 10) {
-            MessageUtil.show(this, "Silakan masukkan no. telepon tujuan Anda minimal 10 digit");
+            MessageUtil.showMessage(this, "Silakan masukkan no. telepon tujuan Anda minimal 10 digit");
             return;
         }
-        if (Connectivity.isOnline()) {
+        if (connectionDetector.isOnline()) {
             // The previous operator's icon, tabs and pages are cleared before the request, so a
             // failed lookup never leaves stale products on screen.
             operatorIcon.setImageBitmap(null);
@@ -128,14 +128,14 @@ public class PulsaDataActivity extends SaldoActivity {
             viewPager.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
             // Called before posting, so the new request is not among those cancelled.
-            HttpClient.cancelAll();
+            AndroidNetworking.cancelAll();
             RequestParamsBuilder paramsBuilder = new RequestParamsBuilder(this);
             HashMap<String, String> params = paramsBuilder.buildParams("pulsa_check");
             params.put("destination", getPhoneNumber());
             params.put("category", category);
-            new ApiClient().postAsync(this, ApiUrls.getPaymentUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, accountStore.getPaymentUrl(), params, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject json) {
+                public void onResponse(JSONObject json) {
                     try {
                         // Hidden first so the spinner also disappears on error codes and parse
                         // exceptions.
@@ -148,8 +148,8 @@ public class PulsaDataActivity extends SaldoActivity {
                             String iconUrl = json.getString("icon");
                             Glide.with(PulsaDataActivity.this)
                                     .load(iconUrl)
-                                    .apply(new ImageRequestOptions()
-                                            .placeholder(ImageKeyUtil.keyFor(iconUrl)))
+                                    .apply(new RequestOptions()
+                                            .signature(ImageKeyUtil.keyFor(iconUrl)))
                                     .into(operatorIcon);
                             JSONArray result = json.optJSONArray("result");
                             // With a missing or empty result array the views become visible but no
@@ -186,7 +186,7 @@ public class PulsaDataActivity extends SaldoActivity {
                                     // drawables, and anything else keeps the initial resId.
                                     if (iconVal.startsWith("http")) {
                                         Glide.with(PulsaDataActivity.this)
-                                                .applyDefaultRequestOptions(new ImageRequestOptions()
+                                                .applyDefaultRequestOptions(new RequestOptions()
                                                         .placeholder(resId))
                                                 .load(iconVal)
                                                 .into(iconView);
@@ -215,7 +215,7 @@ public class PulsaDataActivity extends SaldoActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.show(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
 
@@ -249,7 +249,7 @@ public class PulsaDataActivity extends SaldoActivity {
         // Both launchers are registered while the content is built, because
         // registerForActivityResult must run before the activity is started.
         contactsPermissionLauncher = registerForActivityResult(
-                new PermissionRequestContract(),
+                new ActivityResultContracts.RequestPermission(),
                 this::onContactPermissionResult
         );
 
@@ -305,7 +305,7 @@ public class PulsaDataActivity extends SaldoActivity {
         if (view == refreshButton) {
             loadPulsaProducts();
         } else if (view == pickContactsButton) {
-            if (AppUtils.hasPermission(Manifest.permission.READ_CONTACTS)) {
+            if (currencyFormatter.hasPermission(Manifest.permission.READ_CONTACTS)) {
                 pickContact();
             } else {
                 contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import id.te.emmcreload.R;
 
@@ -67,9 +68,9 @@ public abstract class SaldoActivity
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         topupButton = findViewById(R.id.topup);
@@ -82,13 +83,13 @@ public abstract class SaldoActivity
 
         // This registration is paired with its removal in onDestroy, so updates still arrive while
         // the screen is paused.
-        f0.a_2.b(this).c(saldoReceiver, new IntentFilter("notif-baru"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(saldoReceiver, new IntentFilter("notif-baru"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f0.a_2.b(this).e(saldoReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(saldoReceiver);
     }
 
     @Override

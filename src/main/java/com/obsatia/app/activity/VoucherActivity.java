@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.TabPagerAdapter;
-import c3.i_2;
-import error.ErrorHandler;
+import com.bumptech.glide.request.RequestOptions;
+import helper.ErrorHandler;
 import app.payment.ui.BaseFragment;
 import app.payment.ui.VoucherFragment;
 import app.payment.ApiClient;
@@ -65,13 +65,13 @@ public class VoucherActivity extends SaldoActivity {
                 MessageUtil.showMessage(this, e.getMessage());
             }
         } else {
-            if (connectivity.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 showDefaultProgress();
 
                 HashMap<String, String> params = new RequestParamsBuilder(this)
                         .buildParams("voucher_get");
 
-                new ApiClient().postAsync(this, apiUrls.getVoucherUrl(), params, new ApiClient.ResponseCallback() {
+                new ApiClient().postAsync(this, accountStore.getVoucherUrl(), params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject json) {
                         try {
@@ -80,7 +80,7 @@ public class VoucherActivity extends SaldoActivity {
                                 session.setVoucherCache(json.toString());
                                 populateTabs(json);
                             } else {
-                                ErrorHandler.handleError(context, json);
+                                ErrorHandler.handle(context, json);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -157,7 +157,7 @@ public class VoucherActivity extends SaldoActivity {
                 // remote icons are loaded by URL, otherwise the value selects a bundled icon
                 if (icon.startsWith("http")) {
                     Glide.with(VoucherActivity.this)
-                            .c(new i_2().h(R.drawable.ic_no_image))
+                            .applyDefaultRequestOptions(new RequestOptions().error(R.drawable.ic_no_image))
                             .load(icon).into(iconTab);
                 } else {
                     // "1" and "2", in any case, select bundled icons. Any other value shows the

@@ -1,0 +1,110 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Formatting and device helpers bound to a context. Numbers are written the Indonesian way:
+ * "." groups thousands and "," starts the decimals.
+ */
+public class ContextUtils {
+
+    private final Context context;
+
+    public ContextUtils(Context context) {
+        this.context = context;
+    }
+
+    /** "10350.0" gives "10.350"; text that is not a number is returned as it is. */
+    public String formatNumber(String number) {
+        try {
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols(new Locale("in", "ID"));
+            symbols.setGroupingSeparator('.');
+            symbols.setDecimalSeparator(',');
+            return new DecimalFormat("#,##0.##", symbols).format(Double.parseDouble(number.trim()));
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
+
+    /** "success" gives "Success". */
+    public String capitalize(String text) {
+        if (text == null || text.isEmpty()) return "";
+        return text.substring(0, 1).toUpperCase(Locale.ROOT) + text.substring(1);
+    }
+
+    public Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    public int dpToPx(float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    public String getDeviceId() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public String getAppId() {
+        return context.getPackageName();
+    }
+
+    /**
+     * Transactions are stamped with the phone's clock, so an activity asks for automatic time
+     * when it is switched off.
+     */
+    public void checkAutoTimeSettings() {
+        if (!(context instanceof Activity)) return;
+        if (Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1) return;
+        new MaterialAlertDialogBuilder(context)
+                .setTitle("Waktu Otomatis")
+                .setMessage("Aktifkan tanggal dan waktu otomatis agar waktu transaksi tercatat dengan benar")
+                .setCancelable(false)
+                .setPositiveButton("Pengaturan", (dialog, which) ->
+                        context.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS)))
+                .show();
+    }
+
+    /** Saves the view as a JPEG in the cache and returns its content URI for sharing. */
+    public Uri saveViewAsImage(View view) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(context.getCacheDir(), "struk.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+    }
+}

@@ -1,0 +1,18 @@
+package app.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short messages shown over the current screen.
+ */
+public class MessageUtil {
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showNoConnection(Context context) {
+        showMessage(context, "Tidak ada koneksi internet, silakan periksa koneksi Anda");
+    }
+}

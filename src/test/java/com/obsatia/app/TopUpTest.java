@@ -1,0 +1,133 @@
+package com.obsatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.database.AppDatabaseHelper;
+import app.model.Transaction;
+
+import backend.BackendServer;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obsatia.app.activity.PulsaDataActivity;
+
+import id.te.emmcreload.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7: buying pulsa or data for a typed number. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void logIn() throws Exception {
+        backend = TestBackend.start();
+        Screens.setUpPhone();
+        Screens.login("M0001", "rahasia");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private PulsaDataActivity showProducts(String number) {
+        PulsaDataActivity activity = Robolectric.buildActivity(PulsaDataActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.no_hp)).setText(number);
+        activity.findViewById(R.id.refresh_pulsa).performClick();
+        return activity;
+    }
+
+    @Test
+    public void pulsaIsBoughtWithPin() {
+        PulsaDataActivity activity = showProducts("081234567890");
+        View root = activity.getWindow().getDecorView();
+        Screens.await(() -> !Screens.withText(root, "Telkomsel 10.000 (S10)").isEmpty());
+        assertFalse(Screens.withText(root, "Rp 10.350").isEmpty());
+
+        Screens.buyButtonOf(root, "Telkomsel 10.000 (S10)").performClick();
+        Screens.press(Screens.dialogTitled("Konfirmasi Pembelian"), DialogAction.POSITIVE);
+        MaterialDialog pin = Screens.dialogTitled("Konfirmasi PIN");
+        pin.getInputEditText().setText("123456");
+        Screens.press(pin, DialogAction.POSITIVE);
+
+        MaterialDialog result = Screens.dialogTitled("Success");
+        assertTrue(String.valueOf(result.getContentView().getText()).contains("Tujuan\t\t : 081234567890"));
+        assertEquals("Rp 489.650", ((TextView) activity.findViewById(R.id.saldo)).getText().toString());
+        Transaction stored = AppDatabaseHelper.getInstance().getTransactions("081234567890", null, null, null, 40, 0).get(0);
+        assertEquals("S10", stored.getCode());
+        assertEquals("success", stored.getStatus());
+    }
+
+    private MaterialDialog buy(PulsaDataActivity activity, String row, String pin) {
+        View root = activity.getWindow().getDecorView();
+        Screens.await(() -> !Screens.withText(root, row).isEmpty());
+        Screens.buyButtonOf(root, row).performClick();
+        Screens.press(Screens.dialogTitled("Konfirmasi Pembelian"), DialogAction.POSITIVE);
+        MaterialDialog pinDialog = Screens.dialogTitled("Konfirmasi PIN");
+        pinDialog.getInputEditText().setText(pin);
+        Screens.press(pinDialog, DialogAction.POSITIVE);
+        Screens.await(() -> Screens.dialog() != null && Screens.dialog() != pinDialog);
+        return Screens.dialog();
+    }
+
+    private static String content(MaterialDialog dialog) {
+        return String.valueOf(dialog.getContentView().getText());
+    }
+
+    @Test
+    public void unknownPrefixShowsTheServersMessage() {
+        showProducts("089912345678");
+
+        assertEquals("Operator untuk nomor 089912345678 tidak dikenali", content(Screens.dialogTitled("Gagal")));
+    }
+
+    @Test
+    public void wrongPinOrLowBalanceChargesNothing() throws Exception {
+        MaterialDialog refused = buy(showProducts("081234567890"), "Telkomsel 10.000 (S10)", "999999");
+        assertEquals("PIN yang Anda masukkan salah", content(refused));
+
+        Screens.login("M0002", "rahasia2");
+        PulsaDataActivity poor = showProducts("081234567890");
+        refused = buy(poor, "Telkomsel 10.000 (S10)", "654321");
+        assertEquals("Saldo Anda tidak mencukupi untuk transaksi ini", content(refused));
+        assertEquals("Rp 5.000", ((TextView) poor.findViewById(R.id.saldo)).getText().toString());
+        assertEquals(null, AppDatabaseHelper.getInstance().getTransactions("", null, null, null, 40, 0));
+    }
+
+    @Test
+    public void numberShorterThanTenDigitsIsNotLookedUp() {
+        PulsaDataActivity activity = showProducts("0812345");
+
+        assertEquals("Silakan masukkan no. telepon tujuan Anda minimal 10 digit", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_bar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pager).getVisibility());
+    }
+
+    /** J16: "Cek Status" on a result shows the status the server now holds. */
+    @Test
+    public void checkStatusShowsTheServersStatus() {
+        MaterialDialog result = buy(showProducts("081234567890"), "Telkomsel Data 5GB 30 hari (SD5)", "123456");
+        assertEquals("Pending", String.valueOf(result.getTitleView().getText()));
+
+        Screens.press(result, DialogAction.NEUTRAL);
+
+        MaterialDialog status = Screens.dialogTitled("Success");
+        assertTrue(content(status).contains("SN reff"));
+        assertEquals("success", AppDatabaseHelper.getInstance().getTransactions("081234567890", null, null, null, 40, 0).get(0).getStatus());
+    }
+}
