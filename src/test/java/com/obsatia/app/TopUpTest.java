@@ -11,16 +11,12 @@ import android.widget.TextView;
 import app.database.AppDatabaseHelper;
 import app.model.Transaction;
 
-import backend.BackendServer;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obsatia.app.activity.PulsaDataActivity;
 
 import id.te.emmcreload.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7: buying pulsa or data for a typed number. */
 @RunWith(RobolectricTestRunner.class)
-public class TopUpTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void logIn() throws Exception {
-        backend = TestBackend.start();
-        Screens.setUpPhone();
-        Screens.login("M0001", "rahasia");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class TopUpTest extends LoggedInTest {
 
     private PulsaDataActivity showProducts(String number) {
         PulsaDataActivity activity = Robolectric.buildActivity(PulsaDataActivity.class).setup().get();

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import app.database.AppDatabaseHelper;
 import app.model.Transaction;
 
-import backend.BackendServer;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obsatia.app.activity.CustomVoucherActivity;
@@ -20,8 +18,6 @@ import com.obsatia.app.activity.VoucherActivity;
 
 import id.te.emmcreload.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J8 and J9: buying a voucher, of the voucher list or of a custom category, for a typed destination. */
 @RunWith(RobolectricTestRunner.class)
-public class VoucherTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void logIn() throws Exception {
-        backend = TestBackend.start();
-        Screens.setUpPhone();
-        Screens.login("M0001", "rahasia");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class VoucherTest extends LoggedInTest {
 
     private void buy(Activity activity, String row, String destination) {
         View root = activity.getWindow().getDecorView();
