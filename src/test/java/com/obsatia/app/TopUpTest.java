@@ -63,7 +63,9 @@ public class TopUpTest extends LoggedInTest {
         MaterialDialog pinDialog = Screens.dialogTitled("Konfirmasi PIN");
         pinDialog.getInputEditText().setText(pin);
         Screens.press(pinDialog, DialogAction.POSITIVE);
-        Screens.await(() -> Screens.dialog() != null && Screens.dialog() != pinDialog);
+        // the answer's dialog, after the PIN dialog and the untitled progress dialog
+        Screens.await(() -> Screens.dialog() != null && Screens.dialog() != pinDialog
+                && Screens.dialog().getTitleView().getText().length() > 0);
         return Screens.dialog();
     }
 
