@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.database.AppDatabaseHelper;
+import app.database.AppSession;
 import app.model.Transaction;
+import app.payment.PaymentActions;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obsatia.app.activity.CetakStrukActivity;
 import com.obsatia.app.activity.PulsaDataActivity;
 
 import id.te.emmcreload.R;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7: buying pulsa or data for a typed number. */
@@ -53,6 +60,22 @@ public class TopUpTest extends LoggedInTest {
         Transaction stored = AppDatabaseHelper.getInstance().getTransactions("081234567890", null, null, null, 40, 0).get(0);
         assertEquals("S10", stored.getCode());
         assertEquals("success", stored.getStatus());
+
+        Screens.press(result, DialogAction.NEGATIVE);
+        Intent receipt = shadowOf(activity).getNextStartedActivity();
+        CetakStrukActivity print = Robolectric.buildActivity(CetakStrukActivity.class, receipt).setup().get();
+        assertFalse(Screens.withText(print.findViewById(R.id.struknya), "ID Trx  : " + stored.getTrxId()).isEmpty());
+        assertEquals("10.350", String.valueOf(((EditText) print.findViewById(R.id.harga_jual_baru)).getText()));
+    }
+
+    @Test
+    public void refusedLoginShowsTheServersMessage() {
+        AppSession.getInstance().putString("logged_in", "");
+        new PaymentActions(RuntimeEnvironment.getApplication()).login("M0001", "salah", "device", "model",
+                true, "", "", () -> { });
+
+        assertEquals("ID atau password salah", content(Screens.dialogTitled("Gagal")));
+        assertFalse(AppSession.getInstance().isLoggedIn());
     }
 
     private MaterialDialog buy(PulsaDataActivity activity, String row, String pin) {
