@@ -12,13 +12,11 @@ import java.io.IOException;
 public class PrinterService {
 
     private final BluetoothTransport transport;
-    private final int width;
     private final int density;
     private final int lineSpacing;
 
     public PrinterService(BluetoothTransport transport, int width, int density, int lineSpacing) {
         this.transport = transport;
-        this.width = width;
         this.density = density;
         this.lineSpacing = lineSpacing;
     }

@@ -9,13 +9,11 @@ public class ANError extends Exception {
 
     private final int errorCode;
     private final String errorBody;
-    private final String errorDetail;
 
     public ANError(int errorCode, String errorBody, String errorDetail) {
         super(errorDetail + (errorBody == null ? "" : ": " + errorBody));
         this.errorCode = errorCode;
         this.errorBody = errorBody;
-        this.errorDetail = errorDetail;
     }
 
     public int getErrorCode() {
@@ -24,9 +22,5 @@ public class ANError extends Exception {
 
     public String getErrorBody() {
         return errorBody;
-    }
-
-    public String getErrorDetail() {
-        return errorDetail;
     }
 }

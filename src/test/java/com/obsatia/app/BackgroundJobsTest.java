@@ -25,8 +25,6 @@ import app.database.AppDatabaseHelper;
 import app.database.AppSession;
 import app.payment.TransactionService;
 
-import backend.BackendServer;
-
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.sun.net.httpserver.HttpServer;
@@ -42,8 +40,6 @@ import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,22 +50,9 @@ import startup.AppLifecycle;
 
 /** J46: the background re-check of pending transactions and the chat notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class BackgroundJobsTest extends LoggedInTest {
 
-    private BackendServer backend;
-    private Context context;
-
-    @Before
-    public void logIn() throws Exception {
-        backend = TestBackend.start();
-        context = RuntimeEnvironment.getApplication();
-        TestBackend.login(backend, "M0001", "rahasia");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private ListenableWorker.Result run(ListenableWorker worker) {
         return ((androidx.work.Worker) worker).doWork();
