@@ -64,6 +64,26 @@ public class ApiEndpoints {
         return url("coupon");
     }
 
+    public String getBillCheckUrl() {
+        return url("bill");
+    }
+
+    public String getBillPayUrl() {
+        return url("bill");
+    }
+
+    public String getPlnPrepaidProductUrl() {
+        return url("pln");
+    }
+
+    public String getPlnPrepaidCheckUrl() {
+        return url("pln");
+    }
+
+    public String getPdamUrl() {
+        return url("pdam");
+    }
+
     public String getStrukUrl() {
         return url("struk");
     }

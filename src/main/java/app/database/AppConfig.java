@@ -94,6 +94,20 @@ public class AppConfig {
         return numbers("admin_fee");
     }
 
+    /** The other bills that can be paid, as a JSON array of {product, description}. */
+    public String getBillList() {
+        JSONArray list = serverConfig().optJSONArray("bill_list");
+        return list == null ? "[]" : list.toString();
+    }
+
+    /**
+     * A category of custom bills of one type: {dest_label, bill_product}. Throws when the server
+     * sent no such category.
+     */
+    public JSONObject getCustomBillList(String type, String category) throws JSONException {
+        return serverConfig().getJSONObject(type).getJSONObject(category);
+    }
+
     public void setPrinter(String name, String address) {
         prefs.edit().putString("printer_name", name).putString("printer_address", address).apply();
     }

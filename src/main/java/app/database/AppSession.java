@@ -62,6 +62,24 @@ public class AppSession {
         putString("voucher_cache", response);
     }
 
+    /** The PDAM regions the server sent; empty when none was cached. */
+    public String getPdamData() {
+        return getString("pdam_cache");
+    }
+
+    public void setPdamData(String response) {
+        putString("pdam_cache", response);
+    }
+
+    /** The PLN token products the server sent; empty when none was cached. */
+    public String getPlnPrepaidProducts() {
+        return getString("pln_prepaid_cache");
+    }
+
+    public void setPlnPrepaidProducts(String response) {
+        putString("pln_prepaid_cache", response);
+    }
+
     /** A server answer cached under a key, e.g. a custom voucher category. */
     public String getCachedData(String key) {
         return getString("cache_" + key);

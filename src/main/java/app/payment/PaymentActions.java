@@ -74,9 +74,18 @@ public class PaymentActions {
      * and shows it.
      */
     public void checkPulsaTransaction(String destination, String trxId, String trxDatetime, String code) {
+        checkTransaction("trx_status", destination, trxId, trxDatetime, code);
+    }
+
+    /** The same for a bill payment; the product is the bill's code, e.g. "pln_pasca". */
+    public void checkBillTransaction(String destination, String trxId, String trxDatetime, String product) {
+        checkTransaction("bill_status", destination, trxId, trxDatetime, product);
+    }
+
+    private void checkTransaction(String action, String destination, String trxId, String trxDatetime, String code) {
         MaterialDialog progress = new MaterialDialog.Builder(context).progress(true, 0)
                 .content("Sedang mengecek status transaksi..").cancelable(false).show();
-        HashMap<String, String> params = new RequestParamsBuilder(context).buildParams("trx_status");
+        HashMap<String, String> params = new RequestParamsBuilder(context).buildParams(action);
         params.put("trx_id", trxId);
         params.put("destination", destination);
         params.put("trx_datetime", trxDatetime);

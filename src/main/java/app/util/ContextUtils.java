@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -66,6 +68,21 @@ public class ContextUtils {
 
     public boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void clearText(EditText field) {
+        field.setText("");
+    }
+
+    /** Lets the user type the field's text with the number pad or with the full keyboard. */
+    public void showKeyboardTypeDialog(EditText field) {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle("Jenis Keyboard")
+                .setItems(new CharSequence[] {"Angka", "Huruf"}, (dialog, which) -> {
+                    field.setInputType(which == 0 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
+                    field.requestFocus();
+                })
+                .show();
     }
 
     public String getCurrentDateTime() {

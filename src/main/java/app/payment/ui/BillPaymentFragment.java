@@ -35,19 +35,19 @@ import app.payment.RequestParamsBuilder;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
 
-import app.permission.PermissionRequestContract;
-import app.dialog.AppDialog;
-import app.dialog.DialogAction;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.activity.CetakStrukActivity;
 import com.obsatia.app.activity.SaldoActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.helper.ErrorHandler;
+import helper.ErrorHandler;
 
 import id.te.emmcreload.R;
 
-import app.alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.contact.ContactPickerContract;
 
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
 
         // permission contact
         contactsPermissionLauncher = registerForActivityResult(
-                new PermissionRequestContract(), this::onContactsPermissionResult);
+                new ActivityResultContracts.RequestPermission(), this::onContactsPermissionResult);
         pickContactLauncher = registerForActivityResult(
                 new ContactPickerContract(), this::onContactPicked
         );
@@ -223,7 +223,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
         if (granted) {
             launchContactPicker();
         } else {
-            new AlertDialogBuilder(context)
+            new MaterialAlertDialogBuilder(context)
                     .setTitle("Gagal")
                     .setMessage("Izin akses kontak ditolak, Anda tidak dapat mengakses kontak")
                     .setNegativeButton("Tutup", null)
@@ -275,10 +275,10 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
             }
         } else if (v == searchContainer || v == searchButton) {
             if (TextUtils.isEmpty(customerIdInput.getText().toString().trim())) {
-                MessageUtil.show(context, "Silakan masukkan " + getInputHint() + " Anda");
+                MessageUtil.showMessage(context, "Silakan masukkan " + getInputHint() + " Anda");
             } else if (!validateInput()) {
-                MessageUtil.show(context, "Mohon periksa kembali isian Anda");
-            } else if (connectivity.isConnected()) {
+                MessageUtil.showMessage(context, "Mohon periksa kembali isian Anda");
+            } else if (dialogHelper.isConnected()) {
                 showProcessingDialog();
                 RequestParamsBuilder requestParamsBuilder = new RequestParamsBuilder(context);
                 HashMap<String, String> params = requestParamsBuilder.buildParams("bill_check");
@@ -316,18 +316,18 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                                     MessageHelper.showStatus(context, status, info);
                                 }
                             } else {
-                                ErrorHandler.showError(context, response);
+                                ErrorHandler.handle(context, response);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            MessageUtil.show(context, e.getMessage());
+                            MessageUtil.showMessage(context, e.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(String errorMessage) {
                         hideProgress();
-                        MessageUtil.show(context, errorMessage);
+                        MessageUtil.showMessage(context, errorMessage);
                     }
                 });
             } else {
@@ -337,22 +337,22 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
             // Checks run in order: a bill has been checked, a destination is entered, and the
             // subclass accepts the input.
             if (TextUtils.isEmpty(customerName)) {
-                MessageUtil.show(context, "Silakan periksa tagihan Anda terlebih dahulu");
+                MessageUtil.showMessage(context, "Silakan periksa tagihan Anda terlebih dahulu");
                 return;
             }
 
             String destination = customerIdInput.getText().toString().trim();
             if (TextUtils.isEmpty(destination)) {
-                MessageUtil.show(context, "Silakan masukkan " + getInputHint() + " Anda");
+                MessageUtil.showMessage(context, "Silakan masukkan " + getInputHint() + " Anda");
                 return;
             }
 
             if (!validateInput()) {
-                MessageUtil.show(context, "Mohon periksa kembali isian Anda");
+                MessageUtil.showMessage(context, "Mohon periksa kembali isian Anda");
                 return;
             }
 
-            if (connectivity.isConnected()) {
+            if (dialogHelper.isConnected()) {
                 // The joined part is trimmed so an empty name and phone leave no trailing spaces.
                 // Destination "123" with no name and phone "0812" gives "123  0812".
                 String message =
@@ -360,7 +360,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                                 ", tujuan <b>" +
                                 (destination + " " + customerName + " " + phoneInput.getText().toString().trim()).trim() +
                                 "</b> ?";
-                AppDialog.Builder builder = new AppDialog.Builder(context)
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                         .title("Konfirmasi Pembayaran")
                         .content(appConfig.fromHtml(message))
                         .negativeText("Batal")
@@ -380,8 +380,8 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
         }
     }
 
-    private void requestPinThenPay(String destination, AppDialog dialog, DialogAction action) {
-        PinConfirmHelper.show(context, code -> payBill(destination, code));
+    private void requestPinThenPay(String destination, MaterialDialog dialog, DialogAction action) {
+        PinConfirmHelper.requestPin(context, code -> payBill(destination, code));
     }
 
     private void payBill(String destination, String pin) {
@@ -454,18 +454,18 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                         // trx_datetime and trx_destination from it.
                         transactionCache.put(destination, result);
                     } else {
-                        ErrorHandler.showError(context, response);
+                        ErrorHandler.handle(context, response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MessageUtil.show(context, e.getMessage());
+                    MessageUtil.showMessage(context, e.getMessage());
                 }
             }
 
             @Override
             public void onError(String errorMessage) {
                 hideProgress();
-                MessageUtil.show(context, errorMessage);
+                MessageUtil.showMessage(context, errorMessage);
             }
         });
     }
@@ -475,7 +475,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
      * explicit and status check dismisses first, while printing leaves the dialog open.
      */
     private void openPaymentDialog(String trxId, String trxDatetime, String trxDestination, double amount, String status, String message) {
-        new AppDialog.Builder(context)
+        new MaterialDialog.Builder(context)
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
                 .autoDismiss(false)
@@ -492,13 +492,13 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                 .show();
     }
 
-    private void dismissAndCheckStatus(String destination, String trxId, String trxDatetime, AppDialog dialog, DialogAction action) {
+    private void dismissAndCheckStatus(String destination, String trxId, String trxDatetime, MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         new PaymentActions(context)
                 .checkBillTransaction(destination, trxId, trxDatetime, getProductCode());
     }
 
-    private void printReceipt(String trxId, double amount, AppDialog d, DialogAction a) {
+    private void printReceipt(String trxId, double amount, MaterialDialog d, DialogAction a) {
         // The first flag is true only when the product type is not a bill code.
         CetakStrukActivity.openCetakStruk(
                 context, trxId, amount,
@@ -511,7 +511,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
      * The status check uses the destination stored with the earlier payment, not the current
      * input.
      */
-    private void checkTransactionStatus(JSONObject record2, AppDialog dialog, DialogAction action) {
+    private void checkTransactionStatus(JSONObject record2, MaterialDialog dialog, DialogAction action) {
         try {
             String trxId = record2.getString("trx_id");
             String trxDatetime = record2.getString("trx_datetime");
@@ -520,7 +520,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
             actions.checkBillTransaction(trxDestination, trxId, trxDatetime, getProductCode());
         } catch (Exception e) {
             e.printStackTrace();
-            MessageUtil.show(context, e.getMessage());
+            MessageUtil.showMessage(context, e.getMessage());
         }
     }
 

@@ -133,11 +133,11 @@ public class BillProductFragment extends BillPaymentFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageUtil.showError(context, e.getMessage());
+            MessageUtil.showMessage(context, e.getMessage());
         }
         // the adapter is missing when reading the bill list failed
         if (productSpinner.getAdapter() == null || productSpinner.getAdapter().getCount() == 0) {
-            MessageUtil.showError(context, "Maaf tagihan belum tersedia");
+            MessageUtil.showMessage(context, "Maaf tagihan belum tersedia");
             // An empty or unreadable list closes the whole activity, not just this fragment.
             getActivity().finish();
         }

@@ -46,7 +46,7 @@ public class BpjsHealthFragment extends BillPaymentFragment {
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onAdditionalFieldChanged();
+                clearBill();
             }
 
             @Override

@@ -35,13 +35,13 @@ import app.database.AppDatabaseHelper;
 import app.database.BillCodes;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
-import app.ui.common.ErrorHandler;
+import helper.ErrorHandler;
 import app.model.PlnProduct;
-import app.ui.dialog.AppDialog;
-import app.ui.dialog.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.contact.ContactPickerContract;
-import app.permission.PermissionRequestContract;
-import app.ui.dialog.AlertDialogBuilder;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.obsatia.app.activity.CetakStrukActivity;
 import com.obsatia.app.activity.SaldoActivity;
 import com.google.android.material.textfield.TextInputLayout;
@@ -88,7 +88,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
     private void onContactPermissionResult(Boolean granted) {
         if (granted) openContactPicker();
         else {
-            new AlertDialogBuilder(context).setTitle("Gagal")
+            new MaterialAlertDialogBuilder(context).setTitle("Gagal")
                     .setMessage("Izin akses kontak ditolak, Anda tidak dapat mengakses kontak")
                     .setNegativeButton("Tutup", null).setPositiveButton("Izinkan", this::openAppSettings).show();
         }
@@ -128,28 +128,28 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
             String destination = customerIdField.getText().toString().trim();
             if (TextUtils.isEmpty(destination))
                 MessageUtil.showMessage(context, "Silakan masukkan ID pelanggan PLN");
-            else if (dialogHelper.isNetworkAvailable()) {
+            else if (dialogHelper.isConnected()) {
                 // Joins id, name and phone; trim only removes outer spaces. For example, id
                 // "12345", empty name and phone "0812" give "12345  0812", with two spaces inside.
                 String destLabel = (destination + " " + customerName + " "
                         + phoneField.getText().toString().trim()).trim();
                 String message = product.getDescription() + " (" + product.getCode() + ") " + "Rp "
-                        + appConfig.formatCurrency("" + product.getPrice()) + ", tujuan <b>" + destLabel + "</b> ?";
+                        + appConfig.formatNumber("" + product.getPrice()) + ", tujuan <b>" + destLabel + "</b> ?";
                 // On API 24 and above the flag-taking fromHtml is used; older versions only have
                 // the single-argument form.
                 Spanned text = (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
                         : Html.fromHtml(message);
 
                 // The product travels as the dialog tag and is read back in onConfirm.
-                AppDialog.Builder dialog = new AppDialog.Builder(context).tag(product)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(context).tag(product)
                         .title("Konfirmasi Pembelian").content(text)
-                        .negativeText("Batal").positiveText("YA").onPositive(new AppDialog.DialogCallback() {
+                        .negativeText("Batal").positiveText("YA").onPositive(new MaterialDialog.SingleButtonCallback() {
                             // Holds the confirmed product so the response handlers below can reach
                             // its code, price and saved transaction.
                             private PlnProduct selectedProduct;
 
                             @Override
-                            public void onConfirm(AppDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 selectedProduct = (PlnProduct) dialog.getTag();
                                 PinConfirmHelper.requestPin(context, pin -> payWithPin(destination, pin));
                             }
@@ -168,7 +168,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                 // "20000.0".
                                 params.put("price", "" + selectedProduct.getPrice());
 
-                                new ApiClient().postAsync(context, ApiEndpoints.getInstance().getPulsaPayUrl(), params,
+                                new ApiClient().postAsync(context, ApiEndpoints.getInstance().getPaymentUrl(), params,
                                         new ApiClient.ResponseCallback() {
 
                                             @Override
@@ -195,8 +195,8 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                                         // The balance is stored as text from the double. The
                                                         // cast requires the host activity to be a
                                                         // SaldoActivity.
-                                                        session.setValue("saldo", "" + saldo);
-                                                        ((SaldoActivity) getActivity()).updateSaldo();
+                                                        session.putString("saldo", "" + saldo);
+                                                        ((SaldoActivity) getActivity()).refreshSaldo();
 
                                                         // The local record is typed "pln-prabayar" and
                                                         // snapshots the customer name, trimmed phone and
@@ -212,7 +212,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                                         selectedProduct.setTransaction(trxId, trxDatetime, trxDestination);
                                                         String output = "ID trx\t\t\t : " + trxId
                                                                 + "\nKode trx\t : " + trxCode
-                                                                + "\nHarga\t\t\t : Rp " + appConfig.formatCurrency("" + trxPrice)
+                                                                + "\nHarga\t\t\t : Rp " + appConfig.formatNumber("" + trxPrice)
                                                                 + "\nTujuan\t\t : " + trxDestination
                                                                 + "\nStatus\t\t\t : " + status
                                                                 + "\nSN reff\t\t : " + snReff + "\n\n" + msg;
@@ -220,15 +220,15 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                                         // Not cancelable, so only the buttons close it.
                                                         // Cetak Struk leaves the dialog open, so status can
                                                         // still be checked after printing.
-                                                        new AppDialog.Builder(context).cancelable(false).canceledOnTouchOutside(false)
-                                                                .autoDismiss(false).title(appConfig.formatStatus(status)).content(output)
+                                                        new MaterialDialog.Builder(context).cancelable(false).canceledOnTouchOutside(false)
+                                                                .autoDismiss(false).title(appConfig.capitalize(status)).content(output)
                                                                 .positiveText("Tutup").neutralText("Cek Status").negativeText("Cetak Struk")
                                                                 .onPositive((dialog, which) -> dismissDialog(dialog, which))
                                                                 .onNeutral((dialog, which) -> onCheckStatus(dialog, which))
                                                                 .onNegative((dialog, which) -> openCetak(trxId, trxPrice,
                                                                 dialog, which)).show();
                                                     }
-                                                    else ErrorHandler.handleError(context, response);
+                                                    else ErrorHandler.handle(context, response);
                                                 }
                                                 catch (Exception e) {
                                                     // A missing field in the result lands here and its
@@ -238,15 +238,15 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                                 }
                                             }
 
-                                            private static void dismissDialog(AppDialog dialog, DialogAction which) {dialog.dismiss();}
+                                            private static void dismissDialog(MaterialDialog dialog, DialogAction which) {dialog.dismiss();}
 
-                                            private void onCheckStatus(AppDialog dialog, DialogAction which) {
+                                            private void onCheckStatus(MaterialDialog dialog, DialogAction which) {
                                                 dialog.dismiss(); PaymentActions actions = new PaymentActions(context);
-                                                actions.checkPulsaTransaction(selectedProduct.getTrxId(), selectedProduct
-                                                        .getTrxDatetime(), selectedProduct.getTrxDestination(), selectedProduct.getCode());
+                                                actions.checkPulsaTransaction(selectedProduct.getTrxDestination(), selectedProduct
+                                                        .getTrxId(), selectedProduct.getTrxDatetime(), selectedProduct.getCode());
                                             }
 
-                                            private void openCetak(String trxId, double price, AppDialog dialog, DialogAction which) {
+                                            private void openCetak(String trxId, double price, MaterialDialog dialog, DialogAction which) {
                                                 // hide is true when "pln-prabayar" is not a bill
                                                 // code.
                                                 boolean hide = !BillCodes.isBillCode("pln-prabayar");
@@ -267,8 +267,8 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                 if (product.hasTransaction()) {
                     dialog.neutralText("Cek Status").onNeutral((d, w) -> {
                         PaymentActions actions = new PaymentActions(context);
-                        actions.checkPulsaTransaction(product.getTrxId(), product.getTrxDatetime(), product
-                                .getTrxDestination(), product.getCode());
+                        actions.checkPulsaTransaction(product.getTrxDestination(), product.getTrxId(), product
+                                .getTrxDatetime(), product.getCode());
                     });
                 }
 
@@ -304,7 +304,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                 descriptionText.setText(product.getDescription() + " (" + product.getCode() + ")");
 
                 TextView priceText = container.findViewById(R.id.price);
-                priceText.setText("Rp " + appConfig.formatCurrency("" + product.getPrice()));
+                priceText.setText("Rp " + appConfig.formatNumber("" + product.getPrice()));
 
                 View action = container.findViewById(R.id.beli);
                 // The product rides on the buy button's tag for productClickListener.
@@ -335,7 +335,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
     protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pln_prabayar, container, false);
 
-        contactPermissionLauncher = registerForActivityResult(new PermissionRequestContract(),
+        contactPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 this::onContactPermissionResult);
 
         contactPickerLauncher = registerForActivityResult(new ContactPickerContract(), this::onContactPicked);
@@ -406,7 +406,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
                 MessageUtil.showMessage(context, e.getMessage());
             }
-        } else if (dialogHelper.isNetworkAvailable()) {
+        } else if (dialogHelper.isConnected()) {
             showProcessingDialog(); // get from api ...
             new ApiClient().postAsync(context, ApiEndpoints.getInstance().getPlnPrepaidProductUrl(), new RequestParamsBuilder(context)
                     .buildParams("pln_prabayar_product"), new ApiClient.ResponseCallback() {
@@ -420,7 +420,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                             session.setPlnPrepaidProducts(response.toString());
                             renderProducts(response);
                         }
-                        else ErrorHandler.handleError(context, response);
+                        else ErrorHandler.handle(context, response);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -447,7 +447,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
             // An empty id is rejected before any network call.
             if (TextUtils.isEmpty(customerIdField.getText().toString().trim()))
                 MessageUtil.showMessage(context, "Silakan masukkan ID pelanggan PLN");
-            else if (dialogHelper.isNetworkAvailable()) {
+            else if (dialogHelper.isConnected()) {
                 showProcessingDialog();
                 HashMap<String, String> params = new RequestParamsBuilder(context)
                         .buildParams("pln_prabayar_check");
@@ -475,10 +475,10 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                     customerName = "";
                                     customerDetailCard.setVisibility(View.GONE);
                                     customerDetailText.setText("");
-                                    MessageHelper.showStatusAlert(context, status, info);
+                                    MessageHelper.showStatus(context, status, info);
                                 }
                             }
-                            else ErrorHandler.handleError(context, response);
+                            else ErrorHandler.handle(context, response);
                         } catch (Exception e) {
                             e.printStackTrace();
                             MessageUtil.showMessage(context, e.getMessage());

@@ -41,11 +41,14 @@ final class Screens {
         await(() -> done[0]);
     }
 
-    /** Runs the main thread until the condition holds, while the server answers on its threads. */
+    /**
+     * Runs the main thread, frames included, until the condition holds, while the server answers
+     * on its threads.
+     */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {

@@ -26,9 +26,9 @@ public class BillProductActivity extends SaldoActivity {
 		Fragment frag = new BillProductFragment();
 		frag.setArguments(bundle);
 		getSupportFragmentManager()
-		.m()
-		.b(content.findViewById(R.id.container).getId(), frag)
-		.h();
+		.beginTransaction()
+		.replace(content.findViewById(R.id.container).getId(), frag)
+		.commit();
 		return content;
 	}
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import payment.ApiClient;
+import app.payment.ApiClient;
 import app.payment.RequestParamsBuilder;
 import app.ui.adapter.ItemListAdapter;
 import app.util.MessageUtil;
@@ -48,7 +48,7 @@ public class WilayahPDAMActivity extends BaseActivity {
         setContentView(R.layout.recycler_view_only);
 
         adapter = new ItemListAdapter(this);
-        adapter.setOnItemClickListener((obj, position, view) -> onItemSelected(obj, position, view));
+        adapter.setItemClickListener((obj, position, view) -> onItemSelected(obj, position, view));
 
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -65,7 +65,7 @@ public class WilayahPDAMActivity extends BaseActivity {
                 parsePdamList(content);
             } catch (JSONException e) {
                 e.printStackTrace();
-                MessageUtil.showError(this, e.getMessage());
+                MessageUtil.showMessage(this, e.getMessage());
             }
         } else if (connectionDetector.isConnected()) {
             showDefaultProgress();
@@ -84,18 +84,18 @@ public class WilayahPDAMActivity extends BaseActivity {
                             session.setPdamData(response.toString());
                             parsePdamList(response);
                         } else {
-                            ErrorHandler.handleError(context, response);
+                            ErrorHandler.handle(context, response);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.showError(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
 
                 @Override
                 public void onError( String message) {
                     dismissProgress();
-                    MessageUtil.showError(context, message);
+                    MessageUtil.showMessage(context, message);
                 }
             });
         } else {
