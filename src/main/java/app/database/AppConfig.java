@@ -108,6 +108,26 @@ public class AppConfig {
         return serverConfig().getJSONObject(type).getJSONObject(category);
     }
 
+    /** The complaint message, with {trx_id}, {destination}, {trx_date} and {input_user} to fill in. */
+    public String getChatTemplate() {
+        return serverConfig().optString("chat_template", "{input_user}");
+    }
+
+    /**
+     * The settings of one product of a kind, e.g. ("custom-voucher", "emoney"): its label and its
+     * destination's label. Null when the server sent none.
+     */
+    public JSONObject getProductData(String type, String category) {
+        JSONArray products = serverConfig().optJSONArray("product_data");
+        for (int i = 0; products != null && i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            if (type.equalsIgnoreCase(product.optString("type")) && category.equalsIgnoreCase(product.optString("category"))) {
+                return product;
+            }
+        }
+        return null;
+    }
+
     public void setPrinter(String name, String address) {
         prefs.edit().putString("printer_name", name).putString("printer_address", address).apply();
     }

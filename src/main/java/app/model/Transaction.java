@@ -80,4 +80,35 @@ public class Transaction {
     public String getReceipt() {
         return receipt;
     }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /** The kind of purchase ("fitur"): pulsa-data, voucher, pln-prabayar, pdam, ... */
+    public String getCategory() {
+        return category;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public String getCustomerPhone() {
+        return customerPhone;
+    }
+
+    /** The customer's details, ending with "#...#..." extras for PDAM and BPJS. */
+    public String getCustomerDetail() {
+        return customerDetail;
+    }
+
+    /** The category within the kind (e.g. "pulsa"), or the bill's note. */
+    public String getSubCategory() {
+        return subCategory;
+    }
 }

@@ -85,6 +85,11 @@ public class ContextUtils {
                 .show();
     }
 
+    /** The date as "yyyy-MM-dd", the form the stored transactions are searched by. */
+    public String formatDate(java.util.Calendar calendar) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(calendar.getTime());
+    }
+
     public String getCurrentDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }

@@ -71,21 +71,21 @@ public class TransactionFilterFragment extends BaseFragment implements DatePicke
             // Each picker is built once and reused on later taps.
             if (startDatePicker == null) {
                 startDatePicker = DatePickerDialog.newInstance(this);
-                startDatePicker.q0(Calendar.getInstance());
-                startDatePicker.u0("Tanggal Awal");
-                startDatePicker.s0("Pilih");
-                startDatePicker.n0("Batal");
+                startDatePicker.setMaxDate(Calendar.getInstance());
+                startDatePicker.setTitle("Tanggal Awal");
+                startDatePicker.setOkText("Pilih");
+                startDatePicker.setCancelText("Batal");
             }
-            startDatePicker.b0(getChildFragmentManager(), "START_DATE");
+            startDatePicker.show(getChildFragmentManager(), "START_DATE");
         } else if (v == endDateField) {
             if (endDatePicker == null) {
                 endDatePicker = DatePickerDialog.newInstance(this);
-                endDatePicker.q0(Calendar.getInstance());
-                endDatePicker.u0("Tanggal Akhir");
-                endDatePicker.s0("Pilih");
-                endDatePicker.n0("Batal");
+                endDatePicker.setMaxDate(Calendar.getInstance());
+                endDatePicker.setTitle("Tanggal Akhir");
+                endDatePicker.setOkText("Pilih");
+                endDatePicker.setCancelText("Batal");
             }
-            endDatePicker.b0(getChildFragmentManager(), "END_DATE");
+            endDatePicker.show(getChildFragmentManager(), "END_DATE");
         }
     }
 

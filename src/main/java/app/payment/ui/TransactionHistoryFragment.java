@@ -22,13 +22,13 @@ import app.payment.PaymentActions;
 import app.payment.RequestParamsBuilder;
 import app.ui.adapter.PopupMenuAdapter;
 import app.ui.adapter.TransactionTableAdapter;
-import app.ui.dialog.AppDialog;
-import app.ui.dialog.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.ui.filter.TableFilterDialog;
-import app.ui.table.ColumnModel;
-import app.ui.table.EndlessScrollListener;
-import app.ui.table.TableRefresh;
-import app.ui.util.ErrorHandler;
+import de.codecrafters.tableview.listeners.SwipeToRefreshListener;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
+import de.codecrafters.tableview.toolkit.EndlessOnScrollListener;
+import helper.ErrorHandler;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
 
@@ -60,13 +60,13 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
     private TableView<Transaction> table;
     private TransactionTableAdapter adapter;
     private PopupMenuAdapter actionAdapter;
-    private AppDialog dialog;
+    private MaterialDialog dialog;
     /**
      * Each page holds 40 rows, so the offset goes 0, 40, 80, and so on.
      */
     private final int PAGE_SIZE = 40;
     private int offset = 0;
-    private EndlessScrollListener pagingListener;
+    private EndlessOnScrollListener pagingListener;
 
     /**
      * Created here so the listener exists before onCreateContent attaches it to the table.
@@ -79,7 +79,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
     protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_transaksi, container, false);
         // The weights 2:5:5:7:2 add up to 21. Column 3 gets 7/21, a third of the width.
-        ColumnModel columnModel = new ColumnModel(5);
+        TableColumnWeightModel columnModel = new TableColumnWeightModel(5);
         columnModel.setColumnWeight(0,2);
         columnModel.setColumnWeight(1, 5);
         columnModel.setColumnWeight(2, 5);
@@ -116,16 +116,16 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
         actions.add(new ActionItem(4,R.drawable.order_black, "Detail"));
         actions.add(new ActionItem(5,R.drawable.ic_print_black, "Cetak / Share Struk"));
         actionAdapter = new PopupMenuAdapter(context,actions);
-        actionAdapter.setOnItemSelectedListener((item,position,view2)->{
+        actionAdapter.setItemClickListener((item,position,view2)->{
             onActionSelected(item,position,view2);
         });
         return view;
     }
 
-    private EndlessScrollListener createPagingListener() {
-        return new EndlessScrollListener() {
+    private EndlessOnScrollListener createPagingListener() {
+        return new EndlessOnScrollListener() {
             @Override
-            public void onLoadMore(int page, int totalItemsCount, int recyclerView) {
+            public void onReloadingTriggered(int page, int totalItemsCount, int recyclerView) {
                 // The offset grows before the query, so the first load after the initial page 0–39
                 // reads rows 40–79.
                 offset += PAGE_SIZE;
@@ -147,17 +147,17 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
         return drawable;
     }
 
-    private void onRefresh(TableRefresh.RefreshCallback refresh) {
+    private void onRefresh(SwipeToRefreshListener.RefreshIndicator refresh) {
         reloadTransactions();
-        refresh.done();
+        refresh.hide();
     }
 
     private void onItemClick(View view1) {
         Transaction transaction = (Transaction) view1.getTag();
         // Kept in a field because onActionSelected reads the chosen transaction from this dialog.
-        dialog = new AppDialog.Builder(context)
-                .setData(transaction)
-                .setAdapter(actionAdapter, new LinearLayoutManager(context))
+        dialog = new MaterialDialog.Builder(context)
+                .tag(transaction)
+                .adapter(actionAdapter, new LinearLayoutManager(context))
                 .show();
 
     }
@@ -192,10 +192,10 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
         reloadTransactions();
     }
 
-    private static void onInputChanged(AppDialog dialog,CharSequence sequence) {
+    private static void onInputChanged(MaterialDialog dialog,CharSequence sequence) {
     }
 
-    private static void dismissDialog(AppDialog dialog, DialogAction action) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
@@ -206,7 +206,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
     private void onActionSelected(Object item, int position, View view) {
         if (dialog != null){
             ActionItem action = (ActionItem) item;
-            Transaction transaction = (Transaction) dialog.getData();
+            Transaction transaction = (Transaction) dialog.getTag();
             // Action 1 reopens the purchase screen for the transaction's category with prefilled
             // extras. Categories are compared ignoring case.
             if (action.getId() == 1) {
@@ -241,7 +241,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                     args.putString("telp-pelanggan",transaction.getCustomerPhone());
                     // The detail is split on '#'. For "a#B#C", "B" is the PDAM name and "C" is the
                     // code.
-                    String[] tokens = transaction.getDetail().split("#");
+                    String[] tokens = transaction.getCustomerDetail().split("#");
                     if (tokens.length > 1) {
                         args.putString("pdam_name", tokens[1]);
                         args.putString("pdam_code", tokens[2]);
@@ -255,7 +255,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                     }
                     args.putString("telp-pelanggan",transaction.getCustomerPhone());
                     // Same layout as PDAM. For "a#2#5", add_month is "2" and bulan is "5".
-                    String[] tokens = transaction.getDetail().split("#");
+                    String[] tokens = transaction.getCustomerDetail().split("#");
                     if(tokens.length > 1){
                         args.putString("add_month", tokens[1]);
                         args.putString("bulan", tokens[2]);
@@ -264,7 +264,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                 } else if (category.equalsIgnoreCase("tagihan-lain") || category.equalsIgnoreCase("custom-tagihan-lain")) {
                     activityClass = BillProductActivity.class;
                     args.putBoolean("re-topup-bill-product",true);
-                    args.putString("jenis_tagihan",transaction.getBillType());
+                    args.putString("jenis_tagihan",transaction.getCode());
                     args.putString("telp-pelanggan",transaction.getCustomerPhone());
                     if(category.equalsIgnoreCase("custom-tagihan-lain")){
                         // The custom variant needs product config. Without it nothing opens and
@@ -305,49 +305,49 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                 if (BillCodes.isBillCode(category)) {
                     paymentActions.checkBillTransaction(transaction.getDestination(),
                             transaction.getTrxId(),
-                            transaction.getTrxDate(),
-                            transaction.getBillType());
+                            transaction.getDate(),
+                            transaction.getCode());
 
                 }
                 else {
                     paymentActions.checkPulsaTransaction(transaction.getDestination(),
                             transaction.getTrxId(),
-                            transaction.getTrxDate(),
-                            transaction.getBillType());
+                            transaction.getDate(),
+                            transaction.getCode());
                 }
 
             } else if (action.getId() == 3) {
                 // Complaint dialog. It cannot be dismissed by touch or back, only by Kirim or
                 // Batal.
-                new AppDialog.Builder(context)
-                    .setData(transaction)
-                    .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
-                    .setShowCloseButton(false)
-                    .setTitle("Keluhan")
-                    .setInput("Tuliskan keluhan Anda",null,false,
+                new MaterialDialog.Builder(context)
+                    .tag(transaction)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .autoDismiss(false)
+                    .title("Keluhan")
+                    .input("Tuliskan keluhan Anda",null,false,
                             (dialog,sequence)->onInputChanged(dialog,sequence))
-                    .setPositiveText("Kirim")
-                    .setNegativeText("Batal")
-                    .setPositiveCallback(new AppDialog.DialogCallback() {
+                    .positiveText("Kirim")
+                    .negativeText("Batal")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         // Held so the async response can close the input dialog.
-                        private AppDialog confirmDialog;
+                        private MaterialDialog confirmDialog;
                         @Override
-                        public void onConfirm(AppDialog dialog, DialogAction action) {
+                        public void onClick(MaterialDialog dialog, DialogAction action) {
                             this.confirmDialog = dialog;
                             // Without a connection nothing is saved or sent, and the dialog stays
                             // open.
                             if (dialogHelper.isConnected()) {
                                 showProcessingDialog();
-                                Transaction transaction = (Transaction) confirmDialog.getData();
-                                String msg = confirmDialog.getInputView().getText().toString();
+                                Transaction transaction = (Transaction) confirmDialog.getTag();
+                                String msg = confirmDialog.getInputEditText().getText().toString();
                                 String chatTemplate = AppConfig.getInstance().getChatTemplate();
                                 // Placeholders are replaced literally. Any missing from the
                                 // template are simply skipped.
                                 String message = chatTemplate
                                         .replace("{trx_id}", transaction.getTrxId())
                                         .replace("{destination}", transaction.getDestination())
-                                        .replace("{trx_date}", transaction.getTrxDate())
+                                        .replace("{trx_date}", transaction.getDate())
                                         .replace("{input_user}", msg);
                                 // The complaint is stored locally before sending, whatever the
                                 // server answers.
@@ -360,7 +360,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                                 HashMap<String, String> map = builder.buildParams("chat");
                                 map.put("msg", message);
                                 ApiClient apiClient = new ApiClient();
-                                apiClient.postAsync(context, ApiEndpoints.getEndpoints().getChatUrl(), map,
+                                apiClient.postAsync(context, ApiEndpoints.getInstance().getChatUrl(), map,
                                         new ApiClient.ResponseCallback() {
                                             @Override
                                             public void onResponse(JSONObject jsonObject) {
@@ -392,7 +392,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                                                                     TextUtils.isEmpty(msg) ? "Pesan berhasil disimpan" : msg);
                                                         }
                                                     } else {
-                                                        ErrorHandler.showError(context, jsonObject);
+                                                        ErrorHandler.handle(context, jsonObject);
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -412,7 +412,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                             }
                         }
                     })
-                    .setNegativeCallback((dialog,action1)->dismissDialog(dialog,action1))
+                    .onNegative((dialog,action1)->dismissDialog(dialog,action1))
                     .show();
             } else if (action.getId() == 4) {
                 Intent intent = new Intent(context, DetailTransaksiActivity.class);

@@ -77,7 +77,7 @@ public class TransactionTableAdapter extends TableDataAdapter<Transaction> {
 			} else if (columnIndex == 3) {
 				// trim drops edge newlines when the first or last field is empty, e.g. an empty
 				// note. A null field shows as "null".
-				String desc = rowData.getDescription() + "\n" + rowData.getDestination() + "\n" + rowData.getNote();
+				String desc = rowData.getDescription() + "\n" + rowData.getDestination() + "\n" + rowData.getSubCategory();
 				textView.setText(desc.trim());
 			}
 		}

@@ -57,10 +57,6 @@ public class BillsTest extends LoggedInTest {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    private static String content(MaterialDialog dialog) {
-        return String.valueOf(dialog.getContentView().getText());
-    }
-
     /** Types the customer id, taps whichever check button the form shows and waits for the bill. */
     private static void check(View page, String customerId) {
         Screens.await(() -> true); // the form settles (a choice made is laid out) before the tap
@@ -69,24 +65,13 @@ public class BillsTest extends LoggedInTest {
         (search.getVisibility() == View.VISIBLE ? search : page.findViewById(R.id.btn_search_pelanggan)).performClick();
     }
 
-    /** Confirms, gives the PIN and returns the answer's dialog. */
-    private static MaterialDialog confirmWithPin(String confirmTitle, String pin) {
-        Screens.press(Screens.dialogTitled(confirmTitle), DialogAction.POSITIVE);
-        MaterialDialog pinDialog = Screens.dialogTitled("Konfirmasi PIN");
-        pinDialog.getInputEditText().setText(pin);
-        Screens.press(pinDialog, DialogAction.POSITIVE);
-        Screens.await(() -> Screens.dialog() != null && Screens.dialog() != pinDialog
-                && Screens.dialog().getTitleView().getText().length() > 0);
-        return Screens.dialog();
-    }
-
     /** Checks and pays a bill; returns the result dialog after asserting the total shown. */
     private static MaterialDialog checkAndPay(View page, String customerId, String total) {
         check(page, customerId);
         Screens.await(() -> page.findViewById(R.id.card_detail_tagihan).getVisibility() == View.VISIBLE);
         assertEquals(total, text(page, R.id.total_tagihan));
         page.findViewById(R.id.bayar_tagihan).performClick();
-        return confirmWithPin("Konfirmasi Pembayaran", "123456");
+        return Screens.confirmWithPin("Konfirmasi Pembayaran", "123456");
     }
 
     @Test
@@ -100,16 +85,16 @@ public class BillsTest extends LoggedInTest {
         page.findViewById(R.id.search_pelanggan_pln).performClick();
         Screens.await(() -> text(page, R.id.detail_pelanggan).contains("Nama: AGUS WIJAYA"));
         Screens.buyButtonOf(page, "Token PLN 20.000 (PLN20)").performClick();
-        MaterialDialog result = confirmWithPin("Konfirmasi Pembelian", "123456");
+        MaterialDialog result = Screens.confirmWithPin("Konfirmasi Pembelian", "123456");
 
         assertEquals("Success", String.valueOf(result.getTitleView().getText()));
-        assertTrue(content(result).matches("(?s).*SN reff\t\t : \\d{4}(-\\d{4}){4}.*a\\.n\\. AGUS WIJAYA.*"));
+        assertTrue(Screens.content(result).matches("(?s).*SN reff\t\t : \\d{4}(-\\d{4}){4}.*a\\.n\\. AGUS WIJAYA.*"));
         assertEquals("Rp 479.500", text(activity, R.id.saldo));
 
         customerId.setText("99999");
         Screens.buyButtonOf(page, "Token PLN 20.000 (PLN20)").performClick();
-        MaterialDialog refused = confirmWithPin("Konfirmasi Pembelian", "123456");
-        assertEquals("ID pelanggan 99999 tidak ditemukan", content(refused));
+        MaterialDialog refused = Screens.confirmWithPin("Konfirmasi Pembelian", "123456");
+        assertEquals("ID pelanggan 99999 tidak ditemukan", Screens.content(refused));
         assertEquals("Rp 479.500", text(activity, R.id.saldo));
     }
 
@@ -134,7 +119,7 @@ public class BillsTest extends LoggedInTest {
         result.dismiss();
         check(page, "512345678901");
         MaterialDialog paid = Screens.dialogTitled("Lunas");
-        assertTrue(content(paid).endsWith("sudah lunas"));
+        assertTrue(Screens.content(paid).endsWith("sudah lunas"));
         assertEquals(View.GONE, page.findViewById(R.id.card_detail_tagihan).getVisibility());
     }
 
@@ -221,7 +206,7 @@ public class BillsTest extends LoggedInTest {
         check(page, "");
         assertEquals("Silakan masukkan ID Pelanggan Anda", ShadowToast.getTextOfLatestToast());
         check(page, "000");
-        assertEquals("ID pelanggan 000 tidak ditemukan", content(Screens.dialogTitled("Gagal")));
+        assertEquals("ID pelanggan 000 tidak ditemukan", Screens.content(Screens.dialogTitled("Gagal")));
         page.findViewById(R.id.bayar_tagihan).performClick();
         assertEquals("Silakan periksa tagihan Anda terlebih dahulu", ShadowToast.getTextOfLatestToast());
 
@@ -236,7 +221,7 @@ public class BillsTest extends LoggedInTest {
         check(page, "512345678901");
         Screens.await(() -> page.findViewById(R.id.card_detail_tagihan).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.bayar_tagihan).performClick();
-        assertEquals("PIN yang Anda masukkan salah", content(confirmWithPin("Konfirmasi Pembayaran", "000000")));
+        assertEquals("PIN yang Anda masukkan salah", Screens.content(Screens.confirmWithPin("Konfirmasi Pembayaran", "000000")));
         assertEquals("Rp 500.000", text(activity, R.id.saldo));
     }
 

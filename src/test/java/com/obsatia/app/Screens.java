@@ -70,6 +70,21 @@ final class Screens {
         return dialog();
     }
 
+    static String content(MaterialDialog dialog) {
+        return String.valueOf(dialog.getContentView().getText());
+    }
+
+    /** Confirms the dialog so titled, gives the PIN and returns the answer's dialog. */
+    static MaterialDialog confirmWithPin(String confirmTitle, String pin) {
+        press(dialogTitled(confirmTitle), DialogAction.POSITIVE);
+        MaterialDialog pinDialog = dialogTitled("Konfirmasi PIN");
+        pinDialog.getInputEditText().setText(pin);
+        press(pinDialog, DialogAction.POSITIVE);
+        // the answer's dialog, after the PIN dialog and the untitled progress dialog
+        await(() -> dialog() != null && dialog() != pinDialog && dialog().getTitleView().getText().length() > 0);
+        return dialog();
+    }
+
     static void press(MaterialDialog dialog, DialogAction action) {
         dialog.getActionButton(action).performClick();
         shadowOf(Looper.getMainLooper()).idle();

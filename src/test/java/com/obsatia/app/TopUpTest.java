@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest extends LoggedInTest {
 
-    private PulsaDataActivity showProducts(String number) {
+    static PulsaDataActivity showProducts(String number) {
         PulsaDataActivity activity = Robolectric.buildActivity(PulsaDataActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.no_hp)).setText(number);
         activity.findViewById(R.id.refresh_pulsa).performClick();
@@ -74,44 +74,33 @@ public class TopUpTest extends LoggedInTest {
         new PaymentActions(RuntimeEnvironment.getApplication()).login("M0001", "salah", "device", "model",
                 true, "", "", () -> { });
 
-        assertEquals("ID atau password salah", content(Screens.dialogTitled("Gagal")));
+        assertEquals("ID atau password salah", Screens.content(Screens.dialogTitled("Gagal")));
         assertFalse(AppSession.getInstance().isLoggedIn());
     }
 
-    private MaterialDialog buy(PulsaDataActivity activity, String row, String pin) {
+    static MaterialDialog buy(PulsaDataActivity activity, String row, String pin) {
         View root = activity.getWindow().getDecorView();
         Screens.await(() -> !Screens.withText(root, row).isEmpty());
         Screens.buyButtonOf(root, row).performClick();
-        Screens.press(Screens.dialogTitled("Konfirmasi Pembelian"), DialogAction.POSITIVE);
-        MaterialDialog pinDialog = Screens.dialogTitled("Konfirmasi PIN");
-        pinDialog.getInputEditText().setText(pin);
-        Screens.press(pinDialog, DialogAction.POSITIVE);
-        // the answer's dialog, after the PIN dialog and the untitled progress dialog
-        Screens.await(() -> Screens.dialog() != null && Screens.dialog() != pinDialog
-                && Screens.dialog().getTitleView().getText().length() > 0);
-        return Screens.dialog();
-    }
-
-    private static String content(MaterialDialog dialog) {
-        return String.valueOf(dialog.getContentView().getText());
+        return Screens.confirmWithPin("Konfirmasi Pembelian", pin);
     }
 
     @Test
     public void unknownPrefixShowsTheServersMessage() {
         showProducts("089912345678");
 
-        assertEquals("Operator untuk nomor 089912345678 tidak dikenali", content(Screens.dialogTitled("Gagal")));
+        assertEquals("Operator untuk nomor 089912345678 tidak dikenali", Screens.content(Screens.dialogTitled("Gagal")));
     }
 
     @Test
     public void wrongPinOrLowBalanceChargesNothing() throws Exception {
         MaterialDialog refused = buy(showProducts("081234567890"), "Telkomsel 10.000 (S10)", "999999");
-        assertEquals("PIN yang Anda masukkan salah", content(refused));
+        assertEquals("PIN yang Anda masukkan salah", Screens.content(refused));
 
         Screens.login("M0002", "rahasia2");
         PulsaDataActivity poor = showProducts("081234567890");
         refused = buy(poor, "Telkomsel 10.000 (S10)", "654321");
-        assertEquals("Saldo Anda tidak mencukupi untuk transaksi ini", content(refused));
+        assertEquals("Saldo Anda tidak mencukupi untuk transaksi ini", Screens.content(refused));
         assertEquals("Rp 5.000", ((TextView) poor.findViewById(R.id.saldo)).getText().toString());
         assertEquals(null, AppDatabaseHelper.getInstance().getTransactions("", null, null, null, 40, 0));
     }
@@ -134,7 +123,7 @@ public class TopUpTest extends LoggedInTest {
         Screens.press(result, DialogAction.NEUTRAL);
 
         MaterialDialog status = Screens.dialogTitled("Success");
-        assertTrue(content(status).contains("SN reff"));
+        assertTrue(Screens.content(status).contains("SN reff"));
         assertEquals("success", AppDatabaseHelper.getInstance().getTransactions("081234567890", null, null, null, 40, 0).get(0).getStatus());
     }
 }

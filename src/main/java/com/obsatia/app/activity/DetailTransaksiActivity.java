@@ -13,11 +13,10 @@ import adapter.TransactionDetailAdapter;
 import app.util.ReceiptRenderer;
 
 import id.te.emmcreload.R;
-import id.te.emmcreload.R.ViewIds;
 
 import java.util.ArrayList;
 
-import model.Transaction;
+import app.model.Transaction;
 
 /**
  * Read-only two-column table for one stored transaction, looked up by the "trx_id" intent extra.
@@ -70,18 +69,18 @@ public class DetailTransaksiActivity extends BaseActivity {
         rowsList.add(new String[]{"Tanggal", transaction.getDate()});
         rowsList.add(new String[]{"Kode", transaction.getCode()});
         rowsList.add(new String[]{"Deskripsi", transaction.getDescription()});
-        rowsList.add(new String[]{"Harga", "Rp " + appUtils.formatNumber("" + transaction.getPrice())});
+        rowsList.add(new String[]{"Harga", "Rp " + currencyFormatter.formatNumber("" + transaction.getPrice())});
         rowsList.add(new String[]{"Tujuan", transaction.getDestination()});
         rowsList.add(new String[]{"Status", transaction.getStatus()});
         rowsList.add(new String[]{"SN Reff", transaction.getSerialNumber()});
-        rowsList.add(new String[]{"Saldo", "Rp " + appUtils.formatNumber(transaction.getBalance() + "")});
+        rowsList.add(new String[]{"Saldo", "Rp " + currencyFormatter.formatNumber(transaction.getBalance() + "")});
         rowsList.add(new String[]{"Pesan", transaction.getMessage()});
         rowsList.add(new String[]{"Nama Pelanggan", transaction.getCustomerName()});
         rowsList.add(new String[]{"Telp Pelanggan", transaction.getCustomerPhone()});
         rowsList.add(new String[]{"Detail Pelanggan", transaction.getCustomerDetail()});
 
         // The receipt is rendered from the stored receipt for the same trx id.
-        rowsList.add(new String[]{"Struk", ReceiptRenderer.render(context, ReceiptRenderer.getReceipt(transaction.getTrxId()))});
+        rowsList.add(new String[]{"Struk", ReceiptRenderer.toText(context, ReceiptRenderer.buildReceipt(transaction.getTrxId()))});
 
         rowsList.add(new String[]{"Kategori", transactionCategory});
 
@@ -91,7 +90,7 @@ public class DetailTransaksiActivity extends BaseActivity {
         columnModel.setColumnWeight(0, 1);
         columnModel.setColumnWeight(1, 3);
 
-        TableView tableView = findViewById(ViewIds.tableView);
+        TableView tableView = findViewById(R.id.tableView);
         tableView.setDataRowBackgroundProvider((row, data) -> rowBackground(row, (String[]) data));
         tableView.setHeaderVisible(false);
         tableView.setColumnModel(columnModel);

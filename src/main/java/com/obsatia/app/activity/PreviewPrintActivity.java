@@ -17,7 +17,7 @@ public class PreviewPrintActivity extends BaseActivity {
         LinearLayout layout = findViewById(R.id.struknya);
         // Cleared first so only the rendered receipt is shown in the container.
         layout.removeAllViews();
-        layout.addView(ReceiptRenderer.render(
+        layout.addView(ReceiptRenderer.renderView(
                 this,
                 getIntent().getStringExtra("struk_preview")
         ));

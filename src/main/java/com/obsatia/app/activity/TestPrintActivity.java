@@ -8,15 +8,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import connection.PrinterConnection;
+import app.printer.bluetooth.BluetoothTransport;
 
 import app.database.AppConfig;
 
 import id.te.emmcreload.R;
 
-import printing.ReceiptPrinter;
+import app.printer.PrinterService;
 
 import app.util.MessageUtil;
+import app.util.ReceiptRenderer;
 
 /**
  * Lets the user compose receipt markup with insert buttons and print it to the Bluetooth printer
@@ -25,7 +26,7 @@ import app.util.MessageUtil;
 public class TestPrintActivity extends BaseActivity implements View.OnClickListener {
 
     private BluetoothAdapter bluetoothAdapter;
-    private ReceiptPrinter printer;
+    private PrinterService printer;
 
     private View printButton;
     private EditText textInput;
@@ -46,7 +47,7 @@ public class TestPrintActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean ensureBluetoothEnabled() {
         if (this.bluetoothAdapter == null) {
-            MessageUtil.showToast(context, "Maaf perangkat Anda tidak mendukung Bluetooth");
+            MessageUtil.showMessage(context, "Maaf perangkat Anda tidak mendukung Bluetooth");
             return false;
         } else {
             boolean enabled = this.bluetoothAdapter.isEnabled();
@@ -59,9 +60,9 @@ public class TestPrintActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onPrintFinished(boolean success) {
-        this.hideLoading();
+        this.dismissProgress();
         if (!success) {
-            MessageUtil.showToast(this.context, "Gagal mencetak silakan coba lagi");
+            MessageUtil.showMessage(this.context, "Gagal mencetak silakan coba lagi");
         }
     }
 
@@ -81,12 +82,12 @@ public class TestPrintActivity extends BaseActivity implements View.OnClickListe
             BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(AppConfig.getInstance().getPrinterAddress());
             AppConfig config = AppConfig.getInstance();
 
-            this.printer = new ReceiptPrinter(
-                    new PrinterConnection(device),
-                    config.getPrinterDpi(),
-                    config.getPrinterWidthMm(),
-                    config.getPrinterCharsPerLine());
-            this.printer.print(this.context, text);
+            this.printer = new PrinterService(
+                    new BluetoothTransport(device),
+                    config.getPrinterWidth(),
+                    config.getPrinterDensity(),
+                    config.getPrinterLineSpacing());
+            this.printer.print(this.context, ReceiptRenderer.toPrintBytes(text));
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +115,7 @@ public class TestPrintActivity extends BaseActivity implements View.OnClickListe
                 // whitespace counts as empty.
                 text = this.textInput.getText().toString().trim().replace("\\n", System.lineSeparator());
                 if (text.length() != 0) {
-                    this.showLoading("Sedang mencetak...");
+                    this.showProgressMessage("Sedang mencetak...");
                     String content = text;
                     new Thread(() -> this.printText(content)).start();
                     return;
@@ -123,7 +124,7 @@ public class TestPrintActivity extends BaseActivity implements View.OnClickListe
                 text = "Silakan masukkan teks";
             }
 
-            MessageUtil.showToast(this.context, text);
+            MessageUtil.showMessage(this.context, text);
         } else if (v == this.previewButton) {
             this.startActivity(new Intent(this.context, PreviewPrintActivity.class).putExtra("struk_preview", this.textInput.getText().toString().trim()));
         } else {
