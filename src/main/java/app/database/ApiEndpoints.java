@@ -84,6 +84,26 @@ public class ApiEndpoints {
         return url("pdam");
     }
 
+    public String getCheckMemberUrl() {
+        return url("member");
+    }
+
+    public String getDownlineUrl() {
+        return url("member");
+    }
+
+    public String getBonusUrl() {
+        return url("member");
+    }
+
+    public String getPriceUrl() {
+        return url("price");
+    }
+
+    public String getHistoryUrl() {
+        return url("history");
+    }
+
     public String getStrukUrl() {
         return url("struk");
     }

@@ -59,6 +59,11 @@ public class AppConfig {
         return serverConfig().optString("deposit_confirm_format");
     }
 
+    /** The chat message of a transfer, with {tujuan}, {jumlah} and {pin} to fill in. */
+    public String getTransferFormat() {
+        return serverConfig().optString("transfer_format");
+    }
+
     public String getDeleteTicketFormat() {
         return serverConfig().optString("delete_ticket_format");
     }

@@ -16,7 +16,7 @@ import app.payment.RequestParamsBuilder;
 import app.util.MessageUtil;
 
 import app.ui.adapter.ReportTableAdapter;
-import adapter.HeaderAdapter;
+import app.ui.adapter.TableHeaderAdapter;
 
 import de.codecrafters.tableview.TableView;
 import de.codecrafters.tableview.model.TableColumnWeightModel;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.ProductItem;
+import app.model.ProductItem;
 
 /**
  * Price list for the member chosen in the form. Card groups go in the spinner; the products of the
@@ -64,7 +64,7 @@ public class DaftarHargaActivity extends MemberFormActivity {
 
         TableView tableView = view.findViewById(R.id.table_produk);
         tableView.setHeaderVisible(true);
-        tableView.setHeaderAdapter(new HeaderAdapter(context, headers));
+        tableView.setHeaderAdapter(new TableHeaderAdapter(context, headers));
         tableView.setColumnModel(columnModel);
         tableView.setDataRowBackgroundProvider(
                 (index, item) -> rowBackground(index, (ProductItem) item));
@@ -92,7 +92,7 @@ public class DaftarHargaActivity extends MemberFormActivity {
     }
 
     private void loadPrices() {
-        if (apiClient.isConnected()) {
+        if (connectionDetector.isConnected()) {
             String memberNo = getMemberId();
             // Without a member the label shows only "Kartu:".
             cardLabel.setText(TextUtils.isEmpty(memberNo) ? "Kartu:" : "Kartu (" + memberNo + "):");
@@ -160,7 +160,7 @@ public class DaftarHargaActivity extends MemberFormActivity {
                                             productAdapter.addAll(items);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            MessageUtil.showError(context, e.getMessage());
+                                            MessageUtil.showMessage(context, e.getMessage());
                                         }
                                     }
 
@@ -176,7 +176,7 @@ public class DaftarHargaActivity extends MemberFormActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.showError(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
 
@@ -184,7 +184,7 @@ public class DaftarHargaActivity extends MemberFormActivity {
                 public void onError(String error) {
                     dismissProgress();
                     // Unlike an error_code response, a transport error is shown as is.
-                    MessageUtil.showError(context, error);
+                    MessageUtil.showMessage(context, error);
                 }
             });
         } else {

@@ -83,7 +83,7 @@ public class DataBonusActivity extends MemberFormActivity {
                 // Load the next page once the list has come to rest at its last item
                 if (hasNextPage && bonusAdapter.getItemCount() > 0 &&
                         (visibleItemCount + pastVisibleItems) == bonusAdapter.getItemCount() &&
-                        newState == RecyclerView.SCROLL_STATE_IDLE && !loading && apiClient.isConnected()) {
+                        newState == RecyclerView.SCROLL_STATE_IDLE && !loading && connectionDetector.isConnected()) {
 
                     page++;
                     loadBonuses();
@@ -132,7 +132,7 @@ public class DataBonusActivity extends MemberFormActivity {
     }
 
     private void loadBonuses() {
-        if (apiClient.isConnected()) {
+        if (connectionDetector.isConnected()) {
             loading = true;
 
             // Only animates in when hidden, so successive page loads don't replay the slide.
@@ -207,7 +207,7 @@ public class DataBonusActivity extends MemberFormActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.showError(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
 
@@ -224,10 +224,10 @@ public class DataBonusActivity extends MemberFormActivity {
                                     AnimationUtils.loadAnimation(context, R.anim.slide_out_to_bottom));
                         }
 
-                        MessageUtil.showError(context, error);
+                        MessageUtil.showMessage(context, error);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.showError(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
             });

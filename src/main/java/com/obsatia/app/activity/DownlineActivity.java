@@ -25,7 +25,6 @@ import helper.SpacingItemDecoration;
 import app.util.MessageUtil;
 
 import id.te.emmcreload.R;
-import id.te.emmcreload.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +58,7 @@ public class DownlineActivity extends BaseActivity {
      * keyword.
      */
     private void onSearchClicked(View view) {
-        if (connectivity.isConnected()) {
+        if (connectionDetector.isConnected()) {
             page = 1;
             hasNextPage = true;
             loading = false;
@@ -89,7 +88,7 @@ public class DownlineActivity extends BaseActivity {
     }
 
     private void loadDownline() {
-        if (connectivity.isConnected()) {
+        if (connectionDetector.isConnected()) {
             // Both callbacks set loading back to false, including on error, so a later scroll can
             // trigger another load.
             loading = true;
@@ -105,7 +104,7 @@ public class DownlineActivity extends BaseActivity {
             // without pressing search leaves paging on the old query.
             params.put("key_search", keyword);
 
-            new ApiClient().postAsync(this, apiUrls.getDownlineUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, accountStore.getDownlineUrl(), params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -143,7 +142,7 @@ public class DownlineActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.show(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
 
@@ -157,10 +156,10 @@ public class DownlineActivity extends BaseActivity {
                             loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_to_bottom));
                         }
 
-                        MessageUtil.show(context, error);
+                        MessageUtil.showMessage(context, error);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.show(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
             });
@@ -210,38 +209,38 @@ public class DownlineActivity extends BaseActivity {
         // activity is started.
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickResult);
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        searchButton = findViewById(ViewIds.btn_cari);
-        loadMoreLayout = findViewById(ViewIds.layout_load_more);
-        keywordInput = findViewById(ViewIds.et_keyword);
+        searchButton = findViewById(R.id.btn_cari);
+        loadMoreLayout = findViewById(R.id.layout_load_more);
+        keywordInput = findViewById(R.id.et_keyword);
 
         adapter = new DownlineAdapter(this);
 
         // Items are only clickable in pick mode.
         if (isPickMode) {
-            adapter.setOnItemClickListener(this::onDownlineItemClicked);
+            adapter.setItemClickListener(this::onDownlineItemClicked);
         }
 
         layoutManager = new LinearLayoutManager(this);
 
-        RecyclerView recyclerView = findViewById(ViewIds.rv);
+        RecyclerView recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new SpacingItemDecoration(appUtils.dpToPx(8.0F)));
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8.0F)));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
 
-                int firstVisibleItem = layoutManager.K();
-                int visibleItemCount = layoutManager.a2();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the list has been scrolled to its end
                 if (hasNextPage && adapter.getItemCount() > 0) {
@@ -249,7 +248,7 @@ public class DownlineActivity extends BaseActivity {
                     // device is connected.
                     if ((firstVisibleItem + visibleItemCount == adapter.getItemCount()) &&
                             newState == RecyclerView.SCROLL_STATE_IDLE && !loading &&
-                            connectivity.isConnected()) {
+                            connectionDetector.isConnected()) {
                         page ++;
                         loadDownline();
                     }
@@ -259,7 +258,7 @@ public class DownlineActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         searchButton.setOnClickListener(this::onSearchClicked);
-        findViewById(ViewIds.btn_scan_qr).setOnClickListener(this::onScanQrClicked);
+        findViewById(R.id.btn_scan_qr).setOnClickListener(this::onScanQrClicked);
 
         // The initial load uses page 1 and an empty keyword.
         loadDownline();

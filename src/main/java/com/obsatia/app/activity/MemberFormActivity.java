@@ -114,14 +114,14 @@ public abstract class MemberFormActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // AndroidX requires result launchers to be registered before the activity is started,
         // hence here in onCreate.
-        memberPickerLauncher = registerForActivityResult(new c.d_2(), result -> handleMemberResult(result));
+        memberPickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> handleMemberResult(result));
 
         scanCodeButton  = findViewById(R.id.scan_code);
         pickMemberButton = findViewById(R.id.pick_member);

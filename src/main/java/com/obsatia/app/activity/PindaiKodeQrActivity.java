@@ -13,9 +13,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
 
-import alertdialog.AlertDialogBuilder;
-import permission.PermissionRequestContract;
-import scan.ScanResult;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.google.zxing.Result;
 import app.util.MessageUtil;
 
 import id.te.emmcreload.R;
@@ -31,7 +31,7 @@ public class PindaiKodeQrActivity extends BaseActivity {
 
         // registerForActivityResult has to run before the activity is started, which is why it is
         // called in onCreate rather than when the permission is needed.
-        permissionLauncher = registerForActivityResult(new PermissionRequestContract(), isGranted -> {
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
             onCameraPermissionResult(isGranted);
         });
 
@@ -48,8 +48,8 @@ public class PindaiKodeQrActivity extends BaseActivity {
 
         // Without camera permission the user is asked first. Preview starts from the permission
         // result, or later from onResume or a tap on the scanner.
-        if (!AppUtils.hasPermission(Manifest.permission.CAMERA)) {
-            new AlertDialogBuilder(this)
+        if (!currencyFormatter.hasPermission(Manifest.permission.CAMERA)) {
+            new MaterialAlertDialogBuilder(this)
                     .setTitle("Izin Akses Kamera")
                     .setMessage("Izinkan akses penggunaan kamera agar bisa menggunakan fitur scan QR Code")
                     .setNeutralButton("Tidak", null)
@@ -64,14 +64,14 @@ public class PindaiKodeQrActivity extends BaseActivity {
      * A tap restarts the preview when permission exists, otherwise it asks again.
      */
     private void onScannerClicked(View v) {
-        if (AppUtils.hasPermission(Manifest.permission.CAMERA)) {
+        if (currencyFormatter.hasPermission(Manifest.permission.CAMERA)) {
             codeScanner.startPreview();
         } else {
             permissionLauncher.launch(Manifest.permission.CAMERA);
         }
     }
 
-    private void onCodeScanned(ScanResult result) {
+    private void onCodeScanned(Result result) {
         String val = result.getText();
         // Scanned payload is "<member id>#<member name>"
         String[] parts = val.split("#");
@@ -91,8 +91,8 @@ public class PindaiKodeQrActivity extends BaseActivity {
         finish();
     }
 
-    private void onDecodeFailed(ScanResult result, Exception e) {
-        MessageUtil.show(this.context, "Gagal memproses data '" + result.getText() + "'\n" + e.getMessage());
+    private void onDecodeFailed(Result result, Exception e) {
+        MessageUtil.showMessage(this.context, "Gagal memproses data '" + result.getText() + "'\n" + e.getMessage());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PindaiKodeQrActivity extends BaseActivity {
         super.onResume();
         // Permission is checked again here because it may have been granted or revoked while the
         // activity was paused.
-        if (AppUtils.hasPermission(Manifest.permission.CAMERA)) {
+        if (currencyFormatter.hasPermission(Manifest.permission.CAMERA)) {
             codeScanner.startPreview();
         }
     }
@@ -117,7 +117,7 @@ public class PindaiKodeQrActivity extends BaseActivity {
         if (isGranted) {
             codeScanner.startPreview();
         } else {
-            new AlertDialogBuilder(this.context)
+            new MaterialAlertDialogBuilder(this.context)
                     .setTitle("Gagal")
                     .setMessage("Izin akses kamera ditolak, Anda tidak dapat mengakses kamera untuk scan QR Code")
                     .setNeutralButton("Tutup", null)

@@ -16,11 +16,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c1.f_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.database.AppConfig;
 import app.database.AppDatabaseHelper;
-import error.ErrorHandler;
+import helper.ErrorHandler;
 import app.payment.ApiClient;
 import app.payment.PinConfirmHelper;
 import app.payment.RequestParamsBuilder;
@@ -59,21 +62,21 @@ public class TransferSaldoActivity extends MemberFormActivity {
      * request fails.
      */
     private void sendTransfer(BigInteger jumlah, String pin) {
-        if (connectivity.isConnected()) {
+        if (connectionDetector.isConnected()) {
             showDefaultProgress();
             String msg = AppConfig.getInstance().getTransferFormat()
                     .replace("{tujuan}", memberId.trim())
                     .replace("{jumlah}", jumlah + "");
             // the stored copy keeps the {pin} placeholder; only the sent message carries the PIN
             AppDatabaseHelper.getInstance().insertChat(msg, currencyFormatter.getCurrentDateTime(),
-                    session.getUsername(), "trx");
+                    session.getUserId(), "trx");
 
             HashMap<String, String> params = new RequestParamsBuilder(context)
                     .buildParams("chat");
             // The PIN exists only in the request parameters, never in local storage.
             params.put("msg", msg.replace("{pin}", pin));
 
-            new ApiClient().postAsync(this, apiUrls.getChatUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, accountStore.getChatUrl(), params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject json) {
                     try {
@@ -103,7 +106,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
                                 MessageHelper.showInfo(context, text);
                             }
                         } else {
-                            ErrorHandler.handleError(context, json);
+                            ErrorHandler.handle(context, json);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -126,8 +129,8 @@ public class TransferSaldoActivity extends MemberFormActivity {
      * Nothing is sent until the PIN dialog returns a PIN. The transfer then goes out with that
      * PIN.
      */
-    private void confirmTransfer(BigInteger jumlah, f_2 dlg, c1.b_2 action) {
-        PinConfirmHelper.showPinDialog(context, pin -> {
+    private void confirmTransfer(BigInteger jumlah, MaterialDialog dlg, DialogAction action) {
+        PinConfirmHelper.requestPin(context, pin -> {
             sendTransfer(jumlah, pin);
         });
     }
@@ -142,14 +145,14 @@ public class TransferSaldoActivity extends MemberFormActivity {
         }
         // The checks run in this order: connection, a member entered, a member confirmed (memberId
         // set), then a non-zero amount. Only the first failing check is reported.
-        if (!connectivity.isConnected()) MessageUtil.showNoConnection(context);
+        if (!connectionDetector.isConnected()) MessageUtil.showNoConnection(context);
         else if (isMemberInputEmpty()) MessageUtil.showMessage(context, "Silakan cari member terlebih dahulu");
         else if (TextUtils.isEmpty(memberId)) MessageUtil.showMessage(context, "Silakan lakukan cek member terlebih dahulu");
         else if (jumlah.intValue() == 0) MessageUtil.showMessage(context, "Silakan masukan nominal transfer");
         else {
             // The text is built as HTML so the amount and the destination render in bold in the
             // confirmation dialog.
-            String msg = "Transfer <b>Rp " + currencyFormatter.formatCurrency(jumlah + "") +
+            String msg = "Transfer <b>Rp " + currencyFormatter.formatNumber(jumlah + "") +
                     "</b><br>" +
                     "Tujuan <b>" + memberId.trim() + " (" + memberName.trim() + ")</b> ?";
             Spanned sp;
@@ -163,13 +166,13 @@ public class TransferSaldoActivity extends MemberFormActivity {
             // jumlah is reassigned inside the try above, so the lambda cannot capture it. It
             // captures this copy instead.
             BigInteger amount = jumlah;
-            new f_2.d_2(context)
-                    .E("Konfirmasi")
-                    .h(sp)
-                    .t("Batal")
-                    .A("YA")
-                    .x((dlg, action) -> confirmTransfer(amount, dlg, action))
-                    .C();
+            new MaterialDialog.Builder(context)
+                    .title("Konfirmasi")
+                    .content(sp)
+                    .negativeText("Batal")
+                    .positiveText("YA")
+                    .onPositive((dlg, action) -> confirmTransfer(amount, dlg, action))
+                    .show();
         }
     }
 
@@ -184,7 +187,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
     @SuppressLint("SetTextI18n")
     public void updateSaldo() {
         try {
-            saldoText.setText("Rp " + currencyFormatter.formatCurrency(session.getSaldo() + ""));
+            saldoText.setText("Rp " + currencyFormatter.formatNumber(session.getSaldo() + ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +208,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
         nominalInput = frmContent.findViewById(R.id.nominal);
         LinearLayout formContainerBaru = frmContent.findViewById(R.id.form_downline_baru);
 
-        LinearLayout memberForm = getMemberForm();
+        LinearLayout memberForm = getFormContainer();
         removeFormView();
         formContainerBaru.addView(memberForm);
 
@@ -241,8 +244,8 @@ public class TransferSaldoActivity extends MemberFormActivity {
 
         // This registration is paired with the removal in onDestroy. The receiver stays active for
         // the whole lifetime of the activity.
-        f0.a_2.b(this)
-                .c(saldoReceiver, new IntentFilter("notif-baru"));
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(saldoReceiver, new IntentFilter("notif-baru"));
 
         return frmContent;
     }
@@ -265,7 +268,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f0.a_2.b(this).e(saldoReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(saldoReceiver);
     }
 
     @Override
@@ -289,17 +292,17 @@ public class TransferSaldoActivity extends MemberFormActivity {
                 memberIdText.setText(id);
                 memberNameText.setText(nama);
                 // A NaN balance is shown masked instead of formatted.
-                memberSaldoText.setText("Rp "+(Double.isNaN(saldo) ? "*********" : currencyFormatter.formatCurrency(saldo+"")));
+                memberSaldoText.setText("Rp "+(Double.isNaN(saldo) ? "*********" : currencyFormatter.formatNumber(saldo+"")));
             } else {
                 memberCard.setVisibility(View.GONE);
-                if (connectivity.isConnected()) {
+                if (connectionDetector.isConnected()) {
                     showDefaultProgress();
 
                     HashMap<String, String> params = new RequestParamsBuilder(this)
                             .buildParams("check_member");
                     params.put("tujuan", id);
 
-                    new ApiClient().postAsync(this, apiUrls.getCheckMemberUrl(), params, new ApiClient.ResponseCallback() {
+                    new ApiClient().postAsync(this, accountStore.getCheckMemberUrl(), params, new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(JSONObject json) {
                             try {
@@ -313,9 +316,9 @@ public class TransferSaldoActivity extends MemberFormActivity {
                                     memberCard.setVisibility(View.VISIBLE);
                                     memberIdText.setText(memberId);
                                     memberNameText.setText(memberName);
-                                    memberSaldoText.setText("Rp " + currencyFormatter.formatCurrency(result.getString("saldo")));
+                                    memberSaldoText.setText("Rp " + currencyFormatter.formatNumber(result.getString("saldo")));
                                 } else {
-                                    ErrorHandler.handleError(context, json);
+                                    ErrorHandler.handle(context, json);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
