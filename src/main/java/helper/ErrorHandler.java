@@ -12,8 +12,8 @@ import org.json.JSONObject;
  */
 public class ErrorHandler {
 
-    public static void handle(Context context, JSONObject response) {
-        new MaterialDialog.Builder(context).title("Gagal").content(messageOf(response))
+    public static MaterialDialog handle(Context context, JSONObject response) {
+        return new MaterialDialog.Builder(context).title("Gagal").content(messageOf(response))
                 .positiveText("Tutup").show();
     }
 

@@ -104,6 +104,10 @@ public class ApiEndpoints {
         return url("history");
     }
 
+    public String getInfoUrl() {
+        return url("info");
+    }
+
     public String getStrukUrl() {
         return url("struk");
     }

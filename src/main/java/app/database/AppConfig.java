@@ -113,6 +113,17 @@ public class AppConfig {
         return serverConfig().getJSONObject(type).getJSONObject(category);
     }
 
+    /** The chat tabs, a JSON array of {text, icon, key}. */
+    public String getChatTabs() {
+        JSONArray tabs = serverConfig().optJSONArray("chat_tabs");
+        return tabs == null ? "[]" : tabs.toString();
+    }
+
+    /** Seconds between two chat polls. */
+    public int getChatInterval() {
+        return serverConfig().optInt("chat_interval", 10);
+    }
+
     /** The complaint message, with {trx_id}, {destination}, {trx_date} and {input_user} to fill in. */
     public String getChatTemplate() {
         return serverConfig().optString("chat_template", "{input_user}");

@@ -45,6 +45,11 @@ public class AppSession {
         return getString("pin");
     }
 
+    /** The hash of the PIN kept on this phone, empty when none is kept. */
+    public void setPin(String pinHash) {
+        putString("pin", pinHash);
+    }
+
     public boolean isLoggedIn() {
         return getString("logged_in").equals("1");
     }

@@ -23,4 +23,17 @@ public class ChatUnreadCounter {
     public static ChatUnreadCounter getInstance() {
         return instance;
     }
+
+    /** Counts messages that arrived unread under a chat key. */
+    public void add(String key, int count) {
+        prefs.edit().putInt(key, getUnreadCount(key) + count).apply();
+    }
+
+    public int getUnreadCount(String key) {
+        return prefs.getInt(key, 0);
+    }
+
+    public void markRead(String key) {
+        prefs.edit().putInt(key, 0).apply();
+    }
 }

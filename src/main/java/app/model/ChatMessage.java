@@ -18,4 +18,21 @@ public class ChatMessage {
         this.date = date;
         this.status = status;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /** The member who wrote it; empty for the server's messages. */
+    public String getFromId() {
+        return fromId;
+    }
+
+    public String getDate() {
+        return date;
+    }
 }

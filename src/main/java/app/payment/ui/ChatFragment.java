@@ -25,12 +25,12 @@ import app.ui.adapter.ChatAdapter;
 import app.util.AppLogger;
 import app.util.MessageUtil;
 
-import app.dialog.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.helper.ErrorHandler;
-import app.helper.SpacingItemDecoration;
+import helper.ErrorHandler;
+import helper.SpacingItemDecoration;
 
 import id.te.emmcreload.R;
 
@@ -55,7 +55,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     private ChatAdapter adapter;
     private boolean firstLoad = true;
     private boolean hasMore = true;
-    private AppDialog dialog;
+    private MaterialDialog dialog;
     private FloatingActionButton sendButton;
     private ScheduledExecutorService scheduler;
     /**
@@ -92,15 +92,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         // Tambahkan spacing antar item
         int spacingPx = appConfig.dpToPx(4.0F);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spacingPx);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // 2. Setup adapter
         adapter = new ChatAdapter(context);
-        adapter.setOnItemClickListener((item, position, view1) -> copyMessage(item, position, view1));
+        adapter.setItemClickListener((item, position, view1) -> copyMessage(item, position, view1));
         recyclerView.setAdapter(adapter);
 
         // 3. Listener untuk scroll → load data lebih banyak saat swipe ke atas
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // The database read below runs on the calling thread, so this flag is set and cleared
             // within one callback.
             private boolean loading = false;
@@ -113,7 +113,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 if (lm == null) return;
 
 
-                int firstVisible = lm.a2();
+                int firstVisible = lm.findFirstVisibleItemPosition();
                 // Older messages load only when position 0 is visible and scrolling has stopped.
                 // Once hasMore is false, nothing more loads until onResume sets it back to true.
                 if (firstVisible == 0
@@ -149,7 +149,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         ClipData clipData = ClipData.newPlainText("text copied", message.getMessage());
         if (clKemanusiaan != null) {
             clKemanusiaan.setPrimaryClip(clipData);
-            MessageUtil.show(context, "Teks disalin");
+            MessageUtil.showMessage(context, "Teks disalin");
         }
     }
 
@@ -158,7 +158,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
      * the current interval.
      */
     private void pollChat() {
-        if (connectivity.isConnected()) {
+        if (dialogHelper.isConnected()) {
             sendMessage("");
         }
     }
@@ -168,7 +168,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
      * processing dialog and is stored locally as the user's own message.
      */
     private void sendMessage(final String text) {
-        if (connectivity.isConnected()) {
+        if (dialogHelper.isConnected()) {
             if (!TextUtils.isEmpty(text)) {
                 showProcessingDialog();
             }
@@ -199,7 +199,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 chatMessages.add(new ChatMessage(id, text, fromId, date, 1));
 
                                 adapter.appendMessages(chatMessages);
-                                recyclerView.u1(adapter.getItemCount()-1);
+                                recyclerView.smoothScrollToPosition(adapter.getItemCount()-1);
                             }
 
                             JSONArray result = response.optJSONArray("result");
@@ -227,7 +227,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 }
 
                                 adapter.appendMessages(chatMessages);
-                                recyclerView.u1(adapter.getItemCount()-1);
+                                recyclerView.smoothScrollToPosition(adapter.getItemCount()-1);
                             }
 
                             // getInt throws when chat_interval is absent, so the catch block shows
@@ -244,19 +244,19 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         } else {
                             // tampilkan pesan gagal
                             if (dialog == null || !dialog.isShowing()) {
-                                dialog = ErrorHandler.showError(context, response);
+                                dialog = ErrorHandler.handle(context, response);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.show(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
 
                 @Override
                 public void onError(String errorMessage) {
                     hideProgress();
-                    MessageUtil.show(context, errorMessage);
+                    MessageUtil.showMessage(context, errorMessage);
                 }
             });
         } else {
@@ -300,13 +300,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         if (v == sendButton) {
             // Any tap on send clears the unread count and badge, even when the message turns out
             // to be empty.
-            ChatUnreadCounter.getInstance().reset(chatKey);
+            ChatUnreadCounter.getInstance().markRead(chatKey);
             ChatTabsFragment parent = (ChatTabsFragment) getParentFragment();
             parent.refreshTabBadge(tabIndex);
 
             String text = messageInput.getText().toString().trim();
             if (text.length() == 0) {
-                MessageUtil.show(context, "Silakan tulis pesan Anda");
+                MessageUtil.showMessage(context, "Silakan tulis pesan Anda");
             } else {
                 sendMessage(text);
             }
@@ -327,7 +327,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         // Each resume rebuilds the list from the database. It takes the newest 100 messages and
         // re-enables paging.
         hasMore = true;
-        adapter.clear();
+        adapter.clearItems();
 
         ArrayList<ChatMessage> messages = AppDatabaseHelper.getInstance().getChatMessages(100, null, chatKey);
         if (messages != null && messages.size() > 0) {
@@ -336,10 +336,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             int lastIndex = adapter.getItemCount()-1;
             // The first load uses a different call on the list than later resumes.
             if (firstLoad) {
-                recyclerView.m1(lastIndex);
+                recyclerView.scrollToPosition(lastIndex);
                 firstLoad = false;
             } else {
-                recyclerView.u1(lastIndex);
+                recyclerView.smoothScrollToPosition(lastIndex);
             }
         }
 

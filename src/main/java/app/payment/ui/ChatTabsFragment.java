@@ -15,7 +15,7 @@ import app.database.ChatUnreadCounter;
 import app.ui.adapter.TabPagerAdapter;
 import app.util.MessageUtil;
 
-import image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -67,10 +67,10 @@ public class ChatTabsFragment extends BaseFragment {
             // Keeps every page alive. For example, 3 tabs give a limit of 2.
             viewPager.setOffscreenPageLimit(fragmentList.size() - 1);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void c(int position) {
-                    super.c(position);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                     markTabRead(position);
                 }
             });
@@ -80,7 +80,7 @@ public class ChatTabsFragment extends BaseFragment {
             // Tab i matches fragmentList entry i, since the tabs come from the adapter in list
             // order.
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.w(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 ChatFragment fragment = (ChatFragment) fragmentList.get(i);
 
                 View v = inflater.inflate(R.layout.custom_tab_putih, null);
@@ -94,14 +94,14 @@ public class ChatTabsFragment extends BaseFragment {
                 badge.setTag(tabKey);
                 // The badge starts at "0" so updateBadge can always parse it as an integer.
                 badge.setText("0");
-                tab.t(badge);
+                tab.setTag(badge);
                 updateBadge(badge, tabKey);
 
-                Glide.u(this)
-                        .c(new ImageRequestOptions().placeholder(2131230817))
-                        .t(fragment.getDraft())
-                        .q0(img);
-                tab.q(v);
+                Glide.with(this)
+                        .applyDefaultRequestOptions(new RequestOptions().placeholder(2131230817))
+                        .load(fragment.getDraft())
+                        .into(img);
+                tab.setCustomView(v);
             }
             // No page change event fires for the starting page, so it is marked read here.
             markTabRead(0);
@@ -117,7 +117,7 @@ public class ChatTabsFragment extends BaseFragment {
      * Clears the tab's unread count, then refreshes its badge.
      */
     private void markTabRead(int i) {
-        TextView tv = ((TextView) tabLayout.w(i).j());
+        TextView tv = ((TextView) tabLayout.getTabAt(i).getTag());
         String key = tv.getTag().toString();
         ChatUnreadCounter.getInstance().markRead(key);
         updateBadge(tv, key);
@@ -137,7 +137,7 @@ public class ChatTabsFragment extends BaseFragment {
      * Re-reads tab i's unread count without marking it read.
      */
     void refreshTabBadge(int i) {
-        TextView tv = ((TextView) tabLayout.w(i).j());
+        TextView tv = ((TextView) tabLayout.getTabAt(i).getTag());
         updateBadge(tv, tv.getTag().toString());
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.ApiEndpoints;
-import payment.ApiClient;
+import app.payment.ApiClient;
 import app.payment.RequestParamsBuilder;
 import app.ui.adapter.NotificationAdapter;
 import app.util.MessageUtil;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.NotificationItem;
+import app.model.NotificationItem;
 
 /**
  * Shows the "dashboard_info" notifications in a list. The request is sent every time the view is
@@ -82,7 +82,7 @@ public class InfoFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.showError(context, e.getMessage());
+                        MessageUtil.showMessage(context, e.getMessage());
                     }
                 }
 

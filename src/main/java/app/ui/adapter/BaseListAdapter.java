@@ -11,7 +11,7 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends ClickableRecyclerAdapter {
 
-	private final ArrayList<T> items = new ArrayList<>();
+	protected final ArrayList<T> items = new ArrayList<>();
 
 	public BaseListAdapter(Context context) {
 		super(context);
@@ -29,6 +29,11 @@ public abstract class BaseListAdapter<T> extends ClickableRecyclerAdapter {
 	public void addItems(List<T> newItems) {
 		items.addAll(newItems);
 		notifyDataSetChanged();
+	}
+
+	public void setItems(List<T> newItems) {
+		items.clear();
+		addItems(newItems);
 	}
 
 	public void clearItems() {

@@ -199,8 +199,7 @@ public class HistoryTest extends LoggedInTest {
         complaint.getInputEditText().setText("Pulsa belum masuk");
         Screens.press(complaint, DialogAction.POSITIVE);
 
-        MaterialDialog answer = Screens.dialogTitled("Informasi");
-        assertTrue(Screens.content(answer).startsWith("Pesan Anda sudah kami terima"));
+        assertEquals("Pesan berhasil disimpan", Screens.content(Screens.dialogTitled("Informasi")));
         assertEquals("Keluhan trx T1 tujuan 081234567890 tanggal 2026-12-01 10:00:00: Pulsa belum masuk",
                 backend.messagesFrom("M0001").get(0));
     }

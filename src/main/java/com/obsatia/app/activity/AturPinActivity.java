@@ -30,7 +30,7 @@ public class AturPinActivity extends BaseActivity implements View.OnClickListene
      * non-empty value shows the "saved" state.
      */
     private void updatePinStatus() {
-    	if(TextUtils.isEmpty(preferences.getPin())) {
+    	if(TextUtils.isEmpty(session.getPin())) {
     		pinNotifCard.setCardBackgroundColor(getResources().getColor(R.color.oren_warning));
     		pinNotifText.setText("PIN belum disimpan");
     	} else {
@@ -48,9 +48,9 @@ public class AturPinActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				// The hashed text is the account id, '#', then the typed PIN. For example, account
 				// "A1" with PIN "1234" hashes "A1#1234", so the stored value depends on both.
-				String text = preferences.getAccountId()+"#"+pinInput.getText().toString();
+				String text = session.getUserId()+"#"+pinInput.getText().toString();
 				String hashedText = Hasher.hash(text);
-				preferences.setPin(hashedText);
+				session.setPin(hashedText);
 				// Clearing the field after the hash is stored keeps the plain PIN off the screen.
 				pinInput.setText("");
 				updatePinStatus();
@@ -58,7 +58,7 @@ public class AturPinActivity extends BaseActivity implements View.OnClickListene
 			} 
 		} else if(view == hapusPinButton) {
 			// Removal writes an empty string, which updatePinStatus reads as "no PIN".
-			preferences.setPin("");
+			session.setPin("");
 			pinInput.setText("");
 			updatePinStatus();
 			MessageUtil.showMessage(this, "PIN berhasil dihapus");

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.database.AppDatabaseHelper;
-import dialog.AppDialog;
-import dialog.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.util.MessageUtil;
 
 import id.te.emmcreload.R;
@@ -30,42 +30,43 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("SetTextI18n")
     private void updateCounts() {
-        transactionCountView.setText("" + AppUtils.format(dataStore.getTransactionCount() + ""));
-        chatCountView.setText("" + AppUtils.format(dataStore.getChatCount() + ""));
+        transactionCountView.setText("" + currencyFormatter.formatNumber(dataStore.getTransactionCount() + ""));
+        chatCountView.setText("" + currencyFormatter.formatNumber(dataStore.getChatCount() + ""));
     }
 
-    private boolean onDataTypesSelected(AppDialog dialog, Integer[] which, final CharSequence[] itemsSelected) {
+    private boolean onDataTypesSelected(MaterialDialog dialog, Integer[] which, final CharSequence[] itemsSelected) {
         // Deleting nothing is refused here, so later steps always get at least one data type.
         if (itemsSelected.length == 0) {
-            MessageUtil.show(context, "Silakan pilih data yang akan dihapus");
+            MessageUtil.showMessage(context, "Silakan pilih data yang akan dihapus");
             return true;
         }
 
-        new AppDialog.Builder(this.context)
-                .setTitle("Hapus Data Terpilih")
-                .setItems(dayOptionLabels)
-                .setItemsWithClick(0, (with, view, position, itemVal) -> {
+        new MaterialDialog.Builder(this.context)
+                .title("Hapus Data Terpilih")
+                .items(dayOptionLabels)
+                .itemsCallbackSingleChoice(0, (with, view, position, itemVal) -> {
                     // Chosen data types are carried along so each later dialog deletes the same
                     // selection.
                     return onDayOptionSelected(itemsSelected, with, view, position, itemVal);
                 })
-                .setPositiveButton("Pilih")
-                .setNegativeButton("Batal")
+                .positiveText("Pilih")
+                .negativeText("Batal")
                 .show();
         return true;
     }
 
-    private boolean onDayOptionSelected(final CharSequence[] itemsSelected, AppDialog dialog, View view, int position, CharSequence itemVal) {
+    private boolean onDayOptionSelected(final CharSequence[] itemsSelected, MaterialDialog dialog, View view, int position, CharSequence itemVal) {
         // Compared by value through unboxing, so the sentinel entry is recognised wherever it sits
         // in the array.
         if (dayOptions[position] == Integer.MAX_VALUE) {
-            new AppDialog.Builder(this.context)
-                    .setCancelable(false)
-                    .setTitle("Sisakan data hari terakhir")
-                    .setInput("Sisa data", "1", false, (with, input) -> ignoreInput(with, input))
-                    .setInputType(InputType.TYPE_CLASS_NUMBER)
-                    .setNegativeButton("Batal")
-                    .setPositiveButton("OK")
+            new MaterialDialog.Builder(this.context)
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .title("Sisakan data hari terakhir")
+                    .inputType(InputType.TYPE_CLASS_NUMBER)
+                    .input("Sisa data", "1", false, (with, input) -> ignoreInput(with, input))
+                    .negativeText("Batal")
+                    .positiveText("OK")
                     .onPositive((with, which) -> confirmInputDays(itemsSelected, with, which))
                     .onNegative((with, which) -> cancelDialog(with, which))
                     .show();
@@ -79,8 +80,8 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
      * The dialog stays open on zero, negative or non-numeric input, so the user can correct the
      * value. It closes only after a count of at least 1 has been passed on.
      */
-    private void confirmInputDays(final CharSequence[] itemsSelected, AppDialog dialog, DialogAction which) {
-        EditText input = dialog.getInputField();
+    private void confirmInputDays(final CharSequence[] itemsSelected, MaterialDialog dialog, DialogAction which) {
+        EditText input = dialog.getInputEditText();
         try {
             int sisa = Integer.parseInt(input.getText().toString());
             if (sisa > 0) {
@@ -88,21 +89,21 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 return;
             }
-            MessageUtil.show(this.context, "Silakan sisakan data minimal 1 hari");
+            MessageUtil.showMessage(this.context, "Silakan sisakan data minimal 1 hari");
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            MessageUtil.show(this.context, "Error: " + e.getMessage());
+            MessageUtil.showMessage(this.context, "Error: " + e.getMessage());
         }
     }
 
-    private static void cancelDialog(AppDialog with, DialogAction which) {
+    private static void cancelDialog(MaterialDialog with, DialogAction which) {
         with.dismiss();
     }
 
     /**
      * Deliberately empty; the typed value is read from getInputField when OK is pressed.
      */
-    private static void ignoreInput(AppDialog with, CharSequence input) {
+    private static void ignoreInput(MaterialDialog with, CharSequence input) {
 
     }
 
@@ -113,11 +114,11 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
     private void confirmDelete(final CharSequence[] itemsSelected, final int nDays) {
         String message = "Anda yakin akan menghapus data <b>" + Arrays.toString(itemsSelected) + "</b> dan <b>" +
                 " disisakan " + nDays + " hari terakhir</b>?";
-        new AppDialog.Builder(this.context)
-                .setTitle("Konfirmasi")
-                .setMessage(AppUtils.toHtml(message))
-                .setPositiveButton("Lanjutkan")
-                .setNegativeButton("Batal")
+        new MaterialDialog.Builder(this.context)
+                .title("Konfirmasi")
+                .content(currencyFormatter.fromHtml(message))
+                .positiveText("Lanjutkan")
+                .negativeText("Batal")
                 .onPositive((dialog, which) -> deleteSelectedData(itemsSelected, nDays, dialog, which))
                 .show();
     }
@@ -126,7 +127,7 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
      * Labels are matched case-insensitively against the items built in onClick ("Transaksi",
      * "Chat"). Renaming one side without the other silently skips that delete.
      */
-    private void deleteSelectedData(final CharSequence[] itemsSelected, int nDays, AppDialog dialog, DialogAction which) {
+    private void deleteSelectedData(final CharSequence[] itemsSelected, int nDays, MaterialDialog dialog, DialogAction which) {
         for (CharSequence sel : itemsSelected) {
             String item = sel.toString();
             if (item.equalsIgnoreCase("Transaksi"))
@@ -134,7 +135,7 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
             else if (item.equalsIgnoreCase("Chat"))
                 dataStore.deleteChatsOlderThan(nDays);
         }
-        MessageUtil.show(this.context, "Data Terhapus");
+        MessageUtil.showMessage(this.context, "Data Terhapus");
         // Counts are reloaded so the screen reflects the rows just removed.
         updateCounts();
     }
@@ -148,12 +149,12 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < positions.length; i++) {
                 positions[i] = i;
             }
-            new AppDialog.Builder(this.context)
-                    .setTitle("Pilih Data Yang Dihapus")
-                    .setItems(items)
-                    .setMultiChoice(positions, (with, which, text) -> onDataTypesSelected(with, which, text))
-                    .setPositiveButton("Pilih")
-                    .setNegativeButton("Batal")
+            new MaterialDialog.Builder(this.context)
+                    .title("Pilih Data Yang Dihapus")
+                    .items(items)
+                    .itemsCallbackMultiChoice(positions, (with, which, text) -> onDataTypesSelected(with, which, text))
+                    .positiveText("Pilih")
+                    .negativeText("Batal")
                     .show();
             return;
         }
