@@ -23,13 +23,13 @@ import app.model.Address;
 
 import app.util.MessageUtil;
 
-import app.network.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 
 import id.te.emmcreload.R;
 
-import app.error.ApiError;
+import com.androidnetworking.error.ANError;
 
-import app.callback.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

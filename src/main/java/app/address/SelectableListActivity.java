@@ -24,16 +24,16 @@ import app.request.RequestBuilder;
 import app.data.ApiConfig;
 import app.data.SessionManager;
 
-import app.network.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 
-import app.helper.ErrorHandler;
-import app.helper.SpacingItemDecoration;
+import helper.ErrorHandler;
+import helper.SpacingItemDecoration;
 
 import id.te.emmcreload.R;
 
-import app.error.ApiError;
+import com.androidnetworking.error.ANError;
 
-import app.callback.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -129,12 +129,30 @@ public class AppConfig {
         return serverConfig().optString("chat_template", "{input_user}");
     }
 
+    /** The home screen's menu, a JSON array of {type, label, icon, category, url, embed, ...}. */
+    public String getMainMenu() {
+        JSONArray menu = serverConfig().optJSONArray("menu_administrasi");
+        return menu == null ? "[]" : menu.toString();
+    }
+
+    /** The other admin menu, in the same form. */
+    public String getSecondaryMenu() {
+        JSONArray menu = serverConfig().optJSONArray("menu_administrasi_secondary");
+        return menu == null ? "[]" : menu.toString();
+    }
+
+    /** The promos of the home slider, a JSON array of {title, description, image_url, date_end, click_url, button_title}. */
+    public String getPromos() {
+        JSONArray promos = serverConfig().optJSONArray("promo");
+        return promos == null ? "[]" : promos.toString();
+    }
+
     /**
-     * The settings of one product of a kind, e.g. ("custom-voucher", "emoney"): its label and its
-     * destination's label. Null when the server sent none.
+     * The home menu's entry of one product of a kind, e.g. ("custom-voucher", "emoney"): its label
+     * and its destination's label. Null when the server sent none.
      */
     public JSONObject getProductData(String type, String category) {
-        JSONArray products = serverConfig().optJSONArray("product_data");
+        JSONArray products = serverConfig().optJSONArray("menu_administrasi");
         for (int i = 0; products != null && i < products.length(); i++) {
             JSONObject product = products.optJSONObject(i);
             if (type.equalsIgnoreCase(product.optString("type")) && category.equalsIgnoreCase(product.optString("category"))) {

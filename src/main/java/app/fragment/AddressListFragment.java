@@ -17,8 +17,8 @@ import app.database.AppDatabaseHelper;
 import app.payment.ui.BaseFragment;
 import app.util.MessageUtil;
 
-import dialog.AppDialog;
-import dialog.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.obsatia.app.activity.tokoonline.EditAlamatActivity;
 import com.obsatia.app.activity.tokoonline.TambahAlamatActivity;

@@ -41,9 +41,9 @@ import app.util.MessageUtil;
 import model.Category;
 import model.Product;
 
-import http.HttpClient;
-import error.ApiError;
-import listener.JsonResponseCallback;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.payment.ui.BaseFragment;
 

@@ -19,8 +19,8 @@ import id.te.emmcreload.R;
 import java.util.ArrayList;
 
 import app.payment.ui.BaseFragment;
-import dialog.DatePickerHost;
-import dialog.DialogCallback;
+import app.ui.datepicker.DatePickerHost;
+import app.ui.datepicker.DialogCallback;
 
 @SuppressLint("SetTextI18n")
 public class FilterFragment extends BaseFragment implements DatePickerHost {

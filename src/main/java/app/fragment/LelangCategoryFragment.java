@@ -30,20 +30,20 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import config.ApiConfig;
 import config.AppPreferences;
 
-import network.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 
 import request.RequestBuilder;
 
-import callback.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import error.ApiError;
+import com.androidnetworking.error.ANError;
 
 import helper.ErrorHandler;
 import helper.SpacingItemDecoration;
 
 import id.te.emmcreload.R;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;

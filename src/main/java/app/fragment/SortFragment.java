@@ -18,8 +18,8 @@ import id.te.emmcreload.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import picker.DatePickerHost;
-import picker.DialogCallback;
+import app.ui.datepicker.DatePickerHost;
+import app.ui.datepicker.DialogCallback;
 
 /**
  * Lists the stored sort option labels as radio buttons and returns the chosen label under "sort"

@@ -26,16 +26,16 @@ import com.obsatia.app.activity.tokoonline.DetailTransaksiTokoOnlineActivity;
 import config.ApiConfig;
 import config.AppPreferences;
 
-import network.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 
 import helper.ErrorHandler;
 import helper.SpacingItemDecoration;
 
 import id.te.emmcreload.R;
 
-import error.ApiError;
+import com.androidnetworking.error.ANError;
 
-import callback.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.ArrayList;
 

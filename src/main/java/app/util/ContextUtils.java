@@ -70,6 +70,21 @@ public class ContextUtils {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** The drawable of that name, null when the app has none. */
+    public android.graphics.drawable.Drawable getDrawableByName(String name) {
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : ContextCompat.getDrawable(context, id);
+    }
+
+    /** Opens the address in the app that handles it (a browser, a phone, ...). */
+    public void openUrl(String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            MessageUtil.showMessage(context, "Tidak ada aplikasi untuk membuka " + url);
+        }
+    }
+
     public void clearText(EditText field) {
         field.setText("");
     }

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.MenuItem2;
+import app.model.MenuItem2;
 
 /**
  * Bottom sheet that shows secondary menu items in a four-column grid. Items come from the
@@ -41,7 +41,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
         rv.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
         //  spacing between Item
-        rv.h(new SpacingItemDecoration(new ContextUtils(getContext()).dpToPx(8.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(new ContextUtils(getContext()).dpToPx(8.0F)));
 
         ArrayList<MenuItem2> itemList = new ArrayList<>();
         try {
@@ -82,7 +82,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
         MenuAdapter adapter = new MenuAdapter(getContext());
         adapter.setItems(itemList);
         adapter.useSecondLayout();
-        adapter.setOnItemClickListener(this::onMenuItemSelected);
+        adapter.setItemClickListener(this::onMenuItemSelected);
         rv.setAdapter(adapter);
 
         return view;
@@ -94,6 +94,6 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
     private void onMenuItemSelected(Object item, int position, View view) {
         MenuItem2 menuItem = (MenuItem2) item;
         MenuNavigator.open(getContext(), menuItem);
-        M();
+        dismiss();
     }
 }

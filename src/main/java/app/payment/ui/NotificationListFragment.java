@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppConfig;
-import app.ui.common.SpacingItemDecoration;
+import helper.SpacingItemDecoration;
 import app.model.NotificationItem;
 import app.ui.adapter.NotificationAdapter;
 import app.util.MessageUtil;

@@ -25,8 +25,8 @@ import app.util.LinkClickSpan;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
 
-import dialog.AppDialog;
-import dialog.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.obsatia.app.activity.AuthActivity;
 
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Registration form. It posts the user's details and the chosen verification method to the

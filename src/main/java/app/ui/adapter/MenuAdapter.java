@@ -63,7 +63,7 @@ public class MenuAdapter extends BaseListAdapter<MenuItem2> {
 		if (icon.startsWith("http")) {
 			Glide.with(context)
 					.load(item.getIcon())
-					.h(item.getIconRes())
+					.error(item.getIconRes())
 					.into(dataHolder.iconView);
 		} else if (icon.startsWith("&#")) {
 			dataHolder.iconView.setImageDrawable(new HtmlDrawable(context, formatter.fromHtml(icon).toString(), false, false));

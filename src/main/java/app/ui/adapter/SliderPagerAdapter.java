@@ -11,8 +11,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import app.cache.CacheStrategy;
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.ProductImage;
 import id.te.emmcreload.R;
 
@@ -25,7 +25,7 @@ import net.alexandroid.utils.indicators.IndicatorsView;
  */
 public class SliderPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
-	private ImageRequestOptions options = new ImageRequestOptions().cacheStrategy(CacheStrategy.DEFAULT).defaultImage(R.drawable.logo_icon_launcher);
+	private RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(R.drawable.logo_icon_launcher);
 	private ImageView.ScaleType scaleType;
 	private RequestManager requestManager;
 	private View.OnClickListener clickListener;

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.image.cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.base.BaseAuthActivity;
 
@@ -20,7 +20,7 @@ import app.database.ApiEndpoints;
 
 import app.database.AppConfig;
 
-import app.error.ErrorHandler;
+import helper.ErrorHandler;
 
 import app.payment.ApiClient;
 import app.payment.ApiClient.ResponseCallback;

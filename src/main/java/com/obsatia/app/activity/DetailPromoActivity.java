@@ -12,7 +12,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import id.te.emmcreload.R;
-import id.te.emmcreload.R.ViewIds;
 
 /**
  * Promo details come entirely from intent extras. A missing extra is null, so the view shows
@@ -22,7 +21,7 @@ public class DetailPromoActivity extends BaseActivity {
     private String title, description, dateEnd, clickUrl;
 
     private void openClickUrl(View view) {
-        appUtils.openUrl(clickUrl);
+        currencyFormatter.openUrl(clickUrl);
     }
 
     /**
@@ -52,19 +51,19 @@ public class DetailPromoActivity extends BaseActivity {
         dateEnd = intent.getStringExtra("date_end");
         clickUrl = intent.getStringExtra("click_url");
 
-        ((TextView) findViewById(ViewIds.judul)).setText(title);
+        ((TextView) findViewById(R.id.judul)).setText(title);
         // The image comes from the "image_url" extra and is not kept in a field.
         Glide.with(this)
                 .load(intent.getStringExtra("image_url"))
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                .into((ImageView) findViewById(ViewIds.image));
-        ((TextView) findViewById(ViewIds.deskripsi)).setText(description);
-        ((TextView) findViewById(ViewIds.tanggal_berakhir)).setText(dateEnd);
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into((ImageView) findViewById(R.id.image));
+        ((TextView) findViewById(R.id.deskripsi)).setText(description);
+        ((TextView) findViewById(R.id.tanggal_berakhir)).setText(dateEnd);
 
-        Button urlButton = findViewById(ViewIds.click_url);
+        Button urlButton = findViewById(R.id.click_url);
         urlButton.setOnClickListener(this::openClickUrl);
         urlButton.setText(intent.getStringExtra("button_title"));
 
-        findViewById(ViewIds.share).setOnClickListener(this::share);
+        findViewById(R.id.share).setOnClickListener(this::share);
     }
 }

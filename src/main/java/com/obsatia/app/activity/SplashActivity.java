@@ -23,13 +23,13 @@ import androidx.biometric.BiometricPrompt;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import alerts.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import base.LocationActivity;
 
-import caching.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import callbacks.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity;
 
@@ -41,32 +41,32 @@ import app.database.AppSession;
 import app.database.RequestIdGenerator;
 import app.database.SessionManager;
 
-import dialogs.AppDialog;
-import dialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
-import errors.ErrorHandler;
+import helper.ErrorHandler;
 
 import id.te.emmcreload.R;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
 
 import app.payment.ResponseCache;
 
-import network.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import responses.ApiError;
+import com.androidnetworking.error.ANError;
 
 import security.HashUtil;
 
-import targets.ViewImageTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
-import transitions.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util.AppLogger;
 import util.ImageResizer;

@@ -21,7 +21,7 @@ import app.ui.adapter.SliderPagerAdapter;
 import app.util.CountdownFormatter;
 import app.util.MessageUtil;
 
-import dialog.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.ui.NumericEditText;
 

@@ -20,7 +20,7 @@ import id.te.emmcreload.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import net.alexandroid.utils.indicators.IndicatorsView;
 

@@ -3,7 +3,7 @@ package com.obsatia.app.activity.tokoonline;
 import android.os.Bundle;
 import android.view.View;
 
-import dialog.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.activity.BaseActivity;
 

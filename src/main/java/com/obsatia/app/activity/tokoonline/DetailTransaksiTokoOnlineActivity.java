@@ -20,14 +20,14 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.card.MaterialCardView;
 
 import app.api.RequestBuilder;
-import app.callback.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.config.ApiConfig;
 import app.config.AppPreferences;
-import app.dialog.AppDialog;
-import app.dialog.DialogAction;
-import app.error.ApiError;
-import app.handler.ErrorHandler;
-import app.http.HttpClient;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.androidnetworking.error.ANError;
+import helper.ErrorHandler;
+import com.androidnetworking.AndroidNetworking;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
 

@@ -13,8 +13,8 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.AppDialog;
-import c1.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.obsatia.app.activity.BaseActivity;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -22,7 +22,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.util.MessageUtil;
 
-import h2.SpacingItemDecoration;
+import helper.SpacingItemDecoration;
 
 import id.te.emmcreload.R;
 

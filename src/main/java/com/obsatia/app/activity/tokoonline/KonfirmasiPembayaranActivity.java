@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import callback.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import config.ApiConfig;
 import config.AppPreferences;
-import dialog.AppDialog;
-import error.ApiError;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.error.ANError;
 import model.BankAccount;
-import network.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 import request.RequestBuilder;
-import ui.ErrorHandler;
+import helper.ErrorHandler;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
 

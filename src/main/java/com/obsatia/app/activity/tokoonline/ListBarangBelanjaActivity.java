@@ -12,19 +12,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ProductAdapter;
-import callback.JsonResponseCallback;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import config.ApiConfig;
 import config.AppPreferences;
-import error.ApiError;
-import filter.TableFilterDialog;
+import com.androidnetworking.error.ANError;
+import app.ui.filter.TableFilterDialog;
 import app.fragment.FilterFragment;
 import app.fragment.SortFragment;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import model.Product;
-import network.HttpClient;
+import com.androidnetworking.AndroidNetworking;
 import request.RequestBuilder;
-import ui.ErrorHandler;
-import ui.SpacingItemDecoration;
+import helper.ErrorHandler;
+import helper.SpacingItemDecoration;
 import app.util.MessageUtil;
 
 import id.te.emmcreload.R;

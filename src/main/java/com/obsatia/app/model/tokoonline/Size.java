@@ -2,7 +2,7 @@ package com.obsatia.app.model.tokoonline;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One size option, from JSON keys "nama" and "harga". The price stays a string.

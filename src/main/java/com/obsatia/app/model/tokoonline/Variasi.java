@@ -3,7 +3,7 @@ package com.obsatia.app.model.tokoonline;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Variation choices of a product: colour and size lists from JSON keys "warna" and "size".

@@ -2,7 +2,7 @@ package com.obsatia.app.model.tokoonline;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Warna implements Serializable {
     @JsonKey("nama")
