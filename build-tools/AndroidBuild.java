@@ -41,6 +41,8 @@ import org.w3c.dom.Node;
  *   <li>every id created with {@code @+id/x} is declared up front (aapt v1 resolves {@code @id/x}
  *       only after its creation, aapt2 in any order);
  *   <li>a format on a framework attribute inside a declare-styleable is dropped;
+ *   <li>an attribute defined again (by another library) with another format loses its format,
+ *       the first one stands;
  *   <li>{@code <macro>} definitions are dropped and every {@code @macro/name} is expanded;
  *   <li>resource directories qualified {@code -vN} with N above {@code maxApi} are dropped, and a
  *       resource defined only there gets a neutral stub so its R field still exists;
@@ -98,6 +100,8 @@ public class AndroidBuild {
   static final Pattern FRACTION_DIMEN =
       Pattern.compile("<dimen(\\s+name=\"[^\"]+\")\\s*>(\\s*[-0-9.]+%p?\\s*)</dimen>");
   static final Pattern NEW_ID = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
+  static final Pattern APP_ATTR_FORMAT =
+      Pattern.compile("<attr (?:format=\"[^\"]*\"\\s+)?name=\"([A-Za-z0-9_]+)\"(?:\\s+format=\"[^\"]*\")?(?=\\s*/?>)");
   static final Pattern FRAMEWORK_ATTR =
       Pattern.compile("spec resource 0x[0-9a-f]+ android:attr/([A-Za-z0-9_]+)");
   static final Map<String, String> FORMAT_OF_NEW_ATTR = Map.of("lStar", "float");
@@ -108,6 +112,7 @@ public class AndroidBuild {
   final Set<String> renamedAttrs = new TreeSet<>();
   final Set<String> newIds = new TreeSet<>();
   final Map<String, Integer> removed = new TreeMap<>();
+  final Map<String, String> attrFormats = new TreeMap<>();
   int maxApi;
 
   public static void main(String[] args) throws Exception {
@@ -455,6 +460,14 @@ public class AndroidBuild {
       if (frameworkAttrs.contains(m.group(1))) return "<attr name=\"android:" + m.group(1) + "\"/>";
       renamedAttrs.add(m.group(1));
       return "<attr name=\"android_" + m.group(1) + "\"/>";
+    });
+    // two libraries may define one attribute with different formats; the first definition stands
+    text = replace(APP_ATTR_FORMAT, text, m -> {
+      Matcher f = Pattern.compile("format=\"([^\"]*)\"").matcher(m.group());
+      if (!f.find() || attrFormats.putIfAbsent(m.group(1), f.group(1)) == null
+          || attrFormats.get(m.group(1)).equals(f.group(1))) return m.group();
+      removed.merge("format of attr " + m.group(1), 1, Integer::sum);
+      return "<attr name=\"" + m.group(1) + "\"";
     });
     text = replace(ANDROID_STYLE_ITEM, text, m -> {
       if (frameworkAttrs.contains(m.group(1))) return m.group();

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stored in the shared preferences "app_preferences"; init must run before getInstance.
+ * The shop's settings its server sends ("config"): categories, sort and filter options, page size,
+ * couriers, payment methods and bank accounts, order statuses, sign-in methods. Stored in the
+ * shared preferences "app_preferences"; init must run before getInstance.
  */
 public class AppPreferences {
 
@@ -22,5 +24,98 @@ public class AppPreferences {
 
     public static AppPreferences getInstance() {
         return instance;
+    }
+
+    private String get(String key) {
+        return prefs.getString(key, "[]");
+    }
+
+    private void put(String key, String json) {
+        prefs.edit().putString(key, json).apply();
+    }
+
+    public void setCategories(String json) {
+        put("categories", json);
+    }
+
+    /** The shop's categories, a JSON array of {id, name, count, is_view}. */
+    public String getCategories() {
+        return get("categories");
+    }
+
+    public void setSortOptions(String json) {
+        put("sort", json);
+    }
+
+    /** The sort orders (labels), a JSON array. */
+    public String getSortOptions() {
+        return get("sort");
+    }
+
+    public void setPerPage(int perPage) {
+        prefs.edit().putInt("per_page", perPage).apply();
+    }
+
+    public int getPerPage() {
+        return prefs.getInt("per_page", 10);
+    }
+
+    public void setCouriers(String json) {
+        put("couriers", json);
+    }
+
+    /** The couriers' codes, joined by commas. */
+    public String getCourierCodes() {
+        StringBuilder codes = new StringBuilder();
+        try {
+            org.json.JSONArray couriers = new org.json.JSONArray(get("couriers"));
+            for (int i = 0; i < couriers.length(); i++) {
+                codes.append(i == 0 ? "" : ",").append(couriers.getJSONObject(i).getString("code"));
+            }
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return codes.toString();
+    }
+
+    public void setPayments(String json) {
+        put("payments", json);
+    }
+
+    /** The payment methods, a JSON array of {type, name, ...}. */
+    public String getPaymentMethods() {
+        return get("payments");
+    }
+
+    /** The bank accounts of the bank-transfer payment method, a JSON array of {bank, ...}. */
+    public String getBankAccounts() {
+        try {
+            org.json.JSONArray payments = new org.json.JSONArray(get("payments"));
+            for (int i = 0; i < payments.length(); i++) {
+                org.json.JSONArray accounts = payments.getJSONObject(i).optJSONArray("account");
+                if (accounts != null) return accounts.toString();
+            }
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return "[]";
+    }
+
+    public void setTransactionStatuses(String json) {
+        put("status_trx", json);
+    }
+
+    /** The order statuses the order list filters by. */
+    public String getFilterOptions() {
+        return get("status_trx");
+    }
+
+    public void setAccountTypes(String json) {
+        put("account_type", json);
+    }
+
+    /** The sign-in methods, a JSON array of {name, key, logo}. */
+    public String getLoginMethods() {
+        return get("account_type");
     }
 }

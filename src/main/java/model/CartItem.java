@@ -27,6 +27,10 @@ public class CartItem {
         return quantity;
     }
 
+    public int getQty() {
+        return quantity;
+    }
+
     public JSONArray getVariations() {
         return variations;
     }

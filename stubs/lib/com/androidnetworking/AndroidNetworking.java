@@ -31,6 +31,10 @@ public class AndroidNetworking {
         return new ANRequest.PostRequestBuilder(url);
     }
 
+    public static ANRequest.GetRequestBuilder get(String url) {
+        return new ANRequest.GetRequestBuilder(url);
+    }
+
     public static void cancelAll() {
         InternalNetworking.cancelAll();
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import id.te.emmcreload.R;
 
-import model.Address;
+import app.model.Address;
 
 import app.ui.adapter.BaseListAdapter;
 import app.ui.adapter.ClickableRecyclerAdapter;
@@ -48,12 +48,12 @@ public class AddressAdapter extends BaseListAdapter<Address> {
         viewHolder.nameText.setText(data.getRecipientName());
         // The trim applies only to the street-through-phone part. The province is appended after
         // the trim, on its own line.
-        viewHolder.addressText.setText((data.getStreet() + ", "
-                + data.getCity() + ", "
-                + data.getDistrict() + ", "
+        viewHolder.addressText.setText((data.getAddress() + ", "
+                + data.getCityName() + ", "
+                + data.getDistrictName() + ", "
                 + data.getPostalCode() + "\n"
                 + data.getPhone())
-                .trim() + "\n" + data.getProvince());
+                .trim() + "\n" + data.getProvinceName());
         // Both icon states are set on every bind because holders are recycled and would otherwise
         // keep the previous row's star.
         viewHolder.primaryImage.setImageResource(data.isPrimary() ? R.drawable.ic_star_gold : R.drawable.ic_star);

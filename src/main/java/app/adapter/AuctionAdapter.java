@@ -72,7 +72,7 @@ public class AuctionAdapter extends BaseListAdapter<AuctionItem> {
         }
         Glide.with(context)
                 .load(url)
-                .h(R.drawable.ic_no_image_available)
+                .error(R.drawable.ic_no_image_available)
                 .into(myHolder.imageView);
 
         // Both branches set the label so that recycled holders do not keep a previous item's

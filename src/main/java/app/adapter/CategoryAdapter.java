@@ -51,7 +51,7 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
         CategoryViewHolder myHolder = (CategoryViewHolder) holder;
         // The item count is converted to a string before formatting. When showItemCount is false,
         // nothing follows the name.
-        myHolder.categoryText.setText(data.getName() + (showItemCount ? " (" + priceFormatter.formatNumber("" + data.getItemCount()) + ")" : ""));
+        myHolder.categoryText.setText(data.getName() + (showItemCount ? " (" + priceFormatter.formatNumber("" + data.getCount()) + ")" : ""));
         myHolder.itemView.setTag(new ClickableRecyclerAdapter.ItemTag(data, position));
     }
 

@@ -65,7 +65,7 @@ public class ProductAdapter extends BaseListAdapter<Product> {
         }
         Glide.with(context)
                 .load(url)
-                .h(R.drawable.ic_no_image_available)
+                .error(R.drawable.ic_no_image_available)
                 .into(myHolder.imageView);
 
         // Both states are set on every bind so recycled cards do not keep another product's label.
@@ -79,14 +79,14 @@ public class ProductAdapter extends BaseListAdapter<Product> {
 
         // The second price shows only when it is non-empty and parses strictly greater than the
         // price. For example, "150000" against "120000" is shown, but equal values are hidden.
-        if (TextUtils.isEmpty(data.getDiscountPrice()) || !(Double.parseDouble(data.getDiscountPrice()) > Double.parseDouble(data.getPrice()))) {
+        if (TextUtils.isEmpty(data.getOriginalPrice()) || !(Double.parseDouble(data.getOriginalPrice()) > Double.parseDouble(data.getPrice()))) {
             myHolder.discountPriceText.setText("");
             // INVISIBLE keeps the view's space, so cards with and without the second price keep
             // the same layout.
             myHolder.discountPriceText.setVisibility(View.INVISIBLE);
         } else {
             myHolder.discountPriceText.setVisibility(View.VISIBLE);
-            myHolder.discountPriceText.setText("Rp " + priceFormatter.formatNumber(data.getDiscountPrice()));
+            myHolder.discountPriceText.setText("Rp " + priceFormatter.formatNumber(data.getOriginalPrice()));
         }
 
         if (TextUtils.isEmpty(data.getLabel())) {

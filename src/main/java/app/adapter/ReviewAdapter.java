@@ -1,6 +1,6 @@
 package app.adapter;
 
-import model.ReviewItem;
+import review.ReviewItem;
 
 import android.content.Context;
 import android.view.View;

@@ -39,7 +39,7 @@ public class ThumbnailAdapter extends BaseListAdapter<MediaItem> {
         myHolder.videoSignView.setVisibility(data.isVideo() ? View.VISIBLE : View.GONE);
         Glide.with(context)
                 .load(data.getThumbnailUrl())
-                .h(R.drawable.ic_no_image_available)
+                .error(R.drawable.ic_no_image_available)
                 .into(myHolder.thumbnailView);
         // The tag carries the item and its bind-time position for click handling.
         myHolder.itemView.setTag(new ClickableRecyclerAdapter.ItemTag(data, position));

@@ -66,7 +66,7 @@ public class TransactionAdapter extends BaseListAdapter<TransactionItem> {
         myHolder.totalText.setText("Rp " + priceFormatter.formatNumber("" + data.getTotal()));
         Glide.with(context)
                 .load(data.getImageUrl())
-                .h(R.drawable.ic_no_image_available)
+                .error(R.drawable.ic_no_image_available)
                 .into(myHolder.imageView);
     }
 

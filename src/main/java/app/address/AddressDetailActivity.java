@@ -141,15 +141,15 @@ public abstract class AddressDetailActivity extends BaseActivity implements View
             // latitude and longitude range.
             setMapLocation(data.getDoubleExtra("latitude", 1000), data.getDoubleExtra("longitude", 1000));
             // Look up the address via Google Geocoding API to auto-fill the full address field
-            if (connectivity.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 loadingView.setVisibility(View.VISIBLE);
                 // Uses the stored LatLng, not the raw extras, so the lookup and the saved
                 // coordinates agree.
-                HttpClient.get("https://maps.googleapis.com/maps/api/geocode/json").param("latlng", selectedLocation.latitude + "," + selectedLocation.longitude)
-                    .param("language", "id").param("key", getString(R.string.other_google_api_key))
-                    .asJson().build().execute(new JsonResponseCallback() {
+                AndroidNetworking.get("https://maps.googleapis.com/maps/api/geocode/json").addQueryParameter("latlng", selectedLocation.latitude + "," + selectedLocation.longitude)
+                    .addQueryParameter("language", "id").addQueryParameter("key", getString(R.string.other_google_api_key))
+                    .build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onSuccess(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 // Hidden before parsing, so the spinner clears even when parsing
                                 // later throws.
@@ -191,7 +191,7 @@ public abstract class AddressDetailActivity extends BaseActivity implements View
                         }
 
                         @Override
-                        public void onError(ApiError apiError) {
+                        public void onError(ANError apiError) {
                             try {
                                 apiError.printStackTrace();
                                 // The spinner must be hidden on errors as well, or it stays

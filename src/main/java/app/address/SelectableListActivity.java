@@ -1,6 +1,6 @@
 package app.address;
 
-import app.model.LocationItem;
+import model.LocationItem;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +19,10 @@ import com.obsatia.app.activity.BaseActivity;
 import app.adapter.LocationAdapter;
 import app.util.MessageUtil;
 
-import app.request.RequestBuilder;
+import request.RequestBuilder;
 
-import app.data.ApiConfig;
-import app.data.SessionManager;
+import config.ApiConfig;
+import app.database.SessionManager;
 
 import com.androidnetworking.AndroidNetworking;
 
@@ -166,7 +166,7 @@ public abstract class SelectableListActivity extends BaseActivity {
         // The emptiness check is untrimmed, but a spaces-only query trims to "" and still matches
         // every item.
         if (query.length() == 0) {
-            adapter.reset();
+            adapter.clearItems();
             adapter.setItems(items);
         } else {
             // The same filtered list object is refilled each time and passed to the adapter again.
@@ -178,7 +178,7 @@ public abstract class SelectableListActivity extends BaseActivity {
                 if (item.getName().toLowerCase().trim().contains(query.toLowerCase().trim()))
                     filteredItems.add(item);
             }
-            adapter.reset();
+            adapter.clearItems();
             adapter.setItems(filteredItems);
         }
     }
@@ -195,14 +195,14 @@ public abstract class SelectableListActivity extends BaseActivity {
         // Initialization adapter
         SelectableListActivity self = this;
         adapter = new LocationAdapter(this);
-        adapter.setOnItemClickListener((item, pos, view) -> {
+        adapter.setItemClickListener((item, pos, view) -> {
             self.onItemSelected(item, pos, view);
         });
 
         // Set RecyclerView: LinearLayout manager + spacing decoration
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8.0F)));
         rv.setAdapter(adapter);
 
         // Use initial data if available and skip network requests
@@ -214,15 +214,15 @@ public abstract class SelectableListActivity extends BaseActivity {
             adapter.setItems(items);
 
         // No initial data, load directly from the API
-        } else if (connectivity.isConnected()) {
+        } else if (connectionDetector.isConnected()) {
             showDefaultProgress();
 
-            HttpClient.post(getApiUrl())
-                .withBody(new RequestBuilder(this).withAction(getRequestAction()))
-                .withParams(getRequestParams())
-                .asJson().build().execute(new JsonResponseCallback() {
+            AndroidNetworking.post(getApiUrl())
+                .addBodyParameter(new RequestBuilder(this).getParams(getRequestAction()))
+                .addBodyParameter(getRequestParams())
+                .doNotCacheResponse().build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onSuccess(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         dismissProgress();
 
@@ -244,7 +244,7 @@ public abstract class SelectableListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ANError error) {
                     try {
                         dismissProgress();
                         // dismissProgress runs first so the progress indicator never outlives the

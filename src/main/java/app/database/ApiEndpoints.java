@@ -27,6 +27,15 @@ public class ApiEndpoints {
         return instance;
     }
 
+    public void setServerUrl(String url) {
+        prefs.edit().putString("server_url", url).apply();
+    }
+
+    /** Whether the server encrypts its answers (the key and iv come with the login). */
+    public void setServerEncrypted(boolean encrypted) {
+        prefs.edit().putBoolean("server_encrypt", encrypted).apply();
+    }
+
     private String url(String path) {
         return prefs.getString("server_url", DEFAULT_SERVER_URL) + "/" + path;
     }
@@ -106,6 +115,14 @@ public class ApiEndpoints {
 
     public String getInfoUrl() {
         return url("info");
+    }
+
+    public String getLoginInfoUrl() {
+        return url("login");
+    }
+
+    public String getRegisterUrl() {
+        return url("login");
     }
 
     public String getStrukUrl() {

@@ -113,6 +113,86 @@ public class AppConfig {
         return serverConfig().getJSONObject(type).getJSONObject(category);
     }
 
+    /** The notices shown before signing in ("login_info"), a JSON array of {id, title, text, date}. */
+    public String getNotifications() {
+        return prefs.getString("notifications", "");
+    }
+
+    public void setResult(String json) {
+        prefs.edit().putString("notifications", json).apply();
+    }
+
+    /** The sign-in settings ("login_info"). */
+    private void putLogin(String key, String value) {
+        prefs.edit().putString("login_" + key, value).apply();
+    }
+
+    private String getLogin(String key) {
+        return prefs.getString("login_" + key, "");
+    }
+
+    public void setPrivacyUrl(String url) {
+        putLogin("privacy_url", url);
+    }
+
+    public String getTermsUrl() {
+        return getLogin("privacy_url");
+    }
+
+    public void setRegisterPhone(String phone) {
+        putLogin("register_phone", phone);
+    }
+
+    public String getVerificationNumber() {
+        return getLogin("register_phone");
+    }
+
+    public void setReferralCode(String code) {
+        putLogin("referral", code);
+    }
+
+    public String getDefaultReferralCode() {
+        return getLogin("referral");
+    }
+
+    public void setRegisterFormatMsg(String template) {
+        putLogin("register_format", template);
+    }
+
+    public String getRegisterMessageTemplate() {
+        return getLogin("register_format");
+    }
+
+    public void setRegisterWa(String text) {
+        putLogin("register_wa", text);
+    }
+
+    public String getVerificationText() {
+        return getLogin("register_wa");
+    }
+
+    public void setResetFormatMsg(String template) {
+        putLogin("reset_format", template);
+    }
+
+    /** The ways a registration code is sent, a JSON array of {key, value, destination, action}. */
+    public void setMethods(JSONArray methods) {
+        putLogin("methods", methods == null ? "[]" : methods.toString());
+    }
+
+    public JSONArray getVerificationMethods() {
+        try {
+            return new JSONArray(getLogin("methods").isEmpty() ? "[]" : getLogin("methods"));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    /** The app's logo, served by the server. */
+    public String getLogoUrl() {
+        return serverConfig().optString("logo_url", prefs.getString("login_logo_url", ""));
+    }
+
     /** The chat tabs, a JSON array of {text, icon, key}. */
     public String getChatTabs() {
         JSONArray tabs = serverConfig().optJSONArray("chat_tabs");

@@ -427,7 +427,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
     /**
      * Returns null when the product has no cart row or when reading the row throws.
      */
-    public synchronized CartItem getCartItem(int productId) {
+    public synchronized CartItem getCartItem(String productId) {
         SQLiteDatabase db = getWritableDatabase();
         CartItem item = null;
         Cursor cursor = db.query("tbl_cart", null, "id_produk=?", new String[] { productId + "" }, null, null, null);
@@ -661,7 +661,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         db.delete("tbl_alamat", "col_id=?", new String[] { id_alamat + "" });
     }
 
-    public synchronized void deleteCartItem(int productId) {
+    public synchronized void deleteCartItem(String productId) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("tbl_cart", "id_produk=?", new String[] { productId + "" });
     }

@@ -37,6 +37,15 @@ public class AppSession {
         return getString("user_id");
     }
 
+    /** The member's name and address, as the login answered them. */
+    public String getName() {
+        return getString("name");
+    }
+
+    public String getAddress() {
+        return getString("address");
+    }
+
     public String getSaldo() {
         return getString("saldo");
     }
@@ -48,6 +57,11 @@ public class AppSession {
     /** The hash of the PIN kept on this phone, empty when none is kept. */
     public void setPin(String pinHash) {
         putString("pin", pinHash);
+    }
+
+    /** Whether the start asks for the fingerprint ("fingerprint" set to "1"). */
+    public boolean isFingerprintEnabled() {
+        return getString("fingerprint").equals("1");
     }
 
     public boolean isLoggedIn() {

@@ -23,4 +23,11 @@ public class RequestIdGenerator {
     public static RequestIdGenerator getInstance() {
         return instance;
     }
+
+    /** The next request id, a number that never repeats on this phone. */
+    public synchronized String next() {
+        long id = prefs.getLong("last", 0) + 1;
+        prefs.edit().putLong("last", id).apply();
+        return String.valueOf(id);
+    }
 }

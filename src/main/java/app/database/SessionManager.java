@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stored in the shared preferences "pending_login"; init must run before getInstance.
+ * A login that waits for its verification code: the user, password, "remember me" and the code's
+ * settings the server sent ("sms_token"). Stored in the shared preferences "pending_login"; init
+ * must run before getInstance.
  */
 public class SessionManager {
 
@@ -22,5 +24,42 @@ public class SessionManager {
 
     public static SessionManager getInstance() {
         return instance;
+    }
+
+    public void setPendingLogin(String user, String password, boolean rememberMe) {
+        prefs.edit().putString("user", user).putString("password", password).putBoolean("remember_me", rememberMe).apply();
+    }
+
+    public boolean hasPendingLogin() {
+        return !getUser().isEmpty();
+    }
+
+    public String getUser() {
+        return prefs.getString("user", "");
+    }
+
+    public String getPassword() {
+        return prefs.getString("password", "");
+    }
+
+    public boolean isRememberMe() {
+        return prefs.getBoolean("remember_me", false);
+    }
+
+    public void setSmsToken(String smsToken) {
+        prefs.edit().putString("sms_token", smsToken).apply();
+    }
+
+    public String getSmsToken() {
+        return prefs.getString("sms_token", "");
+    }
+
+    /** A login waits for its code. */
+    public boolean needsVerification() {
+        return hasPendingLogin() && !getSmsToken().isEmpty();
+    }
+
+    public void clear() {
+        prefs.edit().clear().apply();
     }
 }

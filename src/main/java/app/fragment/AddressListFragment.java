@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Address;
+import app.model.Address;
 
 import app.adapter.AddressAdapter;
 import app.database.AppDatabaseHelper;
@@ -40,7 +40,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
     /**
      * The address comes from the dialog tag set in onDeleteClick, not from a view.
      */
-    private void onDeleteConfirmed(AppDialog dialog, DialogAction action) {
+    private void onDeleteConfirmed(MaterialDialog dialog, DialogAction action) {
         Address address = (Address)dialog.getTag();
         AppDatabaseHelper.getInstance().deleteAddress(address.getId());
         MessageUtil.showMessage(this.context, "Alamat berhasil dihapus");
@@ -54,18 +54,18 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
             MessageUtil.showMessage(this.context, "Alamat utama tidak bisa dihapus");
         }
         else {
-            new AppDialog.Builder(this.context)
-                    .setTag(address)
-                    .setTitle("Hapus Alamat")
-                    .setMessage("Anda yakin akan menghapus alamat ini?")
-                    .setNegativeButton("Batal")
-                    .setPositiveButton("Ya")
-                    .setPositiveListener((dialog, action) -> onDeleteConfirmed(dialog, action))
+            new MaterialDialog.Builder(this.context)
+                    .tag(address)
+                    .title("Hapus Alamat")
+                    .content("Anda yakin akan menghapus alamat ini?")
+                    .negativeText("Batal")
+                    .positiveText("Ya")
+                    .onPositive((dialog, action) -> onDeleteConfirmed(dialog, action))
                     .show();
         }
     }
 
-    private void onSetPrimaryConfirmed(AppDialog dialog, DialogAction action) {
+    private void onSetPrimaryConfirmed(MaterialDialog dialog, DialogAction action) {
         Address address = (Address)dialog.getTag();
         AppDatabaseHelper.getInstance().setPrimaryAddress(address.getId());
         MessageUtil.showMessage(this.context, "Alamat utama berhasil diubah");
@@ -76,13 +76,13 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
         Address address = (Address)view.getTag();
         // Tapping the address that is already primary does nothing.
         if(!address.isPrimary()) {
-            new AppDialog.Builder(this.context)
-                    .setTag(address)
-                    .setTitle("Alamat Utama")
-                    .setMessage("Tetapkan alamat ini menjadi alamat utama?")
-                    .setNegativeButton("Batal")
-                    .setPositiveButton("Ya")
-                    .setPositiveListener((dialog, action) -> onSetPrimaryConfirmed(dialog, action))
+            new MaterialDialog.Builder(this.context)
+                    .tag(address)
+                    .title("Alamat Utama")
+                    .content("Tetapkan alamat ini menjadi alamat utama?")
+                    .negativeText("Batal")
+                    .positiveText("Ya")
+                    .onPositive((dialog, action) -> onSetPrimaryConfirmed(dialog, action))
                     .show();
         }
     }
@@ -112,7 +112,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
         this.addButton = view.findViewById(R.id.tambah_alamat);
         this.addButton.setOnClickListener(this);
 
-        rv.h(new SpacingItemDecoration(this.appConfig.dpToPx(8.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(this.appConfig.dpToPx(8.0F)));
         rv.setLayoutManager(new LinearLayoutManager(this.context));
         this.addressAdapter = new AddressAdapter(this.context);
         this.addressAdapter.setOnDeleteClickListener(view1 -> onDeleteClick(view1));

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.RequestBuilder;
+import request.RequestBuilder;
 
 import com.obsatia.app.activity.tokoonline.DetailBarangActivity;
 import com.obsatia.app.activity.tokoonline.ListBarangBelanjaActivity;
 import com.google.gson.Gson;
 
-import data.AppPreferences;
-import data.ApiConfig;
+import config.AppPreferences;
+import config.ApiConfig;
 
 import helper.SpacingItemDecoration;
 import helper.ErrorHandler;
@@ -96,7 +96,7 @@ public class CategoryFragment extends BaseFragment {
 		try {
 			// An empty stored string skips everything: the list stays empty and no request is
 			// made.
-			String categoriesStr = AppPreferences.getInstance().getCategoriesJson().trim();
+			String categoriesStr = AppPreferences.getInstance().getCategories().trim();
 			if (categoriesStr.length() > 0) {
 				final JSONArray categoriesJson = new JSONArray(categoriesStr);
 				ArrayList<Category> categories = new ArrayList<>();
@@ -123,7 +123,7 @@ public class CategoryFragment extends BaseFragment {
 				if (previews.size() > 0) {
 					// Offline, no preview rows are created at all; only the no-connection message
 					// is shown.
-					if (connectivity.isConnected()) {
+					if (dialogHelper.isConnected()) {
 						StringBuilder filterCategory = new StringBuilder();
 						for (int i = 0; i < previews.size(); i++) {
 							Category category = previews.get(i);
@@ -138,7 +138,7 @@ public class CategoryFragment extends BaseFragment {
 							previewView.setTag(category);
 
 							((TextView) previewView.findViewById(R.id.nama_preview))
-								.setText(category.getName() + " (" + appConfig.format("" + category.getCount()) + ")");
+								.setText(category.getName() + " (" + appConfig.formatNumber("" + category.getCount()) + ")");
 
 							View selengkapnya = previewView.findViewById(R.id.selengkapnya);
 							selengkapnya.setTag(category);
@@ -150,19 +150,19 @@ public class CategoryFragment extends BaseFragment {
 						progressView.setVisibility(View.VISIBLE);
 						// One request fetches products for all preview categories; they are split
 						// between rows on the client.
-						HttpClient.get(ApiConfig.getInstance().getBaseUrl())
-							.setRequest(new RequestBuilder(context).build("product"))
-							.addParam("filter_category", filterCategory.toString())
-							.noCache()
-							.json()
-							.enqueue(new JsonResponseCallback() {
+						AndroidNetworking.post(ApiConfig.getInstance().getBaseUrl())
+							.addBodyParameter(new RequestBuilder(context).getParams("product"))
+							.addBodyParameter("filter_category", filterCategory.toString())
+							.doNotCacheResponse()
+							.build()
+							.getAsJSONObject(new JSONObjectRequestListener() {
 								private void openProductDetail(Object item, int position, View view) {
 									startActivity(new Intent(context, DetailBarangActivity.class)
 										.putExtra("produk", (Product) item));
 								}
 
 								@Override
-								public void onError(ApiError error) {
+								public void onError(ANError error) {
 									// Exceptions here are printed and swallowed, not thrown out of
 									// the callback.
 									try {
@@ -174,7 +174,7 @@ public class CategoryFragment extends BaseFragment {
 								}
 
 								@Override
-								public void onSuccess(JSONObject response) {
+								public void onResponse(JSONObject response) {
 									try {
 										progressView.setVisibility(View.GONE);
 										// The preview container is shown on any successful
@@ -200,7 +200,7 @@ public class CategoryFragment extends BaseFragment {
 													Category category = (Category) view.getTag();
 													RecyclerView listProduct = view.findViewById(R.id.list_preview_produk);
 													listProduct.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-													listProduct.addItemDecoration(new SpacingItemDecoration(appConfig.dp(8f)));
+													listProduct.addItemDecoration(new SpacingItemDecoration(appConfig.dpToPx(8f)));
 													final ProductAdapter previewAdapter = new ProductAdapter(context);
 													previewAdapter.setItemWidthRatio(0.4d);
 													previewAdapter.setItemClickListener(productItemListener);
@@ -227,7 +227,7 @@ public class CategoryFragment extends BaseFragment {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
-										MessageUtil.showError(context, "Error menampilkan produk preview: " + e.getMessage());
+										MessageUtil.showMessage(context, "Error menampilkan produk preview: " + e.getMessage());
 									}
 								}
 							});
@@ -239,7 +239,7 @@ public class CategoryFragment extends BaseFragment {
 		} catch (JSONException e) {
 			// A parse error stops the remaining setup, but the inflated view is still returned.
 			e.printStackTrace();
-			MessageUtil.showError(context, "Error menampilkan kategori produk: " + e.getMessage());
+			MessageUtil.showMessage(context, "Error menampilkan kategori produk: " + e.getMessage());
 		}
 
 		return view;

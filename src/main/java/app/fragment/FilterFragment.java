@@ -90,12 +90,12 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 	}
 
 	@Override
-	public boolean canSubmit(DialogCallback callback) {
+	public boolean onDialogBack(DialogCallback callback) {
 		return false;
 	}
 
 	@Override
-	public boolean submit(DialogCallback callback) {
+	public boolean onDialogConfirm(DialogCallback callback) {
 
 		// A condition is only sent when exactly one is selected
 		String condition = "";
@@ -116,7 +116,7 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 	}
 
 	@Override
-	public void clearFilter(DialogCallback callback) {
+	public void onDialogOpen(DialogCallback callback) {
 
 	}
 
@@ -124,7 +124,7 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		int margin = appConfig.dp(4f);
+		int margin = appConfig.dpToPx(4f);
 
 		if (requestCode == 1) {
 			ChipGroup cgCondition = selectedConditions;

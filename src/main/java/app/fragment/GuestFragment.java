@@ -11,7 +11,7 @@ import com.obsatia.app.activity.tokoonline.DaftarAlamatActivity;
 import com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity;
 import com.obsatia.app.activity.tokoonline.TemplateDeskripsiBarangLelangActivity;
 
-import data.DescriptionTemplate;
+import config.DescriptionTemplate;
 
 import id.te.emmcreload.R;
 

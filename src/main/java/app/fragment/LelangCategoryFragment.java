@@ -94,10 +94,10 @@ public class LelangCategoryFragment extends BaseFragment {
      * Returning true consumes the long press, so the click listener does not also fire.
      */
     private boolean onFabLongClick(View view) {
-        if(this.fab.x())
-            this.fab.D();
+        if(this.fab.isExtended())
+            this.fab.shrink();
         else
-            this.fab.w();
+            this.fab.extend();
 
         return true;
     }
@@ -138,7 +138,7 @@ public class LelangCategoryFragment extends BaseFragment {
         RecyclerView rv = view.findViewById(R.id.kategori_produk);
         rv.setNestedScrollingEnabled(false);
         rv.setLayoutManager(new LinearLayoutManager(context));
-        rv.h(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        rv.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         CategoryAdapter adapter = new CategoryAdapter(context);
         adapter.setItemClickListener((item, position, v) -> onCategoryItemClick(item, position, v));
         rv.setAdapter(adapter);
@@ -146,10 +146,10 @@ public class LelangCategoryFragment extends BaseFragment {
         this.fab = view.findViewById(R.id.fab);
         this.fab.setOnClickListener(v -> onAddLelangClick(v));
         this.fab.setOnLongClickListener(v -> onFabLongClick(v));
-        this.fab.D();
+        this.fab.shrink();
 
         try {
-            String strCategories = AppPreferences.getInstance().getLelangCategories();
+            String strCategories = AppPreferences.getInstance().getCategories();
             // A blank or whitespace-only stored value shows no categories and raises no error.
             strCategories = strCategories.trim();
             if(strCategories.length() > 0) {
@@ -187,7 +187,7 @@ public class LelangCategoryFragment extends BaseFragment {
                             child.setTag(category);
 
                             TextView tvCategory = child.findViewById(R.id.nama_preview);
-                            tvCategory.setText(category.getName() + " " + "(" + this.appConfig.formatPrice(category.getCount() + "") + ")");
+                            tvCategory.setText(category.getName() + " " + "(" + this.appConfig.formatNumber(category.getCount() + "") + ")");
 
                             View selengkapnya = child.findViewById(R.id.selengkapnya);
                             selengkapnya.setTag(category);
@@ -198,14 +198,14 @@ public class LelangCategoryFragment extends BaseFragment {
                         // Progress is hidden in both callbacks. The preview layout becomes visible
                         // only on success.
                         this.progressView.setVisibility(View.VISIBLE);
-                        HttpClient.create(ApiConfig.getInstance().getProductUrl())
-                                .withRequest(new RequestBuilder(this.context).forAction("product"))
-                                .withParam("filter_category", cat)
-                                .withHeaders()
-                                .withTimeout()
-                                .execute(new JsonResponseCallback() {
+                        AndroidNetworking.post(ApiConfig.getInstance().getProductUrl())
+                                .addBodyParameter(new RequestBuilder(this.context).getParams("product"))
+                                .addBodyParameter("filter_category", cat)
+                                .doNotCacheResponse()
+                                .build()
+                                .getAsJSONObject(new JSONObjectRequestListener() {
                                     @Override
-                                    public void onSuccess(JSONObject joResponse) {
+                                    public void onResponse(JSONObject joResponse) {
                                         try {
                                             progressView.setVisibility(View.GONE);
                                             previewLayout.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class LelangCategoryFragment extends BaseFragment {
                                                 JSONArray arrData = joResponse.optJSONArray("data");
                                                 if (arrData != null && arrData.length() > 0) {
                                                     ArrayList<AuctionItem> items = new ArrayList<>();
-                                                    JsonMapper mapper = new JsonMapper();
+                                                    Gson mapper = new Gson();
                                                     for (int i = 0; i < arrData.length(); i++) {
                                                         AuctionItem item = mapper.fromJson(arrData.getJSONObject(i).toString(), AuctionItem.class);
                                                         items.add(item);
@@ -236,7 +236,7 @@ public class LelangCategoryFragment extends BaseFragment {
                                                         Category cat = (Category) child.getTag();
                                                         RecyclerView rvProducts = child.findViewById(R.id.list_preview_produk);
                                                         rvProducts.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                                                        rvProducts.h(new SpacingItemDecoration(appConfig.dpToPx(8.0F)));
+                                                        rvProducts.addItemDecoration(new SpacingItemDecoration(appConfig.dpToPx(8.0F)));
                                                         AuctionAdapter productsAdapter = new AuctionAdapter(context);
                                                         productsAdapter.setItemWidthRatio(0.4);
                                                         productsAdapter.setItemClickListener(itemClickListener);
@@ -273,7 +273,7 @@ public class LelangCategoryFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onError(ApiError error) {
+                                    public void onError(ANError error) {
                                         try {
                                             progressView.setVisibility(View.GONE);
                                             ErrorHandler.handle(context, error);
@@ -289,7 +289,7 @@ public class LelangCategoryFragment extends BaseFragment {
                                 });
                     }
                     else {
-                        MessageUtil.showNoInternet(this.context);
+                        MessageUtil.showNoConnection(this.context);
                     }
                 }
             }

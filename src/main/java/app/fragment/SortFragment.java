@@ -61,7 +61,7 @@ public class SortFragment extends BaseFragment implements DatePickerHost {
     }
 
     @Override
-    public boolean onConfirm(DialogCallback callback) {
+    public boolean onDialogConfirm(DialogCallback callback) {
         int sortId = this.sortGroup.getCheckedRadioButtonId();
         String sort = "";
         // With no selection, "sort" is an empty string. Otherwise it is the label text, not its
@@ -76,11 +76,11 @@ public class SortFragment extends BaseFragment implements DatePickerHost {
     }
 
     @Override
-    public boolean onBackPressed(DialogCallback callback) {
+    public boolean onDialogBack(DialogCallback callback) {
         return false;
     }
 
     @Override
-    public void onDismissed(DialogCallback callback) {
+    public void onDialogOpen(DialogCallback callback) {
     }
 }

@@ -79,16 +79,16 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                 this.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom));
             }
 
-            HttpClient.create(ApiConfig.getInstance().getTransactionUrl())
-                    .withRequest(new RequestBuilder(context).forAction("trx_list"))
-                    .withParam("page", this.page + "")
-                    .withParam("filter_status", this.filterStatus)
-                    .withParam("filter_home", this.filterHome)
-                    .withHeaders()
-                    .withTimeout()
-                    .execute(new JsonResponseCallback() {
+            AndroidNetworking.post(ApiConfig.getInstance().getTransactionUrl())
+                    .addBodyParameter(new RequestBuilder(context).getParams("trx_list"))
+                    .addBodyParameter("page", this.page + "")
+                    .addBodyParameter("filter_status", this.filterStatus)
+                    .addBodyParameter("filter_home", this.filterHome)
+                    .doNotCacheResponse()
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onError(ApiError error) {
+                        public void onError(ANError error) {
                             try {
                                 isLoading = false;
                                 if (loadMoreLayout.isShown()) {
@@ -103,7 +103,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                         }
 
                         @Override
-                        public void onSuccess(JSONObject joResponse) {
+                        public void onResponse(JSONObject joResponse) {
                             try {
                                 isLoading = false;
                                 if (loadMoreLayout.isShown()) {
@@ -145,7 +145,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                         }
                     });
         } else {
-            MessageUtil.showNoInternet(this.context);
+            MessageUtil.showNoConnection(this.context);
         }
     }
 
@@ -160,13 +160,13 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
         this.layoutManager = new LinearLayoutManager(this.context);
         RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(this.layoutManager);
-        rv.h(new SpacingItemDecoration(this.appConfig.dpToPx(10.0F)));
-        rv.l(new RecyclerView.OnScrollListener() {
+        rv.addItemDecoration(new SpacingItemDecoration(this.appConfig.dpToPx(10.0F)));
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int fcPos = layoutManager.K();
-                int lcPos = layoutManager.a2();
+                int fcPos = layoutManager.getChildCount();
+                int lcPos = layoutManager.findFirstVisibleItemPosition();
                 // A further page is requested only when all of these hold: the server reported
                 // more, the list is not empty, scrolling has settled (state 0), no request is
                 // pending, and there is a connection.
@@ -229,7 +229,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                 }
                 loadInvoices();
             } else {
-                MessageUtil.showNoInternet(this.context);
+                MessageUtil.showNoConnection(this.context);
             }
         }
     }

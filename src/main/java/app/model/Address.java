@@ -41,4 +41,60 @@ public class Address implements Serializable {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getRecipientName() {
+        return recipientName;
+    }
+
+    public String getProvinceId() {
+        return provinceId;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getDistrictId() {
+        return districtId;
+    }
+
+    public String getDistrictName() {
+        return districtName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public boolean isPrimary() {
+        return primary;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
 }

@@ -52,9 +52,18 @@ public class PaymentActions {
                     return;
                 }
                 JSONObject result = response.optJSONObject("result");
+                if (result.has("sms_token")) {
+                    callback.onSmsTokenRequired(result.optJSONObject("sms_token"));
+                    return;
+                }
+                if (result.has("method")) {
+                    callback.onMethodSelectionRequired(result.optJSONArray("method"));
+                    return;
+                }
                 AppSession session = AppSession.getInstance();
                 session.putString("user_id", result.optString("user_id"));
                 session.putString("name", result.optString("name"));
+                session.putString("address", result.optString("address"));
                 session.putString("token", result.optString("token"));
                 session.putString("saldo", result.optString("saldo"));
                 session.putString("logged_in", "1");
@@ -121,7 +130,18 @@ public class PaymentActions {
         });
     }
 
+    /**
+     * A login ends signed in, or waits for the code sent to the member's phone (the code's
+     * settings: digits, wait before a resend, numbers), or for the member to choose where the code
+     * goes ({key, value} each).
+     */
     public interface LoginCallback {
         void onLoginSuccess();
+
+        default void onSmsTokenRequired(JSONObject smsToken) {
+        }
+
+        default void onMethodSelectionRequired(org.json.JSONArray methods) {
+        }
     }
 }

@@ -62,6 +62,14 @@ public class ContextUtils {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
+    public int getScreenWidth() {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public int dpToPx(float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
@@ -82,6 +90,54 @@ public class ContextUtils {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (android.content.ActivityNotFoundException e) {
             MessageUtil.showMessage(context, "Tidak ada aplikasi untuk membuka " + url);
+        }
+    }
+
+    /** The shop's name of a sign-in method ("google", "phone", ...), from the shop's settings. */
+    public String getLoginMethodName(String key) {
+        try {
+            org.json.JSONArray methods = new org.json.JSONArray(config.AppPreferences.getInstance().getLoginMethods());
+            for (int i = 0; i < methods.length(); i++) {
+                if (methods.getJSONObject(i).optString("key").equalsIgnoreCase(key)) return methods.getJSONObject(i).optString("name");
+            }
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return key;
+    }
+
+    /** The SIM's subscriber id where the system still gives it (before Android 10), else "". */
+    @android.annotation.SuppressLint({"MissingPermission", "HardwareIds"})
+    public String getSubscriberId() {
+        try {
+            android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String id = phone == null ? null : phone.getSubscriberId();
+            return id == null ? "" : id;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    /** Opens the phone's messaging app with the text ready to send to the number. */
+    public void sendSms(String number, String text) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)).putExtra("sms_body", text));
+        } catch (android.content.ActivityNotFoundException e) {
+            MessageUtil.showMessage(context, "Tidak ada aplikasi SMS untuk mengirim pesan");
+        }
+    }
+
+    /**
+     * Sends the text to the WhatsApp number when one is set (the prefix text first), else by SMS
+     * to the number.
+     */
+    public void sendWhatsappOrSms(String number, String prefix, String text) {
+        String message = (prefix + " " + text).trim();
+        if (number.isEmpty()) return;
+        try {
+            openUrl("https://wa.me/" + number.replace("+", "") + "?text=" + java.net.URLEncoder.encode(message, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            sendSms(number, message);
         }
     }
 
@@ -111,6 +167,50 @@ public class ContextUtils {
 
     public String getDeviceId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public String getAppVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The device and the app, for the log. */
+    public String getDebugInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + ", Android " + android.os.Build.VERSION.RELEASE
+                + ", " + getAppId() + " " + getAppVersion();
+    }
+
+    /** The phone's IMEI where the system still gives it (before Android 10), else "". */
+    @android.annotation.SuppressLint({"MissingPermission", "HardwareIds"})
+    public String getDeviceImei() {
+        try {
+            android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = phone == null ? null : phone.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    /** The SIM's serial where the system still gives it (before Android 10), else "". */
+    @android.annotation.SuppressLint({"MissingPermission", "HardwareIds"})
+    public String getSimSerial() {
+        try {
+            android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String serial = phone == null ? null : phone.getSimSerialNumber();
+            return serial == null ? "" : serial;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    /** The SIM's operator (MCC and MNC), "" without a SIM. */
+    public String getSimId() {
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return phone == null || phone.getSimOperator() == null ? "" : phone.getSimOperator();
     }
 
     public String getAppId() {

@@ -92,17 +92,56 @@ public class ANRequest {
             this.url = url;
         }
 
+        private JSONObject jsonBody;
+
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             if (parameters != null) bodyParameters.putAll(parameters);
             return this;
         }
 
+        public PostRequestBuilder addBodyParameter(String key, String value) {
+            bodyParameters.put(key, value);
+            return this;
+        }
+
+        /** The body is this JSON instead of the form. */
+        public PostRequestBuilder addJSONObjectBody(JSONObject json) {
+            jsonBody = json;
+            return this;
+        }
+
+        /** Every request here goes to the server; nothing is cached. */
+        public PostRequestBuilder doNotCacheResponse() {
+            return this;
+        }
+
         public ANRequest build() {
+            if (jsonBody != null) {
+                return new ANRequest(new Request.Builder().url(url).post(okhttp3.RequestBody.create(
+                        okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonBody.toString())).build());
+            }
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : bodyParameters.entrySet()) {
                 form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
             return new ANRequest(new Request.Builder().url(url).post(form.build()).build());
+        }
+    }
+
+    public static class GetRequestBuilder {
+        private final okhttp3.HttpUrl.Builder url;
+
+        public GetRequestBuilder(String url) {
+            this.url = okhttp3.HttpUrl.parse(url).newBuilder();
+        }
+
+        public GetRequestBuilder addQueryParameter(String key, String value) {
+            url.addQueryParameter(key, value);
+            return this;
+        }
+
+        public ANRequest build() {
+            return new ANRequest(new Request.Builder().url(url.build()).get().build());
         }
     }
 }

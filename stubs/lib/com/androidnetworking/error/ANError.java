@@ -9,11 +9,18 @@ public class ANError extends Exception {
 
     private final int errorCode;
     private final String errorBody;
+    private final String errorDetail;
 
     public ANError(int errorCode, String errorBody, String errorDetail) {
         super(errorDetail + (errorBody == null ? "" : ": " + errorBody));
         this.errorCode = errorCode;
         this.errorBody = errorBody;
+        this.errorDetail = errorDetail;
+    }
+
+    /** What went wrong: connectionError, responseFromServerError or parseError. */
+    public String getErrorDetail() {
+        return errorDetail;
     }
 
     public int getErrorCode() {

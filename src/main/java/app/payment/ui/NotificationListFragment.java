@@ -74,7 +74,7 @@ public class NotificationListFragment extends LoadableFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter must exist before loadData below, which clears and fills it.
         recyclerView.setAdapter(notificationAdapter = new NotificationAdapter(context));
-        recyclerView.setNestedScrollingEnabled(false); recyclerView.h(spacingDecoration);
+        recyclerView.setNestedScrollingEnabled(false); recyclerView.addItemDecoration(spacingDecoration);
 
         loadData(); // load the stored notifications ...
         return root;

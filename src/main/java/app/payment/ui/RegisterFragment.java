@@ -48,7 +48,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
  */
 public class RegisterFragment extends LoadableFragment implements View.OnClickListener {
     private CheckBox agreeCheckBox;
-    private androidx.appcompat.app.c_2 methodDialog;
+    private androidx.appcompat.app.AlertDialog methodDialog;
     private EditText nameField;
     private EditText phoneField;
     private EditText addressField;
@@ -151,7 +151,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
                     for (int i = 0; i < verificationMethods.length(); i++) {
                         textOptions[i] = verificationMethods.getJSONObject(i).getString("text");
                     }
-                    methodDialog = new AlertDialogBuilder(context)
+                    methodDialog = new MaterialAlertDialogBuilder(context)
                             .setTitle("Pilih metode verifikasi")
                             .setItems(textOptions, (dialog, j) -> onMethodSelected(textOptions, dialog, j))
                             .setCancelable(false).setNegativeButton("Batal", null)
@@ -185,7 +185,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
             return;
         }
 
-        if (!connectivity.isConnected()) {
+        if (!dialogHelper.isConnected()) {
             MessageUtil.showNoConnection(context);
             return;
         }
@@ -214,7 +214,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
         postedData.put("device_model", Build.MODEL + " " + Build.DEVICE);
         postedData.put("device_sim_id", appConfig.getSubscriberId());
         postedData.put("device_sim_serial", postCode);
-        postedData.put("app_version", appConfig.getAppVersionName());
+        postedData.put("app_version", appConfig.getAppVersion());
 
         // "method" is posted as "" when no methods exist, or when the tag can't be parsed or used
         // as an index. Such errors are only logged.
@@ -245,18 +245,18 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
                             // register_code.
                             if (response.getInt("error_code") == 0) {
                                 JSONObject result = response.getJSONObject("result");
-                                new AppDialog.Builder(context)
+                                new MaterialDialog.Builder(context)
                                         .title("Pendaftaran Berhasil")
                                         .content(result.getString("msg"))
                                         .cancelable(false).canceledOnTouchOutside(false)
-                                        .code(result.getString("register_code"))
+                                        .tag(result.getString("register_code"))
                                         .positiveText("Lanjutkan")
-                                        .onPositive((AppDialog dialog, DialogAction dialogAction) -> {
+                                        .onPositive((MaterialDialog dialog, DialogAction dialogAction) -> {
                                             onDialogConfirmed(dialog, dialogAction);
                                         })
                                         .show();
                             } else {
-                                ErrorHandler.handleError(context, response);
+                                ErrorHandler.handle(context, response);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -266,8 +266,8 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
 
                     // Fills the message template and sends it by the chosen route. The form is
                     // reset and the listener notified only if sending doesn't throw.
-                    private void onDialogConfirmed(AppDialog dialog, DialogAction dialogAction) {
-                        String registerCode = dialog.getCode().toString();
+                    private void onDialogConfirmed(MaterialDialog dialog, DialogAction dialogAction) {
+                        String registerCode = dialog.getTag().toString();
                         try {
                             AppConfig config = AppConfig.getInstance();
                             // A blank or all-space referral falls back to the configured default

@@ -31,6 +31,16 @@ public abstract class BaseListAdapter<T> extends ClickableRecyclerAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void addItem(T item) {
+		items.add(item);
+		notifyDataSetChanged();
+	}
+
+	public void removeItem(T item) {
+		items.remove(item);
+		notifyDataSetChanged();
+	}
+
 	public void setItems(List<T> newItems) {
 		items.clear();
 		addItems(newItems);

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest extends LoggedInTest {
 
     private static View entry(RecyclerView menu, int position) {
+        menu.scrollToPosition(position);
         Screens.await(() -> menu.findViewHolderForAdapterPosition(position) != null);
         return menu.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -109,7 +110,8 @@ public class HomeTest extends LoggedInTest {
 
     @Test
     public void tabsShowTheHistoryTheChatAndTheNotices() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         BottomNavigationView tabs = home.findViewById(R.id.bottom_nav);
         int[] ids = {R.id.tab_riwayat, R.id.tab_chat, R.id.tab_info};
         Class<?>[] pages = {TransactionHistoryFragment.class, ChatTabsFragment.class, InfoFragment.class};
@@ -128,5 +130,6 @@ public class HomeTest extends LoggedInTest {
         tabs.setSelectedItemId(R.id.tab_beranda);
         Screens.await(() -> true);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_page).getVisibility());
+        screen.pause(); // the chat stops polling
     }
 }

@@ -65,7 +65,7 @@ public class AuthActivity extends BaseAuthActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth);
 		if(getSupportActionBar() != null) {
-		    getSupportActionBar().h();
+		    getSupportActionBar().hide();
 		}
 		findViewById(R.id.setting_printer).setOnClickListener(view -> openPrinterSettings(view));
 		
@@ -82,13 +82,13 @@ public class AuthActivity extends BaseAuthActivity {
 			}
 		}
 
-		com.bumptech.glide.b_2.v(this)
-				.t(AppConfig.getInstance().getLogoUrl())
-				.a(new ImageRequestOptions()
-				.h(R.drawable.logo_header)
-				.Z(true)
-				.f(CachePolicy.b))
-				.q0((ImageView) findViewById(R.id.logo_header_auth));
+		com.bumptech.glide.Glide.with(this)
+				.load(AppConfig.getInstance().getLogoUrl())
+				.apply(new RequestOptions()
+				.error(R.drawable.logo_header)
+				.skipMemoryCache(true)
+				.diskCacheStrategy(DiskCacheStrategy.NONE))
+				.into((ImageView) findViewById(R.id.logo_header_auth));
 		TabLayout tabs = (TabLayout) findViewById(R.id.tabLayout);
 		pager = (ViewPager) findViewById(R.id.pager_auth);
 		ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
@@ -115,7 +115,7 @@ public class AuthActivity extends BaseAuthActivity {
 		showLoginTab();
 		// When offline, login_info is never requested and the fragments' loadData is not called
 		// from here.
-		if(connectivity.isOnline()) {
+		if(connectionDetector.isOnline()) {
 			showDefaultProgress();
 			new ApiClient().postAsync(this, ApiEndpoints.getInstance().getLoginInfoUrl(), 
 					new RequestParamsBuilder(AuthActivity.this).buildParams("login_info"), new ResponseCallback() {
@@ -151,7 +151,7 @@ public class AuthActivity extends BaseAuthActivity {
 								((LoadableFragment)pagerAdapter.getItem(i)).loadData();
 							}
 						} else {
-							ErrorHandler.handleError(context, response);
+							ErrorHandler.handle(context, response);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -170,7 +170,7 @@ public class AuthActivity extends BaseAuthActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(preferences.isLoggedIn()) {
+		if(session.isLoggedIn()) {
 			startActivity(new Intent(this, HomeActivity.class));
 			finish();
 		}
@@ -180,6 +180,6 @@ public class AuthActivity extends BaseAuthActivity {
 	 * Index 1 is the login tab in the list built in onCreate.
 	 */
 	public void showLoginTab() {
-		pager.N(1, true);
+		pager.setCurrentItem(1, true);
 	}
 }

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * The dialog is built once and reused. Later calls only replace its message and cancel
      * listener.
      */
-    private void showProgress( String message,  DialogInterface.OnCancelListener cancelListener) {
+    protected void showProgress( String message,  DialogInterface.OnCancelListener cancelListener) {
         if (progressDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             progressDialog = builder

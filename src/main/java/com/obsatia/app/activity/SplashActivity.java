@@ -115,11 +115,11 @@ public class SplashActivity extends LocationActivity {
         Glide.with(this)
                 .asBitmap()
                 .load("https://android.appserver.example/images/" + getPackageName() + "_logo_splash.png")
-                .apply(new ImageRequestOptions()
+                .apply(new RequestOptions()
                         .placeholder(R.drawable.logo_splash)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(CacheStrategy.NONE))
-                .into(new ViewImageTarget<ImageView, Bitmap>(logoSplashView) {
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(new CustomViewTarget<ImageView, Bitmap>(logoSplashView) {
 
                     // Left empty so the view keeps whatever image was last set.
                     @Override
@@ -136,7 +136,7 @@ public class SplashActivity extends LocationActivity {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, LoadTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // If setting the full bitmap throws, it is retried scaled to the screen
                         // size. Failures are only logged, and the splash flow carries on either
                         // way.
@@ -172,9 +172,9 @@ public class SplashActivity extends LocationActivity {
         // Limited to BIOMETRIC_STRONG, the same class authenticate() checks before showing the
         // prompt.
         this.promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .e("Otentikasi Sidik Jari")
-                .d("Pindai sidik jari Anda untuk melanjutkan")
-                .c("Batal")
+                .setTitle("Otentikasi Sidik Jari")
+                .setSubtitle("Pindai sidik jari Anda untuk melanjutkan")
+                .setNegativeButtonText("Batal")
                 .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                 .build();
 
@@ -207,7 +207,7 @@ public class SplashActivity extends LocationActivity {
     private void requestConfig() {
         String deviceIMEI = utils.getDeviceImei();
         String simSerial = utils.getSimSerial();
-        String androidId = utils.getAndroidId();
+        String androidId = utils.getDeviceId();
 
         RequestIdGenerator requestId = RequestIdGenerator.getInstance();
 
@@ -219,7 +219,7 @@ public class SplashActivity extends LocationActivity {
         String signature = HashUtil.hash(signatureRaw);
         String serverCode = "201:" + signature;
 
-        HttpClient.post("https://api.appserver.example/api_android_main_route.php")
+        AndroidNetworking.post("https://api.appserver.example/api_android_main_route.php")
                 .addBodyParameter("req_id", requestIdValue)
                 .addBodyParameter("time", requestTime)
                 .addBodyParameter("server_id", "YOUR_SERVER_ID")
@@ -239,16 +239,16 @@ public class SplashActivity extends LocationActivity {
                 .addBodyParameter("dashboard_slide_version", "1.0")
                 .addBodyParameter("dashboard_product_version", "1.0")
                 .addBodyParameter("dashboard_info_version", "1.0")
-                .prepare()
+                .doNotCacheResponse()
                 .build()
-                .getAsJsonObject(new JsonResponseCallback() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     // No dialog once destroyed. If reading the error detail itself throws, the
                     // retry dialog is still shown.
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ANError error) {
                         try {
                             if (!SplashActivity.this.destroyed) {
-                                SplashActivity.this.showError(error.getDetail());
+                                SplashActivity.this.showError(error.getErrorDetail());
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -369,7 +369,7 @@ public class SplashActivity extends LocationActivity {
         dialog.dismiss();
     }
 
-    private void exitOnError(AppDialog dialog, DialogAction action) {
+    private void exitOnError(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         this.finish();
     }
@@ -378,7 +378,7 @@ public class SplashActivity extends LocationActivity {
      * Restarts at startSplash, so the device check, the delay and a fresh request id and time all
      * apply again. Authentication is not repeated.
      */
-    private void retryOnError(AppDialog dialog, DialogAction action) {
+    private void retryOnError(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         this.startSplash();
     }
@@ -406,7 +406,7 @@ public class SplashActivity extends LocationActivity {
      */
     private void showGpsDialog() {
         if (this.gpsDialog == null) {
-            this.gpsDialog = new AlertDialogBuilder(this)
+            this.gpsDialog = new MaterialAlertDialogBuilder(this)
                     .setCancelable(false)
                     .setTitle("Pengaturan GPS")
                     .setMessage("GPS disarankan untuk dinyalakan agar aplikasi bisa mendapatkan lokasi Anda dengan lebih akurat")
@@ -425,7 +425,7 @@ public class SplashActivity extends LocationActivity {
      * "Tutup" closes the app screen, while "Coba Lagi" restarts from startSplash.
      */
     private void showError(String message) {
-        new AppDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
                 .title("Terjadi Kesalahan")
@@ -505,7 +505,7 @@ public class SplashActivity extends LocationActivity {
                     title = title + "<br />&#8226; <b>Phone (Telepon)</b> untuk identifikasi";
                     title = title + "<br />&#8226; <b>Files and Media (File dan Media)</b> untuk penyimpanan data";
 
-                    this.permissionDialog = new AlertDialogBuilder(this)
+                    this.permissionDialog = new MaterialAlertDialogBuilder(this)
                             .setTitle("Permintaan izin akses")
                             .setMessage(utils.fromHtml(title))
                             .setCancelable(false)

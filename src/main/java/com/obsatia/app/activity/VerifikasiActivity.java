@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import base.BaseFormActivity;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.database.SessionManager;
 import app.payment.PaymentActions;
 import app.util.MessageHelper;
@@ -146,9 +147,9 @@ public class VerifikasiActivity extends BaseFormActivity
      * method. A token submits the code.
      */
     private void requestVerification(String token, String smsNumber) {
-        if (connectivity.isConnected()) {
+        if (connectionDetector.isConnected()) {
             PaymentActions actions = new PaymentActions(context);
-            actions.login(user, password, getDeviceId(), getDeviceModel(), rememberMe,
+            actions.login(user, password, currencyFormatter.getDeviceId(), getDeviceModel(), rememberMe,
                     token, smsNumber, new PaymentActions.LoginCallback() {
                         @Override
                         public void onLoginSuccess() {
@@ -182,12 +183,12 @@ public class VerifikasiActivity extends BaseFormActivity
                                         keys.add(dataVia.getString("key"));
                                         items[j] = dataVia.getString("value");
                                     }
-                                    Dialog alertDialog = new s5.b_2(context)
-                                            .m("Pilih metode verifikasi")
-                                            .w(items, (dialog, which) -> onMethodPicked(keys, dialog, which))
-                                            .t(false)
-                                            .i("Batal", null)
-                                            .a();
+                                    Dialog alertDialog = new MaterialAlertDialogBuilder(context)
+                                            .setTitle("Pilih metode verifikasi")
+                                            .setItems(items, (dialog, which) -> onMethodPicked(keys, dialog, which))
+                                            .setCancelable(false)
+                                            .setNegativeButton("Batal", null)
+                                            .create();
                                     alertDialog.setCanceledOnTouchOutside(false);
                                     alertDialog.show();
                                 }  catch (Exception e) {

@@ -22,7 +22,7 @@ import com.obsatia.app.activity.BaseActivity;
 import app.database.AppDatabaseHelper;
 import app.util.MessageUtil;
 
-import prefs.DescriptionTemplate;
+import config.DescriptionTemplate;
 
 import id.te.emmcreload.R;
 
@@ -67,9 +67,9 @@ public abstract class BaseSearchActivity extends BaseActivity {
     // result list.
     private void performSearch(String query) {
         if (query.length() > 0) {
-            if (this.connectivity.isConnected()) {
+            if (this.connectionDetector.isConnected()) {
                 startActivity(new Intent(this.context, this.belanjaMode ? ListBarangBelanjaActivity.class : ListBarangLelangActivity.class).putExtra("keyword", query));
-            } else MessageUtil.showNoConnectionMessage(this.context);
+            } else MessageUtil.showNoConnection(this.context);
         }
     }
 
@@ -104,11 +104,11 @@ public abstract class BaseSearchActivity extends BaseActivity {
                 ActionBar.LayoutParams layout = new ActionBar.LayoutParams
                         (ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
-                getSupportActionBar().r(ActionBar.DISPLAY_SHOW_CUSTOM);
+                getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 getSupportActionBar().setCustomView(actionBarLayout, layout);
-                getSupportActionBar().q(true);
-                getSupportActionBar().s(true);
-                getSupportActionBar().v(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
 
                 View clearKeyword = actionBarLayout.findViewById(R.id.clear_keyword);
                 searchField = actionBarLayout.findViewById(R.id.cari_barang);
@@ -119,7 +119,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
                 searchField.setOnEditorActionListener((v, actionID, event) -> onSearchEditorAction(v, actionID, event));
                 clearKeyword.setOnClickListener(BaseSearchActivity::clearSearchText);
                 searchField.addTextChangedListener(new TextWatcher() {
-                    private View clearIcon = getSupportActionBar().d().findViewById(R.id.clear_keyword);
+                    private View clearIcon = getSupportActionBar().getCustomView().findViewById(R.id.clear_keyword);
 
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

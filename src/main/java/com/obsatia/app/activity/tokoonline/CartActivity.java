@@ -142,7 +142,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
                 String urlImage = product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(0) : "";
 
-                ((RequestBuilder) Glide.with(this).load(urlImage).h(2131230817)).into((ImageView) view.findViewById(R.id.image_produk));
+                ((RequestBuilder) Glide.with(this).load(urlImage).error(2131230817)).into((ImageView) view.findViewById(R.id.image_produk));
                 ((TextView) view.findViewById(R.id.qty)).setText("Jumlah barang: " + Formatter.formatNumber(cartItem.getQuantity() + ""));
 
                 String catatan = cartItem.getNote().trim();
@@ -214,7 +214,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         tvHargaDisc.setText("Rp " + Formatter.formatNumber(product.getOriginalPrice()));
                     }
 
-                    List<GrosirTier> daftarGrosir = product.getWholesalePrices();
+                    List<GrosirTier> daftarGrosir = product.getGrosirPrices();
                     boolean hasGrosir = false;
                     if (daftarGrosir != null && daftarGrosir.size() > 0) {
                         LinearLayout layoutGrosir = view.findViewById(R.id.layout_grosir);

@@ -27,8 +27,8 @@ public class DaftarAlamatActivity extends BaseActivity {
         Fragment fragment = new AddressListFragment();
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().m()
-                .b(R.id.container, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment)
+                .commit();
     }
 }

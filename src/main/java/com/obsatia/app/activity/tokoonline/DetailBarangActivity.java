@@ -23,7 +23,7 @@ import com.obsatia.app.model.tokoonline.Warna;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.nex3z.flowlayout.FlowLayout;
 
-import gallery.ProductImage;
+import app.model.ProductImage;
 
 import id.te.emmcreload.R;
 
@@ -186,7 +186,7 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
         addInfoRow(layoutInfo, "Dilihat", Formatter.formatNumber(product.getViewCount()) + " Kali", null);
         addInfoRow(layoutInfo, "Posting", product.getPostDate(), null);
 
-        List<GrosirTier> daftarHarga = product.getWholesalePrices();
+        List<GrosirTier> daftarHarga = product.getGrosirPrices();
         if (daftarHarga != null && daftarHarga.size() > 0) {
             LinearLayout layoutGrosir = findViewById(R.id.layout_grosir);
             layoutGrosir.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import java.util.TimerTask;
 
 import net.alexandroid.utils.indicators.IndicatorsView;
 
-import data.ProductImage;
+import app.model.ProductImage;
 
 /**
  * Shows one auction item passed in the "produk" extra. The user can step the bid up or down, and a
@@ -144,7 +144,7 @@ public class DetailBarangLelangActivity extends BaseSearchActivity
         // gambar produk
         ViewPager imagePager = (ViewPager) findViewById(R.id.pager_gambar_barang);
         IndicatorsView indikator = (IndicatorsView) findViewById(R.id.indikator);
-        List<ProductImage> images = new ArrayList<>();
+        ArrayList<ProductImage> images = new ArrayList<>();
         List<String> imageList = product.getImageUrls();
         if (imageList != null && imageList.size() > 0) {
             for (int i = 0; i < imageList.size(); i++) {
@@ -237,13 +237,13 @@ public class DetailBarangLelangActivity extends BaseSearchActivity
                     .setType("text/plain"), "Bagikan ke");
         } else if (v == bidButton) {
             // The bid is shown exactly as typed, in bold after the title.
-            new AppDialog.Builder(this)
-                    .setTitle("Konfirmasi Bid")
-                    .setMessage(Formatter.asHtml(product.getTitle() + " <b>Rp "
+            new MaterialDialog.Builder(this)
+                    .title("Konfirmasi Bid")
+                    .content(Formatter.asHtml(product.getTitle() + " <b>Rp "
                             + bidInput.getText().toString() + "</b>"))
-                    .setPositiveText("Bid")
-                    .setNegativeText("Batal")
-                    .setPositiveColor(getResources().getColor(R.color.abu_b0b1b7))
+                    .positiveText("Bid")
+                    .negativeText("Batal")
+                    .positiveColor(getResources().getColor(R.color.abu_b0b1b7))
                     .show();
             return;
         } else if (v == decreaseBidButton) {

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 
 import net.alexandroid.utils.indicators.IndicatorsView;
 
-import data.ProductImage;
+import app.model.ProductImage;
 
 /**
  * Finished-bid screen. The product comes from a fixed JSON string, not from the intent, so every
@@ -76,7 +76,7 @@ public class DetailBidSelesaiActivity extends BaseSearchActivity
         setContentView(R.layout.activity_detail_bid_selesai);
         // AuctionItem maps the Indonesian keys in this JSON. label_khusus is null here, so the
         // special label below stays hidden.
-        product = new JsonMapper().readValue("{\"id\":232,\"date\":\"2019-05-17 14:50:55\",\"title\":\"Sarung Celana Sarung SARCEL Grosir Promo LEBARAN\",\"kondisi\":\"new\",\"harga\":\"52000\",\"harga2\":\"60000\",\"berat\":\"300\",\"stok_label\":\"Available\",\"stok_jumlah\":\"99\",\"label_khusus\":null,\"kode\":\"CS009\",\"link\":\"https:\\/\\/toko.example\\/sarung-celana-sarung-sarcel-grosir-promo-lebaran.html\",\"view_count\":\"141\",\"content\":\"PENTING! Mohon tulis warna dan alternatif jika pilihan warna pertama kosong.\\r\\n\\r\\nSilakan pilih nomor dan alternatif, jika kosong\\/sudah terjual maka akan kami kirim alternatif atau warna mendekati sesuai stok yang ada. mohon dapat dimaklumi.\\r\\n\\r\\njika warna pilihan sedang kosong maka akan dikirim random:\\r\\nMerah\\r\\nHijau army\\/lumut\\r\\nHitam\\r\\nBiru\\r\\nAbu-abu\\r\\nPutih\\r\\nHijau Tosca botol\\r\\nCoklat\\r\\n\\r\\nketerangan:\\r\\n-warna hitamnya merek moisino, model seperti foto ketiga\\r\\n-sarung celana model uje\\r\\n-warna dengan variasi\\r\\nUkuran (kurang lebih):\\r\\n- ALL SIZE (pinggang menggunakan karet + tali)\\r\\n- Panjang celana sarung : 95 cm\\r\\n- Lingkar pinggang : 70 - 100 cm\\r\\n- Lingkar paha : 70 cm\\r\\n- disertai iket pinggang\\r\\n-bahan poliester PE halus\\r\\n-harga PROMO!!!\\r\\n-pilihan warna silakan tulis di keterangan saat klik beli ya :)\",\"variasi\":{\"size\":[{\"nama\":\"Size XXL\",\"harga\":\"75000\"},{\"nama\":\"Size XL\",\"harga\":\"70000\"},{\"nama\":\"Size L\",\"harga\":\"60000\"}]},\"thumbnail\":[\"https:\\/\\/toko.example\\/wp-content\\/uploads\\/2019\\/05\\/CS009.jpg\"],\"categories\":[\"Celana Sarung\",\"Terlaris\"],\"harga_grosir\":[{\"min\":3,\"max\":10,\"price\":51000},{\"min\":11,\"max\":20,\"price\":50000},{\"min\":21,\"max\":30,\"price\":49000},{\"min\":31,\"max\":100,\"price\":47000}]}", AuctionItem.class);
+        product = new Gson().fromJson("{\"id\":232,\"date\":\"2019-05-17 14:50:55\",\"title\":\"Sarung Celana Sarung SARCEL Grosir Promo LEBARAN\",\"kondisi\":\"new\",\"harga\":\"52000\",\"harga2\":\"60000\",\"berat\":\"300\",\"stok_label\":\"Available\",\"stok_jumlah\":\"99\",\"label_khusus\":null,\"kode\":\"CS009\",\"link\":\"https:\\/\\/toko.example\\/sarung-celana-sarung-sarcel-grosir-promo-lebaran.html\",\"view_count\":\"141\",\"content\":\"PENTING! Mohon tulis warna dan alternatif jika pilihan warna pertama kosong.\\r\\n\\r\\nSilakan pilih nomor dan alternatif, jika kosong\\/sudah terjual maka akan kami kirim alternatif atau warna mendekati sesuai stok yang ada. mohon dapat dimaklumi.\\r\\n\\r\\njika warna pilihan sedang kosong maka akan dikirim random:\\r\\nMerah\\r\\nHijau army\\/lumut\\r\\nHitam\\r\\nBiru\\r\\nAbu-abu\\r\\nPutih\\r\\nHijau Tosca botol\\r\\nCoklat\\r\\n\\r\\nketerangan:\\r\\n-warna hitamnya merek moisino, model seperti foto ketiga\\r\\n-sarung celana model uje\\r\\n-warna dengan variasi\\r\\nUkuran (kurang lebih):\\r\\n- ALL SIZE (pinggang menggunakan karet + tali)\\r\\n- Panjang celana sarung : 95 cm\\r\\n- Lingkar pinggang : 70 - 100 cm\\r\\n- Lingkar paha : 70 cm\\r\\n- disertai iket pinggang\\r\\n-bahan poliester PE halus\\r\\n-harga PROMO!!!\\r\\n-pilihan warna silakan tulis di keterangan saat klik beli ya :)\",\"variasi\":{\"size\":[{\"nama\":\"Size XXL\",\"harga\":\"75000\"},{\"nama\":\"Size XL\",\"harga\":\"70000\"},{\"nama\":\"Size L\",\"harga\":\"60000\"}]},\"thumbnail\":[\"https:\\/\\/toko.example\\/wp-content\\/uploads\\/2019\\/05\\/CS009.jpg\"],\"categories\":[\"Celana Sarung\",\"Terlaris\"],\"harga_grosir\":[{\"min\":3,\"max\":10,\"price\":51000},{\"min\":11,\"max\":20,\"price\":50000},{\"min\":21,\"max\":30,\"price\":49000},{\"min\":31,\"max\":100,\"price\":47000}]}", AuctionItem.class);
         setTitle("Bid Selesai");
 
         ((TextView) findViewById(R.id.nama_produk)).setText(product.getTitle());
@@ -111,7 +111,7 @@ public class DetailBidSelesaiActivity extends BaseSearchActivity
         // gambar produk
         ViewPager imagePager = (ViewPager) findViewById(R.id.pager_gambar_barang);
         IndicatorsView indikator = (IndicatorsView) findViewById(R.id.indikator);
-        List<ProductImage> images = new ArrayList<>();
+        ArrayList<ProductImage> images = new ArrayList<>();
         List<String> imageList = product.getImageUrls();
         // A null or empty URL list leaves images empty, and the pager then shows no pages.
         if (imageList != null && imageList.size() > 0) {

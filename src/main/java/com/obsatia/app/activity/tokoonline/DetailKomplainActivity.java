@@ -26,16 +26,16 @@ public class DetailKomplainActivity extends BaseActivity {
             public void onClick(View v) {
                 // Inside the anonymous listener, "this" is the listener, so the activity's context
                 // field is passed instead.
-                new AppDialog.Builder(context)
-                        .setTitle("Input resi pengiriman")
-                        .setInput("No resi", null, false,
+                new MaterialDialog.Builder(context)
+                        .title("Input resi pengiriman")
+                        .input("No resi", null, false,
                                 this::handleResiInput)
-                        .setNegativeText("Batal")
-                        .setPositiveText("Kirim")
+                        .negativeText("Batal")
+                        .positiveText("Kirim")
                         .show();
             }
 
-            private void handleResiInput(AppDialog dialog, CharSequence input) {
+            private void handleResiInput(MaterialDialog dialog, CharSequence input) {
 
             }
         });
@@ -43,20 +43,20 @@ public class DetailKomplainActivity extends BaseActivity {
         findViewById(R.id.ubah_solusi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AppDialog.Builder(context)
-                        .setTitle("Ubah Solusi")
-                        .setItems("Pengembalian Uang", "Penggantian Barang",
+                new MaterialDialog.Builder(context)
+                        .title("Ubah Solusi")
+                        .items("Pengembalian Uang", "Penggantian Barang",
                                 "Penambahan Barang")
-                        .setSingleChoice(0, new AppDialog.ItemSelectCallback() {
+                        .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onItemSelected(AppDialog dialog, View itemView,
+                            public boolean onSelection(MaterialDialog dialog, View itemView,
                                                           int which, CharSequence text) {
                                 return true;
                             }
                         })
-                        .setPositiveText("Ubah")
-                        .setNegativeText("Batal")
-                        .setPositiveColor(getResources().getColor(R.color.abu_969696))
+                        .positiveText("Ubah")
+                        .negativeText("Batal")
+                        .positiveColor(getResources().getColor(R.color.abu_969696))
                         .show();
             }
         });

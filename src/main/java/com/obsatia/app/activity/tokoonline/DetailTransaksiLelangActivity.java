@@ -53,14 +53,14 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
     private boolean suksesCheckout = false;
 
     /**
-     * Cancels all pending HttpClient requests, not only the detail request.
+     * Cancels all pending AndroidNetworking requests, not only the detail request.
      */
     private static void onLoadDetailCancelled(DialogInterface dialogInterface) {
-        HttpClient.cancelAll();
+        AndroidNetworking.cancelAll();
     }
 
     private static void onCancelTransactionCancelled(DialogInterface dialogInterface) {
-        HttpClient.cancelAll();
+        AndroidNetworking.cancelAll();
     }
 
     /**
@@ -68,14 +68,14 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
      * is no connection.
      */
     private void onCancelConfirmed(DialogInterface dialogInterface, int i2) {
-        if (apiClient.isConnected()) {
+        if (connectionDetector.isConnected()) {
             loadDetail();
         } else {
             MessageUtil.showNoConnection(context);
         }
     }
 
-    private static void ignoreInput(AppDialog dialog, CharSequence charSequence) {
+    private static void ignoreInput(MaterialDialog dialog, CharSequence charSequence) {
         // Typed text is not handled while the user types.
     }
 
@@ -110,7 +110,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
                 if (TextUtils.isEmpty(invoice)) {
                     MessageUtil.showMessage(this, "Maaf kode invoice tidak ditemukan");
                 } else {
-                    if (apiClient.isConnected()) {
+                    if (connectionDetector.isConnected()) {
                         loadDetail();
                     } else {
                         MessageUtil.showNoConnection(this);
@@ -165,7 +165,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
         // Only request code 1 with RESULT_OK triggers a reload, provided a connection is
         // available.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (apiClient.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 loadDetail();
             } else {
                 MessageUtil.showNoConnection(this);
@@ -188,7 +188,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
                 showHideTagihan.setText("Tutup rincian");
             }
         } else if (v == updateStatusButton) {
-            new AppDialog.Builder(this)
+            new MaterialDialog.Builder(this)
                     .title("Update Status Pesanan")
                     .items("Diproses", "Dikirim", "Dibatalkan")
                     .itemsCallbackSingleChoice(0, (dialog, itemView, position, text) -> {
@@ -196,14 +196,14 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
                         // Matched on the item label, case-insensitively, so these strings must
                         // stay equal to the ones passed to items(...).
                         if (text.toString().equalsIgnoreCase("Dikirim")) {
-                            new AppDialog.Builder(context)
+                            new MaterialDialog.Builder(context)
                                     .title("Input resi pengiriman")
                                     .input("No resi", null, false, (dialog1, input) -> ignoreInput(dialog1, input))
                                     .negativeText("Batal")
                                     .positiveText("Simpan")
                                     .show();
                         } else if (text.toString().equalsIgnoreCase("Dibatalkan")) {
-                            new AppDialog.Builder(context)
+                            new MaterialDialog.Builder(context)
                                     .title("Batalkan Transaksi")
                                     .input("Alasan pembatalan", null, false, (dialog1, input) -> ignoreInput(dialog1, input))
                                     .negativeText("Tidak")
@@ -223,18 +223,18 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
         }
     }
 
-    private void cancelTransaction(AppDialog dialog, DialogAction action) {
-        if (apiClient.isConnected()) {
-            // Cancelling this progress dialog cancels every pending HttpClient request, not just
+    private void cancelTransaction(MaterialDialog dialog, DialogAction action) {
+        if (connectionDetector.isConnected()) {
+            // Cancelling this progress dialog cancels every pending AndroidNetworking request, not just
             // this one.
             showProgressWithCancel("Membatalkan transaksi..", cancelListener -> onCancelTransactionCancelled(cancelListener));
-            HttpClient.post(ApiConfig.getInstance().getCancelUrl())
-                    .addParams(new RequestBuilder(context).create("trx_cancel"))
-                    .addParam("invoice", invoice)
-                    .addParam("catatan", dialog.getInputEditText().getText().toString())
-                    .prepare().build().getAsJsonObject(new JsonResponseCallback() {
+            AndroidNetworking.post(ApiConfig.getInstance().getCancelUrl())
+                    .addBodyParameter(new RequestBuilder(context).getParams("trx_cancel"))
+                    .addBodyParameter("invoice", invoice)
+                    .addBodyParameter("catatan", dialog.getInputEditText().getText().toString())
+                    .doNotCacheResponse().build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onError(ApiError error) {
+                        public void onError(ANError error) {
                             try {
                                 ErrorHandler.handle(context, error);
                             } catch (Exception e) {
@@ -252,7 +252,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
                                 if (result.getString("code").equalsIgnoreCase("ok")) {
                                     // Once the user dismisses the success info, the detail is
                                     // reloaded so the new status is shown.
-                                    MessageHelper.showInfo(context, "Berhasil", result.getJSONObject("data").getString("info"),
+                                    MessageHelper.showDialog(context, "Berhasil", result.getJSONObject("data").getString("info"),
                                             (dialogInterface, i2) -> onCancelConfirmed(dialogInterface, i2));
                                 } else {
                                     MessageHelper.showError(context, "Maaf transaksi gagal dibatalkan");
@@ -270,12 +270,12 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
 
     private void loadDetail() {
         showProgressWithCancel("Mengambil data..", cancelListener -> onLoadDetailCancelled(cancelListener));
-        HttpClient.post(ApiConfig.getInstance().getDetailUrl())
-                .addParams(new RequestBuilder(this).create("trx_detail"))
-                .addParam("invoice", invoice)
-                .prepare().build().getAsJsonObject(new JsonResponseCallback() {
+        AndroidNetworking.post(ApiConfig.getInstance().getDetailUrl())
+                .addBodyParameter(new RequestBuilder(this).getParams("trx_detail"))
+                .addBodyParameter("invoice", invoice)
+                .doNotCacheResponse().build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ANError error) {
                         try {
                             // Dismissed before error handling so the dialog does not stay over the
                             // error.
@@ -396,7 +396,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
             ((TextView) child.findViewById(R.id.catatan_tambahan)).setText(obj.getString("catatan"));
             Glide.with(this)
                     .load(obj.getString("image"))
-                    .h(2131230817)
+                    .error(2131230817)
                     .into((ImageView) child.findViewById(R.id.image_produk));
         }
         // Revealed only after every field above parsed. A missing key throws first, so the info

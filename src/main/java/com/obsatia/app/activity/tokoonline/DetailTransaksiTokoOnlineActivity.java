@@ -19,10 +19,10 @@ import com.obsatia.app.activity.BaseActivity;
 import com.bumptech.glide.Glide;
 import com.google.android.material.card.MaterialCardView;
 
-import app.api.RequestBuilder;
+import request.RequestBuilder;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import app.config.ApiConfig;
-import app.config.AppPreferences;
+import config.ApiConfig;
+import config.AppPreferences;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import com.androidnetworking.error.ANError;
@@ -80,10 +80,10 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
         } else if (view == cancelButton) {
             // The reason typed here is read back from the dialog input inside cancelTransaction
             // when "Ya" is pressed.
-            new AppDialog.Builder(DetailTransaksiTokoOnlineActivity.this).setTitle("Batalkan Transaksi").setInput("Alasan pembatalan", null, false,
+            new MaterialDialog.Builder(DetailTransaksiTokoOnlineActivity.this).title("Batalkan Transaksi").input("Alasan pembatalan", null, false,
                             (dialog, input) -> onReasonEntered(dialog, input))
-                    .setNegativeButton("Tidak")
-                    .setPositiveButton("Ya")
+                    .negativeText("Tidak")
+                    .positiveText("Ya")
                     .onPositive((dialog, which) -> cancelTransaction(dialog, which)).show();
         } else if (view == confirmButton) {
             Intent intent = new Intent(this, KonfirmasiPembayaranActivity.class);
@@ -102,15 +102,15 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 
     // Batalkan request yang berjalan saat dialog loading ditutup
     private static void hideLoadingOnDismiss(DialogInterface dialog) {
-        HttpClient.cancel();
+        AndroidNetworking.cancelAll();
     }
 
     // Batalkan request pembatalan yang berjalan saat dialog loading ditutup
     private static void hideCancelLoading(DialogInterface dialog) {
-        HttpClient.cancel();
+        AndroidNetworking.cancelAll();
     }
 
-    private static void onReasonEntered(AppDialog dialog, CharSequence input) {
+    private static void onReasonEntered(MaterialDialog dialog, CharSequence input) {
 
     }
 
@@ -147,8 +147,8 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
                 homeButton.setVisibility(View.GONE);
                 invoiceNumber = intent.getString("invoice");
                 if (TextUtils.isEmpty(invoiceNumber)) {
-                    MessageUtil.showToast(this, "Maaf kode invoice tidak ditemukan");
-                } else if (apiClient.isConnected()) {
+                    MessageUtil.showMessage(this, "Maaf kode invoice tidak ditemukan");
+                } else if (connectionDetector.isConnected()) {
                     loadTransactionDetail();
                 } else {
                     MessageUtil.showNoConnection(this);
@@ -192,7 +192,7 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (apiClient.isConnected()) {
+                    if (connectionDetector.isConnected()) {
                         loadTransactionDetail();
                     } else {
                         MessageUtil.showNoConnection(this);
@@ -216,22 +216,22 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
     }
 
     // Acara pembatalan transaksi
-    private void cancelTransaction(final AppDialog dialog, DialogAction which) {
+    private void cancelTransaction(final MaterialDialog dialog, DialogAction which) {
         // Connectivity is checked first so no loading dialog appears when offline.
-        if (apiClient.isConnected()) {
+        if (connectionDetector.isConnected()) {
             showProgressWithCancel("Membatalkan transaksi..", (dialog1) -> {
                 hideCancelLoading(dialog1);
 
             });
             // The reason is read from the dialog input at send time. An empty reason is still
             // sent.
-            HttpClient.newRequest(ApiConfig.current().cancelUrl())
-                    .withParams(new RequestBuilder(this).action("trx_cancel"))
-                    .addParam("invoice", invoiceNumber)
-                    .addParam("catatan", dialog.getInput().getText().toString())
-                    .post().asJson().callback(new JsonResponseCallback() {
+            AndroidNetworking.post(ApiConfig.getInstance().getCancelUrl())
+                    .addBodyParameter(new RequestBuilder(this).getParams("trx_cancel"))
+                    .addBodyParameter("invoice", invoiceNumber)
+                    .addBodyParameter("catatan", dialog.getInputEditText().getText().toString())
+                    .doNotCacheResponse().build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onError(ApiError err) {
+                public void onError(ANError err) {
                     try {
                         dismissProgress();
                         ErrorHandler.handle(context, err);
@@ -253,14 +253,14 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.showToast(context, "Error membatalkan transaksi: " + e.getMessage());
+                        MessageUtil.showMessage(context, "Error membatalkan transaksi: " + e.getMessage());
                     }
                 }
 
                 // Closing the success dialog reloads the detail so status and buttons match the
                 // cancelled transaction.
                 private void onDialogDismissed(DialogInterface dialog, int which) {
-                    if (apiClient.isConnected()) {
+                    if (connectionDetector.isConnected()) {
                         loadTransactionDetail();
                     } else {
                         MessageUtil.showNoConnection(context);
@@ -277,12 +277,12 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
         showProgressWithCancel("Mengambil data..", (dialog) -> {
             hideLoadingOnDismiss(dialog);
         });
-        HttpClient.newRequest(ApiConfig.current().detailUrl())
-                .withParams(new RequestBuilder(this).action("trx_detail"))
-                .addParam("invoice", invoiceNumber)
-                .post().asJson().callback(new JsonResponseCallback() {
+        AndroidNetworking.post(ApiConfig.getInstance().getDetailUrl())
+                .addBodyParameter(new RequestBuilder(this).getParams("trx_detail"))
+                .addBodyParameter("invoice", invoiceNumber)
+                .doNotCacheResponse().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(ApiError err) {
+            public void onError(ANError err) {
                 try {
                     dismissProgress();
                     ErrorHandler.handle(context, err);
@@ -304,7 +304,7 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MessageUtil.showToast(context, "Error: " + e.getMessage());
+                    MessageUtil.showMessage(context, "Error: " + e.getMessage());
                 }
             }
         });
@@ -374,7 +374,7 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
             ((TextView) itemView.findViewById(R.id.nama_produk)).setText(item.getString("title"));
             ((TextView) itemView.findViewById(R.id.total_harga)).setText("Rp " + Formatter.formatPrice(item.getString("sub_total")));
             ((TextView) itemView.findViewById(R.id.catatan_tambahan)).setText(item.getString("catatan"));
-            com.bumptech.glide.RequestBuilder<Drawable> builder = Glide.with(this).load(item.getString("image")).h(2131230817);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = Glide.with(this).load(item.getString("image")).error(2131230817);
             ImageView image = itemView.findViewById(R.id.image_produk);
             builder.into(image);
         }

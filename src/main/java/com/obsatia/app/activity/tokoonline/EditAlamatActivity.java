@@ -45,6 +45,6 @@ public class EditAlamatActivity extends AddressDetailActivity {
     protected void saveAddress(String recipientName, String phone, String provinceId, String provinceName, String cityId, String cityName, String districtId, String districtName, String address, boolean isPrimary, String postalCode, String latitude, String longitude) {
         // Updates by the id of the address being edited, so the same record is kept.
         AppDatabaseHelper.getInstance().updateAddress(addressData.getId(), recipientName, phone, provinceId, provinceName, cityId, cityName, districtId, districtName, address, isPrimary, postalCode, latitude, longitude);
-        MessageUtil.showToast(this, "Edit alamat berhasil");
+        MessageUtil.showMessage(this, "Edit alamat berhasil");
     }
 }

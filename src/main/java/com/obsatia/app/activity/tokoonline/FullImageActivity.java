@@ -25,7 +25,7 @@ public class FullImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().h();
+            getSupportActionBar().hide();
         }
         zoomageView = findViewById(R.id.zoomImage);
         uri = getIntent().getStringExtra("url_image");
@@ -34,11 +34,11 @@ public class FullImageActivity extends BaseActivity {
         if (TextUtils.isEmpty(uri)) {
             uri = getIntent().getStringExtra("uri");
             if (uri == null) {
-                MessageUtil.showToast(this, "Path is empty");
+                MessageUtil.showMessage(this, "Path is empty");
                 return;
             }
         }
-        builder = Glide.with(this).load(uri).h(2131230817);
+        builder = Glide.with(this).load(uri).error(2131230817);
         builder.into(zoomageView);
     }
 }

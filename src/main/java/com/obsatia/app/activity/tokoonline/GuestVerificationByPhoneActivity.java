@@ -13,8 +13,8 @@ import com.chaos.view.PinView;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
 
-import app.api.UserSession;
-import app.config.DescriptionTemplate;
+import app.session.UserSession;
+import config.DescriptionTemplate;
 
 import id.te.emmcreload.R;
 
@@ -56,7 +56,7 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
     public void onClick(View view) {
         boolean shouldVerify;
         if (view == resendButton) {
-            if (!apiClient.isConnected()) {
+            if (!connectionDetector.isConnected()) {
                 MessageUtil.showNoConnection(this);
                 return;
             }
@@ -64,7 +64,7 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
         } else if (view == verifyButton) {
             // Only an empty entry is rejected here. A partial code is sent as it is.
             if (pinInput.getText().length() == 0) {
-                MessageUtil.showToast(context, "Silakan masukkan kode verifikasi");
+                MessageUtil.showMessage(context, "Silakan masukkan kode verifikasi");
                 return;
             }
             shouldVerify = true;
@@ -76,7 +76,7 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
 
     // Acara pengiriman kode verifikasi dan proses verifikasi
     private void requestVerification(boolean verify) {
-        if (apiClient.isConnected()) {
+        if (connectionDetector.isConnected()) {
             UserSession userSession = verificationService;
             String phone = phoneNumber;
             // An empty code asks for a code to be sent, and a non-empty one is checked.
@@ -108,9 +108,9 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
                 // screen closes when the dialog is dismissed.
                 template.setToken(data.getString("token_session"));
                 template.setPhone(phoneNumber);
-                template.setPhoneNumber(phoneNumber);
+                template.setPhone(phoneNumber);
                 template.setLoginMethod("phone");
-                MessageHelper.showInfoWithListener(context, info, (dialog, which) -> finishOnDialog(dialog, which));
+                MessageHelper.showDialog(context, "Informasi", info, (dialog, which) -> finishOnDialog(dialog, which));
             } else {
                 MessageHelper.showInfo(context, info);
             }

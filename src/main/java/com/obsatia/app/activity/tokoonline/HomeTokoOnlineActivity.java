@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import app.config.ApiConfig;
-import app.config.AppPreferences;
-import app.config.DescriptionTemplate;
+import config.ApiConfig;
+import config.AppPreferences;
+import config.DescriptionTemplate;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import helper.ErrorHandler;
@@ -35,8 +35,10 @@ import app.fragment.LelangCategoryFragment;
 import app.fragment.ReportFragment;
 import com.androidnetworking.AndroidNetworking;
 import app.payment.ui.BaseFragment;
-import app.session.RequestBuilder;
+import request.RequestBuilder;
 import app.session.UserSession;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.AppLogger;
 import app.util.MessageHelper;
 import app.util.MessageUtil;
@@ -80,13 +82,13 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
         initViews();
     }
 
-    private static void onPhoneTextChanged(AppDialog dialog, CharSequence text) {
+    private static void onPhoneTextChanged(MaterialDialog dialog, CharSequence text) {
 
     }
 
     // The number is passed on exactly as typed, and this activity stays open underneath.
-    private void onPhoneInputSubmitted(AppDialog dialog, DialogAction action) {
-        EditText inputPhone = dialog.i();
+    private void onPhoneInputSubmitted(MaterialDialog dialog, DialogAction action) {
+        EditText inputPhone = dialog.getInputEditText();
         Intent intent = new Intent(context, GuestVerificationByPhoneActivity.class)
                 .putExtra("phone", inputPhone.getText().toString());
         startActivity(intent);
@@ -97,7 +99,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
     private void onLoginMethodClicked(View clickedView) {
         LoginMethod method = (LoginMethod) clickedView.getTag();
         if (method.isAppMethod()) {
-            if (session.isAppLoggedIn()) {
+            if (session.isLoggedIn()) {
                 DescriptionTemplate.getInstance().copyFrom(session);
                 startActivity(new Intent(this, HomeTokoOnlineActivity.class));
                 finish();
@@ -107,19 +109,19 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
                 );
             }
         } else if (method.isGoogleMethod()) {
-            googleSignInClient.v();
-            Intent signInIntent = googleSignInClient.t();
+            googleSignInClient.signOut();
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             // Request code 2 must match the check in onActivityResult.
             startActivityForResult(signInIntent, 2);
         } else if (method.isPhoneMethod()) {
-            new AppDialog.Builder(this)
-                    .E("Input No HP")
-                    .l("No HP", "", false, HomeTokoOnlineActivity::onPhoneTextChanged)
-                    .m(InputType.TYPE_CLASS_PHONE)
-                    .t("Batal")
-                    .A("Lanjutkan")
-                    .x(this::onPhoneInputSubmitted)
-                    .C();
+            new MaterialDialog.Builder(this)
+                    .title("Input No HP")
+                    .input("No HP", "", false, HomeTokoOnlineActivity::onPhoneTextChanged)
+                    .inputType(InputType.TYPE_CLASS_PHONE)
+                    .negativeText("Batal")
+                    .positiveText("Lanjutkan")
+                    .onPositive(this::onPhoneInputSubmitted)
+                    .show();
         }
     }
 
@@ -138,12 +140,12 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
             String message = data.getString("info");
 
             DescriptionTemplate userSession = DescriptionTemplate.getInstance();
-            userSession.setTokenSession(data.getString("token_session"));
-            userSession.setAccountEmail(account.n());
-            userSession.setAccountName(account.j());
+            userSession.setToken(data.getString("token_session"));
+            userSession.setAccountEmail(account.getEmail());
+            userSession.setAccountName(account.getDisplayName());
             userSession.setLoginMethod("google");
 
-            MessageHelper.showDialog(context, message, this::onDialogConfirmed);
+            MessageHelper.showDialog(context, "Informasi", message, this::onDialogConfirmed);
         }
     }
 
@@ -211,9 +213,9 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
         currentFragment = fragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager
-                .m()
-                .o(fragmentContainer.getId(), fragment)
-                .h();
+                .beginTransaction()
+                .replace(fragmentContainer.getId(), fragment)
+                .commit();
     }
 
     // The body runs once because of isViewInitialized. onResume, the config callback and the
@@ -234,11 +236,11 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
             // showFragment begin from the home state.
             currentFragment = new CategoryFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.m().b(fragmentContainer.getId(), currentFragment).h();
+            fragmentManager.beginTransaction().add(fragmentContainer.getId(), currentFragment).commit();
 
-            n5.a_2 badge = bottomNavigation.e(R.id.navigation_report);
-            badge.A(true);
-            badge.x(3);
+            com.google.android.material.badge.BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.navigation_report);
+            badge.setVisible(true);
+            badge.setNumber(3);
 
             isViewInitialized = true;
         }
@@ -278,27 +280,27 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
                     buttonContainer.addView(btn);
 
                     // load image into button
-                    d3.d_2<MaterialButton, Drawable> target = new d3.d_2<MaterialButton, Drawable>(btn) {
+                    CustomViewTarget<MaterialButton, Drawable> target = new CustomViewTarget<MaterialButton, Drawable>(btn) {
                         @Override
-                        public void g(@Nullable Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        protected void p(@Nullable Drawable errorDrawable) {
+                        protected void onResourceCleared(@Nullable Drawable errorDrawable) {
 
                         }
 
                         @Override
-                        public void e(Drawable resource, @Nullable e3.b_2<? super Drawable> transition) {
-                            f().setIcon(resource);
+                        public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            getView().setIcon(resource);
                         }
                     };
-                    com.bumptech.glide.RequestBuilder<Drawable> glide = com.bumptech.glide.Glide.v(this)
-                            .t(method.getLogo())
-                            .h(R.drawable.place_holder2);
+                    com.bumptech.glide.RequestBuilder<Drawable> glide = com.bumptech.glide.Glide.with(this)
+                            .load(method.getLogo())
+                            .error(R.drawable.place_holder2);
 
-                    glide.n0(target);
+                    glide.into(target);
                     // App login uses the app name as its label instead of the server-provided
                     // name.
                     String buttonText = method.isAppMethod() ? "Login " + (getString(R.string.app_name))
@@ -326,25 +328,25 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
         // any message.
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                k5.l_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
+                com.google.android.gms.tasks.Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
-                    GoogleSignInAccount account = task.m(com.google.android.gms.common.api.ApiException.class);
-                    AppLogger.log("Gugel:" + account.s());
+                    GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
+                    AppLogger.log("Gugel:" + account.getIdToken());
 
                     // The callback needs the account as well as the response, for the email and
                     // name stored on success.
                     authService.socialLogin(
                             "google",
-                            account.s(),
+                            account.getIdToken(),
                             "", "",
                             response -> onGoogleLoginResponse(account, response)
                     );
                 } catch (com.google.android.gms.common.api.ApiException exception) {
                     exception.printStackTrace();
-                    AppLogger.log("signInResult:failed code=" + exception.b());
+                    AppLogger.log("signInResult:failed code=" + exception.getStatusCode());
                     MessageHelper.showError(
                             this,
-                            "Login menggunakan google gagal\nError code: " + exception.b()
+                            "Login menggunakan google gagal\nError code: " + exception.getStatusCode()
                     );
                 }
             }
@@ -357,7 +359,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
     @Override
     public void onBackPressed() {
         try {
-            Fragment currentFragment = getSupportFragmentManager().i0(fragmentContainer.getId());
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(fragmentContainer.getId());
             if (currentFragment instanceof CategoryFragment) {
                 super.onBackPressed();
             } else {
@@ -375,10 +377,10 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(R.drawable.ic_wallet_white);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_wallet_white);
             // This elevation is restored when leaving ReportFragment. If the theme gives 0, it
             // falls back to 4dp so the restore still shows a shadow.
-            actionBarElevation = actionBar.f();
+            actionBarElevation = actionBar.getElevation();
             if (actionBarElevation == 0) {
                 actionBarElevation = currencyFormatter.dpToPx(4.0F);
             }
@@ -386,31 +388,31 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
         authService = new UserSession(this);
 
         // google sign in
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.n)
-                .c()
-                .e()
-                .b()
-                .d(getString(R.string.google_sign_in_client_id))
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestId()
+                .requestProfile()
+                .requestEmail()
+                .requestIdToken(getString(R.string.google_sign_in_client_id))
+                .build();
 
         googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
 
         // Without a connection neither the dialog nor the views appear until a later resume.
-        if (apiClient.isConnected()) {
+        if (connectionDetector.isConnected()) {
             showProgressMessage("Menyiapkan data, silakan tunggu..");
             String url = ApiConfig.getInstance().getApiUrl();
-            HttpClient
-                    .e(url)
-                    .t(
+            AndroidNetworking
+                    .post(url)
+                    .addBodyParameter(
                             new RequestBuilder(this)
-                                    .build("config")
+                                    .getParams("config")
                     )
-                    .y()
-                    .x()
-                    .r(
-                            new JsonResponseCallback() {
+                    .doNotCacheResponse()
+                    .build()
+                    .getAsJSONObject(
+                            new JSONObjectRequestListener() {
                                 @Override
-                                public void a(ApiError error) {
+                                public void onError(ANError error) {
                                     try {
                                         dismissProgress();
                                         ErrorHandler.handle(context, error);
@@ -420,7 +422,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
                                 }
 
                                 @Override
-                                public void b(JSONObject result) {
+                                public void onResponse(JSONObject result) {
                                     try {
                                         dismissProgress();
                                         String responseCode = result.getString("code");
@@ -470,7 +472,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
             // otherwise. CLEAR_TOP reuses an existing instance.
             Intent intent = new Intent(
                     this,
-                    session.isAppLoggedIn() ? HomeActivity.class : AuthActivity.class
+                    session.isLoggedIn() ? HomeActivity.class : AuthActivity.class
             ).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             startActivity(intent);

@@ -26,7 +26,6 @@ public class InputAlamatTanpaSaveDiDBActivity extends AddressDetailActivity {
                 .putExtra("alamat", new Address(
                         -1L,
                         recipient,
-                        phoneNumber,
                         provinceId,
                         provinceName,
                         cityId,
@@ -35,6 +34,7 @@ public class InputAlamatTanpaSaveDiDBActivity extends AddressDetailActivity {
                         districtName,
                         fullAddress,
                         postalCode,
+                        phoneNumber,
                         primaryAddress,
                         latitude,
                         longitude

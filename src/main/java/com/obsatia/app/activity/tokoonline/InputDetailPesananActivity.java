@@ -1,8 +1,8 @@
 package com.obsatia.app.activity.tokoonline;
 
-import a2.CartItem;
-import a2.GrosirTier;
-import a2.Product;
+import model.CartItem;
+import model.GrosirTier;
+import model.Product;
 
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
@@ -94,6 +94,11 @@ public class InputDetailPesananActivity
         textView.setText(title);
         textView = rowView.findViewById(R.id.value_spek);
         textView.setText(content);
+    }
+
+    /** True while the screen adds a new product to the cart; an edit of a cart line says false. */
+    protected boolean isCreatingOrder() {
+        return true;
     }
 
     protected void setButtonText(String text){
@@ -195,7 +200,7 @@ public class InputDetailPesananActivity
             // The item is saved before the badge refresh, so the cart count already includes it.
             CartItem ci = new CartItem(product, qty, variations, noteInput.getText().toString());
             AppDatabaseHelper.getInstance().saveCartItem(ci);
-            MessageUtil.showToast(this, "'"+product.getName()+"' berhasil disimpan ke keranjang belanja");
+            MessageUtil.showMessage(this, "'"+product.getName()+"' berhasil disimpan ke keranjang belanja");
             updateCartBadge();
             setResult(RESULT_OK);
             finish();
@@ -231,14 +236,14 @@ public class InputDetailPesananActivity
         textView = findViewById(R.id.harga_disc);
         // The second price is shown struck through only when a discount price is set and is larger
         // than the price. Both strings must parse as doubles or NumberFormatException is thrown.
-        if (!TextUtils.isEmpty(product.getDiscountPrice())) {
-            double discountPrice = Double.parseDouble(product.getDiscountPrice());
+        if (!TextUtils.isEmpty(product.getOriginalPrice())) {
+            double discountPrice = Double.parseDouble(product.getOriginalPrice());
             double price = Double.parseDouble(product.getPrice());
             if (discountPrice > price) { //apakah masih berlaku harga diskon?
                 //dengar strikethrough, kita buat harga awal kelihatannya dicoret
                 textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 textView.setVisibility(View.VISIBLE);
-                textView.setText("Rp "+Formatter.PriceFormatter(product.getDiscountPrice()));
+                textView.setText("Rp "+Formatter.PriceFormatter(product.getOriginalPrice()));
             }//discountPrice >price
         }//discountPrice is not empty
 
@@ -248,7 +253,7 @@ public class InputDetailPesananActivity
             imageUrl = product.getImages().get(0);
         }//product.getImages > 0
         ImageView imgView = (ImageView) findViewById(R.id.image_produk);
-        Glide.with(this).load(imageUrl).h(2131230817).into(imgView);
+        Glide.with(this).load(imageUrl).error(2131230817).into(imgView);
 
         //Untuk prefill info berdasarkan pilihan terakhir
         //untuk 1. quantity, 2. variasi, 3. catatan/notes
@@ -308,7 +313,7 @@ public class InputDetailPesananActivity
             }//cartItem
         }//API level < 21
 
-        List<GrosirTier> tiers = product.getGrosirTiers();
+        List<GrosirTier> tiers = product.getGrosirPrices();
         // Must be set before showGrosirLayout, which checks it.
         hasGrosir = tiers != null && tiers.size()>0;
         if (hasGrosir) {

@@ -1,6 +1,6 @@
 package com.obsatia.app.activity.tokoonline;
 
-import a2.Address;
+import app.model.Address;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import app.database.AppDatabaseHelper;
 
-import e2.DescriptionTemplate;
+import config.DescriptionTemplate;
 
 import app.util.MessageUtil;
 
@@ -55,9 +55,9 @@ public class IsiDetailBarangLelangActivity
                     this,
                     true
             );
-            timePicker.K0("Waktu Penutupan");
+            timePicker.setTitle("Waktu Penutupan");
         }
-        timePicker.b0(getSupportFragmentManager(), "TIME_PICKER");
+        timePicker.show(getSupportFragmentManager(), "TIME_PICKER");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class IsiDetailBarangLelangActivity
                 txt = "";
             }
             if (!TextUtils.isEmpty(txt)) {
-                MessageUtil.showToast(this, txt);
+                MessageUtil.showMessage(this, txt);
                 return;
             }//txt is not empty
         } else if (v == districtInput) {
@@ -164,7 +164,7 @@ public class IsiDetailBarangLelangActivity
                 txt = "";
             }
             if (!TextUtils.isEmpty(txt)) {
-                MessageUtil.showToast(this, txt);
+                MessageUtil.showMessage(this, txt);
                 return;
             }//txt is not empty
         }//v == districtInput
@@ -180,18 +180,18 @@ public class IsiDetailBarangLelangActivity
             // The date dialog is created once and reused. It first opens at the current date.
             if (datePicker == null) {
                 datePicker = DatePickerDialog.newInstance(this);
-                datePicker.r0(Calendar.getInstance());
-                datePicker.u0("Tanggal Penutupan");
-                datePicker.s0("Pilih");
-                datePicker.n0("Batal");
+                datePicker.setMinDate(Calendar.getInstance());
+                datePicker.setTitle("Tanggal Penutupan");
+                datePicker.setOkText("Pilih");
+                datePicker.setCancelText("Batal");
             }
 
-            datePicker.b0(getSupportFragmentManager(), "DATE_PICKER");
+            datePicker.show(getSupportFragmentManager(), "DATE_PICKER");
             return;
         }
         else if(v == copyTemplateView){
             //copy template deskripsi
-            String txt = DescriptionTemplate.getInstance().getText();
+            String txt = DescriptionTemplate.getInstance().getTemplate();
             descriptionInput.setText(txt);
             //pindahkan kursor ke akhir
             descriptionInput.setSelection(descriptionInput.getText().length());

@@ -1,6 +1,6 @@
 package com.obsatia.app.activity.tokoonline;
 
-import a2.MediaItem;
+import model.MediaItem;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -53,7 +53,7 @@ public class IsiKomplainActivity
             }
             else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
                 CropImage.ActivityResult r = CropImage.getActivityResult(data);
-                Uri uri = r.p();
+                Uri uri = r.getUri();
 
                 MediaItem mi = new MediaItem(uri.toString(), false);
                 mediaAdapter.addItem(mi);
@@ -65,13 +65,13 @@ public class IsiKomplainActivity
      * Index 0 records with the camera and index 1 opens the document picker filtered to video.
      * Both return under request code 1. Without a camera app, a toast is shown and nothing starts.
      */
-    private void onVideoSourceChosen(AppDialog dialog, View v, int index, CharSequence string) {
+    private void onVideoSourceChosen(MaterialDialog dialog, View v, int index, CharSequence string) {
         Intent intent = null;
         if (index == 0) {
             //kamera
             intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             if (intent.resolveActivity(getPackageManager()) == null) {
-                MessageUtil.showToast(context, "Maaf HP tidak ada kameranya");
+                MessageUtil.showMessage(context, "Maaf HP tidak ada kameranya");
                 return;
             }//resolveActivity(null
         }//index == 0
@@ -88,21 +88,21 @@ public class IsiKomplainActivity
         startActivityForResult(intent, 1);
     }//onVideoSourceChosen
 
-    private void onMediaSourceChosen(AppDialog dialog, View v, int index, CharSequence string){
+    private void onMediaSourceChosen(MaterialDialog dialog, View v, int index, CharSequence string){
         // Index 0 starts the crop flow for a photo; index 1 asks where the video comes from.
         if(index == 0){
             CropImage.activity()
-                    .d(1, 1)
+                    .setAspectRatio(1, 1)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .c("Ambil Gambar")
-                    .e(true)
-                    .g(IsiKomplainActivity.this);
+                    .setActivityTitle("Ambil Gambar")
+                    .setFixAspectRatio(true)
+                    .start(IsiKomplainActivity.this);
         }//index == 0
         else if(index == 1){
-            new AppDialog.Builder(IsiKomplainActivity.this)
-                    .setTitle("Ambil Video")
-                    .setItems("Dari Kamera", "Dari Galeri")
-                    .setItemsCallback(IsiKomplainActivity.this::onVideoSourceChosen)
+            new MaterialDialog.Builder(IsiKomplainActivity.this)
+                    .title("Ambil Video")
+                    .items("Dari Kamera", "Dari Galeri")
+                    .itemsCallback(IsiKomplainActivity.this::onVideoSourceChosen)
                     .show();
         }//index == 1
     }//onMediaSourceChosen
@@ -110,10 +110,10 @@ public class IsiKomplainActivity
     @Override
     public void onClick(View v) {
         if(v == addMediaView) {
-            new AppDialog.Builder(this)
-                    .setTitle("Tambah foto atau video")
-                    .setItems("Foto", "Video")
-                    .setItemsCallback(IsiKomplainActivity.this::onMediaSourceChosen)
+            new MaterialDialog.Builder(this)
+                    .title("Tambah foto atau video")
+                    .items("Foto", "Video")
+                    .itemsCallback(IsiKomplainActivity.this::onMediaSourceChosen)
                     .show();
         }//v == addMediaView
     }
@@ -135,8 +135,8 @@ public class IsiKomplainActivity
         startActivity(intent);
     }
 
-    private void onDeleteConfirmed(AppDialog dialog, DialogAction which){
-        MediaItem mi = (MediaItem)dialog.getData();
+    private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which){
+        MediaItem mi = (MediaItem)dialog.getTag();
         mediaAdapter.removeItem(mi);
     }
 
@@ -144,13 +144,13 @@ public class IsiKomplainActivity
      * On long press the item travels as dialog data and is removed only after the positive action.
      */
     private void confirmDeleteMedia(Object item, int position, View view){
-        new AppDialog.Builder(context)
-                .setData(item)
-                .setTitle("Hapus Gambar Atau Video")
-                .setMessage("Anda yakin akan menghapus gambar atau video ini?")
-                .setNegativeText("Batal")
-                .setPositiveText("Ya")
-                .setPositiveAction(IsiKomplainActivity.this::onDeleteConfirmed)
+        new MaterialDialog.Builder(context)
+                .tag(item)
+                .title("Hapus Gambar Atau Video")
+                .content("Anda yakin akan menghapus gambar atau video ini?")
+                .negativeText("Batal")
+                .positiveText("Ya")
+                .onPositive(IsiKomplainActivity.this::onDeleteConfirmed)
                 .show();
     }//confirmDeleteMedia
     
@@ -205,15 +205,15 @@ public class IsiKomplainActivity
 
         mediaAdapter = new ThumbnailAdapter(this);
 
-        mediaAdapter.setOnItemClickListener(this::openMediaPreview);
-        mediaAdapter.setOnItemLongClickListener(this::confirmDeleteMedia);
+        mediaAdapter.setItemClickListener(this::openMediaPreview);
+        mediaAdapter.setItemLongClickListener(this::confirmDeleteMedia);
 
         RecyclerView rv = findViewById(R.id.rv_gambar_komplain);
         rv.setNestedScrollingEnabled(false);
         // Three thumbnails per row, spaced 1 dp converted to pixels.
         rv.setLayoutManager(new GridLayoutManager(this, 3));
         int dimPx = Formatter.dpToPx(1);
-        rv.h(new SpacingItemDecoration( dimPx));
+        rv.addItemDecoration(new SpacingItemDecoration( dimPx));
         rv.setAdapter(mediaAdapter);
     }
 }

@@ -1,6 +1,6 @@
 package com.obsatia.app.activity.tokoonline;
 
-import a2.Category;
+import model.Category;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsatia.app.activity.BaseActivity;
 
-import e2.AppPreferences;
+import config.AppPreferences;
 
 import app.util.MessageUtil;
 
@@ -40,11 +40,11 @@ public class KategoriActivity
         setContentView(R.layout.recycler_view_only);
 
         RecyclerView rv = findViewById(R.id.rv);
-        rv.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        rv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rv.setLayoutManager(new LinearLayoutManager(this));
         CategoryAdapter adapter = new CategoryAdapter(this);
         adapter.setShowItemCount(false);
-        adapter.setOnItemClickListener(this::onCategorySelected);
+        adapter.setItemClickListener(this::onCategorySelected);
         rv.setAdapter(adapter);
 
         try {
@@ -70,7 +70,7 @@ public class KategoriActivity
                         categories.add(cat);
                     }
                 }//i
-                adapter.setCategories(categories);
+                adapter.setItems(categories);
             }//length > 0
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class KategoriActivity
 
         // Shown both when preferences hold no categories and when parsing failed.
         if(adapter.getItemCount()==0){
-            MessageUtil.showToast(this, "Belum ada kategori");
+            MessageUtil.showMessage(this, "Belum ada kategori");
         }//itemCount==0
     }
 

@@ -37,13 +37,13 @@ import org.json.JSONObject;
  */
 public class KonfirmasiPembayaranActivity extends BaseActivity
         implements View.OnClickListener
-        , com.wdullaer.materialdatetimepicker.date.d_2.b_2 {
+        , com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
     private EditText nameInput
             , totalInput
             , bankInput
             , dateInput;
-    private AppDialog bankDialog;
-    private com.wdullaer.materialdatetimepicker.date.d_2 datePicker;
+    private MaterialDialog bankDialog;
+    private com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePicker;
     private View confirmButton;
     private String invoiceId;
 
@@ -59,21 +59,21 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
         return hasError;
     }
     /**
-     * Cancelling the progress dialog calls HttpClient.cancelAll; the dialog argument itself is not
+     * Cancelling the progress dialog calls AndroidNetworking.cancelAll; the dialog argument itself is not
      * used.
      */
-    private static void dismissDialog(DialogInterface dll) {HttpClient.cancelAll();}
+    private static void dismissDialog(DialogInterface dll) {AndroidNetworking.cancelAll();}
     /**
      * Puts the chosen bank name into the read-only field and clears an earlier "Wajib diisi"
      * error.
      */
-    private void onBankSelected(AppDialog d, View view, int which, CharSequence object) {
+    private void onBankSelected(MaterialDialog d, View view, int which, CharSequence object) {
         bankInput.setText(object);
         bankInput.setError(null);
     }
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void G(com.wdullaer.materialdatetimepicker.date.d_2 dialog, int year, int month, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog dialog, int year, int month, int dayOfMonth) {
         Calendar c = Calendar.getInstance();
         // Calendar.set takes a zero-based month (0 = January); hour and minute keep the current
         // time of day.
@@ -90,23 +90,23 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
             if (validateRequired(bankInput)) isValid = false;
             if (validateRequired(dateInput)) isValid = false;
             if (isValid) {
-                if (apiClient.isOnline()) {
+                if (connectionDetector.isOnline()) {
                     // The progress dialog can be cancelled, and cancelling goes through
                     // dismissDialog.
                     showProgressWithCancel("Sedang memproses..", dll -> dismissDialog(dll));
                     // Only the name is trimmed; total, method and date are sent exactly as the
                     // fields hold them.
-                    HttpClient.post(ApiConfig.getInstance().getPaymentUrl())
-                            .setBuilder(new RequestBuilder(this).action("payment_confirm"))
-                            .addParam("invoice", invoiceId)
-                            .addParam("name", nameInput.getText().toString().trim())
-                            .addParam("total", totalInput.getText().toString())
-                            .addParam("method", bankInput.getText().toString())
-                            .addParam("date", dateInput.getText().toString())
-                            .build().async()
-                            .execute(new JsonResponseCallback() {
+                    AndroidNetworking.post(ApiConfig.getInstance().getPaymentUrl())
+                            .addBodyParameter(new RequestBuilder(this).getParams("payment_confirm"))
+                            .addBodyParameter("invoice", invoiceId)
+                            .addBodyParameter("name", nameInput.getText().toString().trim())
+                            .addBodyParameter("total", totalInput.getText().toString())
+                            .addBodyParameter("method", bankInput.getText().toString())
+                            .addBodyParameter("date", dateInput.getText().toString())
+                            .doNotCacheResponse().build()
+                            .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
-                                public void onError(ApiError error) {
+                                public void onError(ANError error) {
                                     // Any exception from dismissing or from error handling is only
                                     // logged.
                                     try {
@@ -116,7 +116,7 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
                                 }
 
                                 @Override
-                                public void onSuccess(JSONObject response) {
+                                public void onResponse(JSONObject response) {
                                     try {
                                         dismissProgress();
                                         // "OK" and "ok" both count as success. A missing "code" or
@@ -126,33 +126,33 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
                                             // receives RESULT_OK however this screen is closed
                                             // afterwards.
                                             setResult(Activity.RESULT_OK);
-                                            MessageHelper.showConfirmDialog(context, "Berhasil", response.getJSONObject("data").getString("info")
+                                            MessageHelper.showDialog(context, "Berhasil", response.getJSONObject("data").getString("info")
                                                     , (dialog, which) -> finishScreen(dialog, which));
-                                        } else MessageHelper.showMessage(context, "Maaf konfirmasi gagal");
+                                        } else MessageUtil.showMessage(context, "Maaf konfirmasi gagal");
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        MessageUtil.showToast(context, "Error memproses konfirmasi: " + e.getMessage());
+                                        MessageUtil.showMessage(context, "Error memproses konfirmasi: " + e.getMessage());
                                     }
                                 }
                                 private void finishScreen(DialogInterface dialog, int which) {finish();}
                             });
-                } else MessageUtil.showNoInternet(this);
+                } else MessageUtil.showNoConnection(this);
             }
         } else if (v == bankInput) {
             // bankDialog exists only if onCreate found a bank-transfer account in preferences.
             if (bankDialog != null) bankDialog.show();
-            else MessageUtil.showToast(this, "Maaf Daftar Bank Transfer Tidak Tersedia");
+            else MessageUtil.showMessage(this, "Maaf Daftar Bank Transfer Tidak Tersedia");
         } else if (v == dateInput) {
             // The picker is built once and reused; its starting date is the day it was first
             // opened.
             if (datePicker == null) {
-                datePicker = com.wdullaer.materialdatetimepicker.date.d_2.j0(this);
-                datePicker.q0(Calendar.getInstance());
-                datePicker.u0("Tanggal Transfer");
-                datePicker.s0("Pilih");
-                datePicker.n0("Batal");
+                datePicker = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this);
+                datePicker.setMaxDate(Calendar.getInstance());
+                datePicker.setTitle("Tanggal Transfer");
+                datePicker.setOkText("Pilih");
+                datePicker.setCancelText("Batal");
             }
-            datePicker.b0(getSupportFragmentManager(), "");
+            datePicker.show(getSupportFragmentManager(), "");
         }
 
     }
@@ -197,21 +197,21 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
                     // search. Its "account" array supplies the bank names.
                     if (bankAccount.isBankTransfer()) {
                         JSONArray bank = new JSONObject(bankAccount.getJson()).getJSONArray("account");
-                        AppDialog.Builder builder = new AppDialog.Builder(this)
-                                .setTitle("Bank Tujuan")
-                                .setOnItemSelected((d,v,w,t) -> onBankSelected(d, v, w, t));
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                                .title("Bank Tujuan")
+                                .itemsCallback((d,v,w,t) -> onBankSelected(d, v, w, t));
                         // Dialog indexes follow the order of the "account" array.
                         CharSequence[] list = new CharSequence[bank.length()];
                         for (int bi = 0; bi < bank.length(); bi++)
                             list[bi] = bank.getJSONObject(bi).getString("bank");
-                        bankDialog = builder.setItems(list).build();
+                        bankDialog = builder.items(list).build();
                         break;
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            MessageUtil.showToast(this, "Gagal menampilkan daftar bank: " + e.getMessage());
+            MessageUtil.showMessage(this, "Gagal menampilkan daftar bank: " + e.getMessage());
         }
     }
 }

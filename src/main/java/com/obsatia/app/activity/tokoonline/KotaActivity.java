@@ -75,7 +75,7 @@ public class KotaActivity extends SelectableListActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            MessageUtil.showToast(this, "Gagal menampilkan data dari storage: " + e.getMessage());
+            MessageUtil.showMessage(this, "Gagal menampilkan data dari storage: " + e.getMessage());
         }
         return items;
     }

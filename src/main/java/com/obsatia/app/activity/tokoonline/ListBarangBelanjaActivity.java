@@ -87,7 +87,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
      * only one page request runs at a time.
      */
     private void loadProducts() {
-        if (apiClient.isOnline()) {
+        if (connectionDetector.isOnline()) {
             isLoading = true;
             // The footer is animated in only when it is hidden, so back-to-back loads do not
             // restart the animation.
@@ -95,20 +95,20 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                 loadMoreView.setVisibility(View.VISIBLE);
                 loadMoreView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom));
             }
-            HttpClient.post(ApiConfig.getInstance().getProductUrl())
-                    .setBuilder(new RequestBuilder(this).action("product"))
-                    .addParam("filter_category", categoryId)
-                    .addParam("sort", sortOrder)
-                    .addParam("filter_max_harga", maxPrice)
-                    .addParam("filter_min_harga", minPrice)
-                    .addParam("filter_home", keyword)
-                    .addParam("filter_kondisi", condition)
-                    .addParam("page", page + "")
-                    .addParam("per_page", perPage + "")
-                    .build().async()
-                    .execute(new JsonResponseCallback() {
+            AndroidNetworking.post(ApiConfig.getInstance().getProductUrl())
+                    .addBodyParameter(new RequestBuilder(this).getParams("product"))
+                    .addBodyParameter("filter_category", categoryId)
+                    .addBodyParameter("sort", sortOrder)
+                    .addBodyParameter("filter_max_harga", maxPrice)
+                    .addBodyParameter("filter_min_harga", minPrice)
+                    .addBodyParameter("filter_home", keyword)
+                    .addBodyParameter("filter_kondisi", condition)
+                    .addBodyParameter("page", page + "")
+                    .addBodyParameter("per_page", perPage + "")
+                    .doNotCacheResponse().build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onError(ApiError error) {
+                        public void onError(ANError error) {
                             try {
                                 isLoading = false;
                                 if (loadMoreView.isShown()) {
@@ -120,7 +120,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                         }
 
                         @Override
-                        public void onSuccess(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 isLoading = false;
                                 if (loadMoreView.isShown()) {
@@ -137,7 +137,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                                     // appended to the adapter, and only resetPaging clears it.
                                     if (arrayProducts != null&&arrayProducts.length()>0) {
                                         ArrayList<Product> pList = new ArrayList<>();
-                                        JsonMapper mapper = new JsonMapper();
+                                        Gson mapper = new Gson();
                                         for (int pi = 0; pi < arrayProducts.length(); pi++) {
                                             Product data = mapper.fromJson(arrayProducts.getJSONObject(pi).toString(),
                                                     Product.class);
@@ -148,11 +148,11 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                MessageUtil.showToast(context, "Error menampilkan produk toko online: " + e.getMessage());
+                                MessageUtil.showMessage(context, "Error menampilkan produk toko online: " + e.getMessage());
                             }
                         }
                     });
-        } else MessageUtil.showNoInternet(this);
+        } else MessageUtil.showNoConnection(this);
     }
     /**
      * Must run before loadProducts whenever the criteria change: it empties the adapter and resets
@@ -162,29 +162,29 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
         page = 1;
         hasNextPage = true;
         isLoading = false;
-        productAdapter.clear();
+        productAdapter.clearItems();
     }
 
     @Override
     public void onClick(View v) {
         if (v == sortButton) {
             TableFilterDialog f = new TableFilterDialog.Builder(this)
-                    .setPositiveButton("Terapkan")
+                    .setApplyText("Terapkan")
                     .setTitle("Urutkan")
                     .setFragment(SortFragment.class,null)
-                    .setOnApply(b -> onSortSelected(b))
+                    .setFilterListener(b -> onSortSelected(b))
                     .build();
             // Sort and filter use different fragment tags, so each dialog can be shown
             // independently.
-            f.b0(getSupportFragmentManager(), "SORT_DIALOG");
+            f.show(getSupportFragmentManager(), "SORT_DIALOG");
         } else if (v == filterButton) {
             TableFilterDialog f = new TableFilterDialog.Builder(this)
-                    .setPositiveButton("Terapkan")
+                    .setApplyText("Terapkan")
                     .setTitle("Filter")
                     .setFragment(FilterFragment.class,null)
-                    .setOnApply(b -> onFilterSelected(b))
+                    .setFilterListener(b -> onFilterSelected(b))
                     .build();
-            f.b0(getSupportFragmentManager(), "FILTER_DIALOG");
+            f.show(getSupportFragmentManager(), "FILTER_DIALOG");
         }
     }
 
@@ -203,7 +203,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
             setTitle(categoryName);
         } else if (!TextUtils.isEmpty(categoryId)) setTitle(categoryName);
         productAdapter = new ProductAdapter(this);
-        productAdapter.setOnItemClickListener((o,p,v) -> onProductClick(o,p,v));
+        productAdapter.setItemClickListener((o,p,v) -> onProductClick(o,p,v));
         loadMoreView = findViewById(R.id.layout_load_more);
         // 4dp margins on the sides and 4dp item spacing frame the two-column grid.
         RelativeLayout.LayoutParams layoutPdvMinMax = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -214,15 +214,15 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutParams(layoutPdvMinMax);
         rv.setLayoutManager(gridLayoutManager);
-        rv.h(new SpacingItemDecoration(dp4));
+        rv.addItemDecoration(new SpacingItemDecoration(dp4));
         rv.setAdapter(productAdapter);
         // load the next page once the list is scrolled to its end
-        rv.l(new RecyclerView.u_2() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int visibleItemCount = gridLayoutManager.K();
-                int totalItemCount = gridLayoutManager.a2();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.findFirstVisibleItemPosition();
                 // A next page is considered only when more exist, the list is not empty, and the
                 // two layout-manager values add up to the adapter's item count.
                 if (hasNextPage && productAdapter.getItemCount() > 0
@@ -231,7 +231,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                     // The online check comes before page++ so that an offline attempt does not
                     // advance the page without a request; scrolling must also have stopped with no
                     // load in progress.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && apiClient.isOnline()) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && connectionDetector.isOnline()) {
                         page++;
                         loadProducts();
                     }

@@ -1,6 +1,6 @@
 package com.obsatia.app.activity.tokoonline;
 
-import model.Address;
+import app.model.Address;
 import model.CartItem;
 import model.CourierCost;
 import model.CourierGroup;
@@ -28,9 +28,9 @@ import com.bumptech.glide.Glide;
 import com.nex3z.flowlayout.FlowLayout;
 
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import config.Api;
+import config.ApiConfig;
 import config.AppPreferences;
-import database.DatabaseHandler;
+import app.database.AppDatabaseHelper;
 import com.androidnetworking.error.ANError;
 import helper.ErrorHandler;
 import com.google.gson.Gson;
@@ -123,7 +123,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         memberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onMemberCheckChanged(buttonView, isChecked));
 
         // load cart item data
-        DatabaseHandler db = DatabaseHandler.getInstance();
+        AppDatabaseHelper db = AppDatabaseHelper.getInstance();
         ArrayList<CartItem> cartItems = db.getCartItems();
         // An empty cart shows a message and closes the screen before any shipping request is made.
         if (cartItems.size() > 0) {
@@ -141,7 +141,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 }
                 Glide.with(this)
                         .load(imageUrl)
-                        .h(2131230817)
+                        .error(2131230817)
                         .into((ImageView) v.findViewById(R.id.image_produk));
 
                 // list item variasi
@@ -201,17 +201,17 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
 
                 // set data ke tampilan
                 TextView txtNamaProduk = (TextView) v.findViewById(R.id.nama_produk);
-                txtNamaProduk.setText(p.getTitle());
+                txtNamaProduk.setText(p.getName());
 
                 TextView txtTotalHarga = (TextView) v.findViewById(R.id.total_harga);
-                txtTotalHarga.setText("Rp " + currencyFormatter.format(hs + ""));
+                txtTotalHarga.setText("Rp " + currencyFormatter.formatNumber(hs + ""));
 
                 // tambah ke sub total belanjaan
                 subtotal += hs;
 
                 // set jumlah qty
                 TextView txtQty = (TextView) v.findViewById(R.id.qty);
-                txtQty.setText("Jumlah: " + currencyFormatter.format(ci.getQty() + ""));
+                txtQty.setText("Jumlah: " + currencyFormatter.formatNumber(ci.getQty() + ""));
 
                 // set catatan
                 String note = ci.getNote().trim();
@@ -225,7 +225,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     // price travels inside "variasi".
                     JSONObject json = new JSONObject()
                             .put("id", p.getId())
-                            .put("title", p.getTitle())
+                            .put("title", p.getName())
                             .put("harga", p.getPrice())
                             .put("berat", p.getWeight())
                             .put("qty", ci.getQty())
@@ -240,7 +240,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
 
             // set sub total data ke tampilan
             TextView txtSubTotal = (TextView) findViewById(R.id.subtotal);
-            txtSubTotal.setText("Rp " + currencyFormatter.format(subtotal + ""));
+            txtSubTotal.setText("Rp " + currencyFormatter.formatNumber(subtotal + ""));
 
             // parsing kode ekspedisi
             String s = AppPreferences.getInstance().getCourierCodes();
@@ -253,14 +253,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             }
 
             // memuat alamat utama
-            selectedAddress = DatabaseHandler.getInstance().getPrimaryAddress();
+            selectedAddress = AppDatabaseHelper.getInstance().getPrimaryAddress();
 
 
             // hitung ongkos kirim
             loadShippingCost();
 
         } else {
-            MessageUtil.show(this, "Maaf keranjang belanja Anda kosong");
+            MessageUtil.showMessage(this, "Maaf keranjang belanja Anda kosong");
             finish();
         }
     }
@@ -307,7 +307,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         } else if (v == pilihKurirButton) {
             // An empty list means the last shipping request returned no couriers for this address.
             if (courierList == null || courierList.size() <= 0) {
-                MessageUtil.show(this, "Maaf ekspedisi pengiriman tidak mendukung lokasi Anda, silakan ubah alamat pengiriman Anda");
+                MessageUtil.showMessage(this, "Maaf ekspedisi pengiriman tidak mendukung lokasi Anda, silakan ubah alamat pengiriman Anda");
                 return;
             }
             intent = new Intent(this, PilihKurirActivity.class)
@@ -315,7 +315,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     .putExtra("kurir_terpilih", selectedCourier);
             requestCode = 2;
         } else if (v == refreshKurirButton) {
-            if (connectionChecker.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 loadShippingCost();
             } else {
                 MessageUtil.showNoConnection(this);
@@ -333,21 +333,21 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             // Checks run in the order courier, payment method, buyer name, buyer address. Only the
             // first failure is shown.
             if (shippingJson == null) {
-                MessageUtil.show(this, "Silakan pilih kurir terlebih dahulu");
+                MessageUtil.showMessage(this, "Silakan pilih kurir terlebih dahulu");
                 return;
             } else if (selectedPaymentMethod == null) {
-                MessageUtil.show(this, "Silakan pilih metode pembayaran terlebih dahulu");
+                MessageUtil.showMessage(this, "Silakan pilih metode pembayaran terlebih dahulu");
                 return;
             } else if (TextUtils.isEmpty(buyerNameInput.getText().toString().trim())) {
-                MessageUtil.show(this, "Silakan isi nama pemesan terlebih dahulu");
+                MessageUtil.showMessage(this, "Silakan isi nama pemesan terlebih dahulu");
                 return;
             } else if (TextUtils.isEmpty(buyerAddressInput.getText().toString().trim())) {
-                MessageUtil.show(this, "Silakan isi alamat pemesan terlebih dahulu");
+                MessageUtil.showMessage(this, "Silakan isi alamat pemesan terlebih dahulu");
                 return;
             }
-            if (connectionChecker.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 try {
-                    // Cancelling the dialog cancels every pending HttpClient request, not just
+                    // Cancelling the dialog cancels every pending AndroidNetworking request, not just
                     // this one.
                     showProgress("Sedang memproses..", dialog -> cancelCheckoutRequest(dialog));
                     // selectedCourier and selectedAddress are non-null here, because shippingJson
@@ -364,7 +364,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             .put("telp_penerima", selectedAddress.getPhone())
                             .put("id_propinsi", selectedAddress.getProvinceId())
                             .put("id_kota", selectedAddress.getCityId())
-                            .put("id_kecamatan", selectedAddress.getSubdistrictId())
+                            .put("id_kecamatan", selectedAddress.getDistrictId())
                             .put("latitude", selectedAddress.getLatitude())
                             .put("longitude", selectedAddress.getLongitude())
                             .put("alamat", selectedAddress.getAddress())
@@ -389,12 +389,12 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                         json.put(key, apicode.get(key));
                     }
 
-                    HttpClient.request(Api.getInstance().getCheckoutUrl()).addJsonBody(json).applyDefaults().build().getAsJsonObject(new JsonResponseCallback() {
+                    AndroidNetworking.post(ApiConfig.getInstance().getCheckoutUrl()).addJSONObjectBody(json).doNotCacheResponse().build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onError(RequestError error) {
+                        public void onError(ANError error) {
                             try {
                                 dismissProgress();
-                                ErrorHandler.showError(context, error);
+                                ErrorHandler.handle(context, error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -408,7 +408,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                 // finishes so Back cannot return to a checkout of an emptied cart.
                                 if (s.getString("code").equalsIgnoreCase("ok")) {
                                     // hapus keranjang belanja lokal
-                                    DatabaseHandler.getInstance().clearCart();
+                                    AppDatabaseHelper.getInstance().clearCart();
                                     // tampilkan halaman detail
                                     Intent i = new Intent(context, DetailTransaksiTokoOnlineActivity.class)
                                             .putExtra("sukses_checkout", true)
@@ -422,14 +422,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                MessageUtil.show(context, "Error: " + e.getMessage());
+                                MessageUtil.showMessage(context, "Error: " + e.getMessage());
                             }
                         }
 
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    MessageUtil.show(this, "Error menyiapkan data checkout: " + e.getMessage());
+                    MessageUtil.showMessage(this, "Error menyiapkan data checkout: " + e.getMessage());
                 }
             } else {
                 MessageUtil.showNoConnection(this);
@@ -483,13 +483,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         // Only the first part is trimmed. For example, the result is "street, subdistrict, city,
         // province\npostcode\nphone".
         String ap = (selectedAddress.getAddress() + ", "
-                + selectedAddress.getSubdistrict() + ", "
-                + selectedAddress.getCity() + ", "
-                + selectedAddress.getProvince() + "\n"
+                + selectedAddress.getDistrictName() + ", "
+                + selectedAddress.getCityName() + ", "
+                + selectedAddress.getProvinceName() + "\n"
                 + selectedAddress.getPostalCode()).trim();
         ap += "\n" + selectedAddress.getPhone();
         recipientAddressText.setText(ap);
-        if (connectionChecker.isConnected()) {
+        if (connectionDetector.isConnected()) {
             try {
                 StringBuilder codes = new StringBuilder();
                 // Each code is appended with a leading comma and the first comma is then removed.
@@ -502,17 +502,17 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     codes = new StringBuilder(codes.toString().replaceFirst(",", ""));
                 }
                 showProgress("Sedang menghitung ongkos kirim..", dialog -> cancelShippingCostRequest(dialog));
-                HttpClient.request(Api.getInstance().getShippingCostUrl()).addParams(new RequestBuilder(this).getParams("ongkir_price"))
-                        .addParam("weight", totalWeight + "")
-                        .addParam("subdistrict_id", selectedAddress.getSubdistrictId())
-                        .addParam("courier", codes.toString())
-                        .applyDefaults().build()
-                        .getAsJsonObject(new JsonResponseCallback() {
+                AndroidNetworking.post(ApiConfig.getInstance().getShippingCostUrl()).addBodyParameter(new RequestBuilder(this).getParams("ongkir_price"))
+                        .addBodyParameter("weight", totalWeight + "")
+                        .addBodyParameter("subdistrict_id", selectedAddress.getDistrictId())
+                        .addBodyParameter("courier", codes.toString())
+                        .doNotCacheResponse().build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void onError(RequestError error) {
+                            public void onError(ANError error) {
                                 try {
                                     dismissProgress();
-                                    ErrorHandler.showError(context, error);
+                                    ErrorHandler.handle(context, error);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -526,7 +526,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                         JSONArray array = s.getJSONObject("data").getJSONArray("courier");
                                         if (array.length() > 0) {
                                             courierList.clear();
-                                            JsonMapper jsm = new JsonMapper();
+                                            Gson jsm = new Gson();
                                             for (int i = 0; i < array.length(); i++) {
                                                 // The icon is taken from courierCodes by a
                                                 // case-insensitive code match. With no match the
@@ -556,14 +556,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                     updateCourierView();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    MessageUtil.show(context, "Error mendapatkan ekspedisi pengiriman: " + e.getMessage());
+                                    MessageUtil.showMessage(context, "Error mendapatkan ekspedisi pengiriman: " + e.getMessage());
                                 }
                             }
 
                         });
             } catch (JSONException e) {
                 e.printStackTrace();
-                MessageUtil.show(context, "Error menghitung ongkos kirim: " + e.getMessage());
+                MessageUtil.showMessage(context, "Error menghitung ongkos kirim: " + e.getMessage());
             }
         } else {
             MessageUtil.showNoConnection(context);
@@ -576,7 +576,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
      */
     private void resetVoucherDiscount() {
         voucherDiscount = 0;
-        voucherDiscountText.setText("- Rp " + currencyFormatter.format(voucherDiscount + ""));
+        voucherDiscountText.setText("- Rp " + currencyFormatter.formatNumber(voucherDiscount + ""));
         voucherInput.setEnabled(true);
     }
 
@@ -594,13 +594,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         } else {
             courierNameText.setText(selectedCourier.getName()
                     + " " + selectedCourier.getService()
-                    + " Rp " + currencyFormatter.format(selectedCourier.getCost() + "")
+                    + " Rp " + currencyFormatter.formatNumber(selectedCourier.getCost() + "")
                     + " (" + selectedCourier.getEtd() + " hari kerja)");
             Glide.with(this)
                     .load(selectedCourier.getIcon())
-                    .h(2131230817)
+                    .error(2131230817)
                     .into(courierIcon);
-            shippingCostText.setText("Rp " + currencyFormatter.format(selectedCourier.getCost() + ""));
+            shippingCostText.setText("Rp " + currencyFormatter.formatNumber(selectedCourier.getCost() + ""));
             try {
                 // "courier" and "code" both carry the courier code.
                 shippingJson = new JSONObject()
@@ -608,13 +608,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                         .put("code", selectedCourier.getCode())
                         .put("service", selectedCourier.getService())
                         .put("city_id", selectedAddress.getCityId())
-                        .put("subdistrict_id", selectedAddress.getSubdistrictId())
+                        .put("subdistrict_id", selectedAddress.getDistrictId())
                         .put("weight", totalWeight)
                         .put("value", selectedCourier.getCost());
                 checkVoucher();
             } catch (JSONException e) {
                 e.printStackTrace();
-                MessageUtil.show(context, "Error menyiapkan data ongkir: " + e.getMessage());
+                MessageUtil.showMessage(context, "Error menyiapkan data ongkir: " + e.getMessage());
             }
         }
         // The total is shown right away with a zero discount. A successful voucher check updates
@@ -635,7 +635,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     private void updateGrandTotal() {
         // For example, 100000 + 15000 - 10000 = 105000. The result is not clamped at zero.
         grandTotal = subtotal + (selectedCourier == null ? 0 : selectedCourier.getCost()) - voucherDiscount;
-        totalPaymentText.setText("Rp " + currencyFormatter.format(grandTotal + ""));
+        totalPaymentText.setText("Rp " + currencyFormatter.formatNumber(grandTotal + ""));
     }
 
     /**
@@ -644,7 +644,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     private void checkVoucher() {
         String kode = voucherInput.getText().toString().trim();
         if (kode.length() > 0) {
-            if (connectionChecker.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 try {
                     showProgress("Memeriksa voucher..", dialog -> cancelVoucherRequest(dialog));
                     JSONObject json = new JSONObject()
@@ -659,12 +659,12 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                         json.put(key, apicode.get(key));
                     }
 
-                    HttpClient.request(Api.getInstance().getCouponUrl()).addJsonBody(json).applyDefaults().build().getAsJsonObject(new JsonResponseCallback() {
+                    AndroidNetworking.post(ApiConfig.getInstance().getCouponUrl()).addJSONObjectBody(json).doNotCacheResponse().build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onError(RequestError error) {
+                        public void onError(ANError error) {
                             try {
                                 dismissProgress();
-                                ErrorHandler.showError(context, error);
+                                ErrorHandler.handle(context, error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -679,24 +679,24 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                     // coupon_value is taken as an absolute amount. The code field
                                     // stays locked until it is cleared or the courier changes.
                                     voucherDiscount = dt.getDouble("coupon_value");
-                                    voucherDiscountText.setText("- Rp " + currencyFormatter.format(voucherDiscount + ""));
+                                    voucherDiscountText.setText("- Rp " + currencyFormatter.formatNumber(voucherDiscount + ""));
                                     voucherInput.setEnabled(false);
                                     updateGrandTotal();
-                                    MessageHelper.showSuccess(context, "Berhasil", dt.getString("coupon_description"));
+                                    MessageHelper.showDialog(context, "Berhasil", dt.getString("coupon_description"), null);
                                 } else {
                                     // A rejected code leaves the current discount as it is.
                                     MessageHelper.showError(context, "Maaf voucher tidak valid");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                MessageUtil.show(context, "Error: " + e.getMessage());
+                                MessageUtil.showMessage(context, "Error: " + e.getMessage());
                             }
                         }
 
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    MessageUtil.show(this, "Error menyiapkan data cek voucher: " + e.getMessage());
+                    MessageUtil.showMessage(this, "Error menyiapkan data cek voucher: " + e.getMessage());
                 }
             } else {
                 MessageUtil.showNoConnection(this);
@@ -708,14 +708,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
      * All three cancel handlers call cancelAll, so any one of them stops every pending request.
      */
     private static void cancelVoucherRequest(DialogInterface dialog) {
-        HttpClient.cancelAll();
+        AndroidNetworking.cancelAll();
     }
 
     private static void cancelShippingCostRequest(DialogInterface dialog) {
-        HttpClient.cancelAll();
+        AndroidNetworking.cancelAll();
     }
 
     private static void cancelCheckoutRequest(DialogInterface dialog) {
-        HttpClient.cancelAll();
+        AndroidNetworking.cancelAll();
     }
 }

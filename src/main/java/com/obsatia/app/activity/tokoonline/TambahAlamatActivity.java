@@ -3,7 +3,7 @@ package com.obsatia.app.activity.tokoonline;
 import android.os.Bundle;
 
 import app.address.AddressDetailActivity;
-import database.DatabaseHandler;
+import app.database.AppDatabaseHelper;
 import app.util.MessageUtil;
 
 /**
@@ -24,7 +24,7 @@ public class TambahAlamatActivity extends AddressDetailActivity {
      */
     @Override
     protected void saveAddress(String nama_penerima, String telepon, String propinsi, String kota, String kecamatan, String latitude, String longitude, String alamat, String kodepos, boolean alamat_utama, String id_propinsi, String id_kota, String id_kecamatan) {
-        DatabaseHandler.getInstance().insertAddress(nama_penerima, telepon, propinsi, kota, kecamatan, latitude, longitude, alamat, kodepos, alamat_utama, id_propinsi, id_kota, id_kecamatan);
-        MessageUtil.show(this, "Tambah alamat berhasil");
+        AppDatabaseHelper.getInstance().insertAddress(nama_penerima, telepon, propinsi, kota, kecamatan, latitude, longitude, alamat, kodepos, alamat_utama, id_propinsi, id_kota, id_kecamatan);
+        MessageUtil.showMessage(this, "Tambah alamat berhasil");
     }
 }

@@ -38,7 +38,7 @@ public class TemplateDeskripsiBarangLelangActivity extends BaseActivity implemen
             // The trimmed text is saved, so leading and trailing whitespace and blank lines are
             // dropped. The screen closes right after saving.
             config.DescriptionTemplate.getInstance().setTemplate(descriptionInput.getText().toString().trim());
-            MessageUtil.show(this, "Template tersimpan");
+            MessageUtil.showMessage(this, "Template tersimpan");
             finish();
         }
     }

@@ -31,7 +31,7 @@ public class UlasanBarangActivity extends BaseActivity {
         adapter = new ReviewAdapter(this);
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rv.setAdapter(adapter);
 
         // The list always holds exactly 20 default-constructed ReviewItem entries.

@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName;
  * One size option, from JSON keys "nama" and "harga". The price stays a string.
  */
 public class Size implements Serializable {
-    @JsonKey("nama")
+    @SerializedName("nama")
     private String nama;
-    @JsonKey("harga")
+    @SerializedName("harga")
     private String harga;
 
     public String getHarga() {

@@ -9,9 +9,9 @@ import com.google.gson.annotations.SerializedName;
  * Variation choices of a product: colour and size lists from JSON keys "warna" and "size".
  */
 public class Variasi implements Serializable {
-    @JsonKey("warna")
+    @SerializedName("warna")
     private List<Warna> warna;
-    @JsonKey("size")
+    @SerializedName("size")
     private List<Size> size;
 
     public List<Size> getSize() {

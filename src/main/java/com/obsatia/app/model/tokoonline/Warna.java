@@ -5,9 +5,9 @@ import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 public class Warna implements Serializable {
-    @JsonKey("nama")
+    @SerializedName("nama")
     private String nama;
-    @JsonKey("harga")
+    @SerializedName("harga")
     private String harga;
 
     public String getHarga() {
