@@ -101,7 +101,7 @@ public class ResponseCache {
                 XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                         .setUsernameAndPassword(user, password)
                         .setXmppDomain(domain)
-                        .setHost(connectServer)
+                        .setHostAddress(java.net.InetAddress.getByName(connectServer))
                         .setPort(Integer.parseInt(port))
                         .setResource(resource)
                         .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)

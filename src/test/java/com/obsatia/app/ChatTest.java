@@ -38,8 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends LoggedInTest {
 
-    private static <T extends Fragment> T show(T fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final java.util.List<org.robolectric.android.controller.ActivityController<AppCompatActivity>> hosts = new java.util.ArrayList<>();
+
+    /** The chat screens stop polling when the test ends. */
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<AppCompatActivity> host : hosts) host.pause().stop().destroy();
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        hosts.add(controller);
+        AppCompatActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Screens.await(() -> true);
         return fragment;

@@ -19,6 +19,7 @@ abstract class LoggedInTest {
 
     @After
     public void stopBackend() {
+        com.androidnetworking.AndroidNetworking.cancelAll();
         backend.stop();
     }
 }

@@ -76,12 +76,57 @@ public class StartTest {
         assertEquals(HomeTokoOnlineActivity.class.getName(), start().getComponent().getClassName());
     }
 
+    /** Debian's prosody on 127.0.0.1 with the account the start's configuration names. */
+    private static Process prosody(java.nio.file.Path dir, int port) throws Exception {
+        java.nio.file.Files.write(dir.resolve("prosody.cfg.lua"), String.join("\n",
+                "run_as_root = true", "daemonize = false", "pidfile = \"" + dir + "/prosody.pid\"",
+                "data_path = \"" + dir + "\"", "interfaces = { \"127.0.0.1\" }", "c2s_ports = { " + port + " }",
+                "s2s_ports = { }", "modules_enabled = { \"roster\"; \"saslauth\"; \"disco\"; \"ping\"; \"posix\" }",
+                "authentication = \"internal_plain\"", "c2s_require_encryption = false",
+                "allow_unencrypted_plain_auth = true", "log = { error = \"" + dir + "/prosody.err\" }",
+                "VirtualHost \"127.0.0.1\"").getBytes());
+        String config = dir.resolve("prosody.cfg.lua").toString();
+        new ProcessBuilder("prosodyctl", "--config", config, "register", "M0001", "127.0.0.1", "rahasia").inheritIO().start().waitFor();
+        Process server = new ProcessBuilder("prosody", "--config", config).redirectErrorStream(true)
+                .redirectOutput(dir.resolve("out.txt").toFile()).start();
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+                return server;
+            } catch (java.io.IOException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private JSONObject xmpp(int port) throws Exception {
+        return new JSONObject().put("xmpp_destination", "server@127.0.0.1").put("xmpp_domain", "127.0.0.1")
+                .put("xmpp_user", "M0001").put("xmpp_pass", "rahasia").put("xmpp_connect_server", "127.0.0.1")
+                .put("xmpp_port", String.valueOf(port)).put("xmpp_resource", "android").put("xmpp_timeout", "5")
+                .put("xmpp_timeout_trx", "5");
+    }
+
+    @Test
+    public void startConnectsToTheChatServerTheConfigurationNames() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Process server = prosody(java.nio.file.Files.createTempDirectory("prosody"), port);
+        try {
+            backend.setStartup("xmpp_config", xmpp(port));
+            assertEquals(AuthActivity.class.getName(), start().getComponent().getClassName());
+            assertTrue(app.payment.ResponseCache.getInstance().isConnected());
+        } finally {
+            app.payment.ResponseCache.getInstance().stop();
+            server.destroy();
+        }
+    }
+
     @Test
     public void startStopsOnAnUnsoundDeviceAndReportsAnUnreachableChatServer() throws Exception {
-        backend.setStartup("xmpp_config", new JSONObject().put("xmpp_destination", "server@127.0.0.1")
-                .put("xmpp_domain", "127.0.0.1").put("xmpp_user", "M0001").put("xmpp_pass", "rahasia")
-                .put("xmpp_connect_server", "127.0.0.1").put("xmpp_port", "1").put("xmpp_resource", "android")
-                .put("xmpp_timeout", "2").put("xmpp_timeout_trx", "2"));
+        backend.setStartup("xmpp_config", xmpp(1));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[4]);
