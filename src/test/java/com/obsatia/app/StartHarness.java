@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the app as a phone would, against the backend stand-in. Robolectric makes MyApp
  * and the launcher activity; each activity the app starts is started; the user's actions come from
- * the file in -Dsteps, one a line: tap ID-OR-TEXT, type ID TEXT, back, allow, deny, wait SECONDS.
+ * the file in -Dsteps, one a line: tap ID-OR-TEXT, type ID TEXT, back, allow, deny, wait SECONDS;
+ * in a typed text {sms} stands for the code of the last SMS the phone got.
  * After each action it prints the activity, its dialogs and visible texts, and saves the screen
  * as a PNG under target/screens/. A permission request still open when the steps end is denied.
  */
@@ -47,6 +48,7 @@ public class StartHarness {
 
     private final Deque<Activity> stack = new ArrayDeque<>();
     private int shot;
+    private BackendServer backend;
     private Object answered;
 
     /** The permission request the app made and nobody answered yet. */
@@ -57,7 +59,7 @@ public class StartHarness {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = TestBackend.start();
+        backend = TestBackend.start();
         Screens.setUpPhone();
         List<String> steps = new ArrayList<>();
         String file = System.getProperty("steps", "");
@@ -125,7 +127,9 @@ public class StartHarness {
             case "type": {
                 View view = find(words[1]);
                 if (!(view instanceof EditText)) throw new AssertionError("no field " + words[1]);
-                ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                // {sms}: the code in the last SMS the phone got
+                String sms = backend.lastSms().replaceAll("\\D", "");
+                ((EditText) view).setText(words.length > 2 ? words[2].replace("{sms}", sms) : "");
                 break;
             }
             case "back":
