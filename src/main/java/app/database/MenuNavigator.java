@@ -73,6 +73,7 @@ public class MenuNavigator {
             case "pin": screen = AturPinActivity.class; break;
             case "penyimpanan": screen = PenyimpananActivity.class; break;
             case "printer": screen = SettingPrinterActivity.class; break;
+            case "toko": screen = com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity.class; break;
             case "web":
                 if (!item.isEmbed()) {
                     new ContextUtils(context).openUrl(item.getUrl());

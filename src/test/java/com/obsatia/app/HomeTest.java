@@ -64,7 +64,8 @@ public class HomeTest extends LoggedInTest {
                 CustomVoucherActivity.class, PLNActivity.class, BPJSActivity.class, PDAMActivity.class,
                 BillProductActivity.class, BillProductActivity.class, DepositActivity.class, DaftarHargaActivity.class,
                 BalanceHistoryActivity.class, SettingPrinterActivity.class, AturPinActivity.class,
-                PenyimpananActivity.class, WebViewActivity.class};
+                PenyimpananActivity.class, com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity.class,
+                WebViewActivity.class};
         assertEquals(screens.length + 1, menu.getAdapter().getItemCount());
         for (int i = 0; i < screens.length; i++) {
             entry(menu, i).performClick();
@@ -73,7 +74,7 @@ public class HomeTest extends LoggedInTest {
         }
         entry(menu, 1).performClick();
         assertEquals("data", shadowOf(home).getNextStartedActivity().getStringExtra("category"));
-        entry(menu, 15).performClick();
+        entry(menu, 16).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("/img/bantuan.png"));
         home.findViewById(R.id.topup).performClick();
         assertEquals(DepositActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
