@@ -105,6 +105,18 @@ final class Screens {
         }
     }
 
+    /**
+     * The phone's answer to the Google sign-in intent: the signed-in account, with an ID token
+     * whose payload names it (the backend stand-in takes the token as that account).
+     */
+    static android.content.Intent googleSignIn(String name, String email) throws Exception {
+        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String payload = new org.json.JSONObject().put("email", email).put("name", name).toString();
+        String token = base64.encodeToString("{\"alg\":\"none\"}".getBytes()) + "." + base64.encodeToString(payload.getBytes()) + ".";
+        return new android.content.Intent().putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount
+                .zaa(email, token, email, name, name, "", null, Long.MAX_VALUE / 2000, email, new java.util.HashSet<>()));
+    }
+
     /** The row (parent of the buy button) that shows the given text, and its buy button. */
     static View buyButtonOf(View root, String rowText) {
         List<View> rows = withText(root, rowText);

@@ -25,13 +25,16 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,9 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
  * as a PNG under target/screens/. A permission request still open when the steps end is denied.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class StartHarness {
 
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Intent> startedWith = new HashMap<>();
     private int shot;
     private BackendServer backend;
     private Object answered;
@@ -60,6 +65,8 @@ public class StartHarness {
     @Test
     public void start() throws Exception {
         backend = TestBackend.start();
+        // -Dpage_startup=ecommerce: the start's configuration opens the shop first
+        if (!System.getProperty("page_startup", "").isEmpty()) backend.setStartup("page_startup", System.getProperty("page_startup"));
         Screens.setUpPhone();
         List<String> steps = new ArrayList<>();
         String file = System.getProperty("steps", "");
@@ -81,12 +88,15 @@ public class StartHarness {
     }
 
     private Activity top() {
-        return stack.peek();
+        return stack.peek().get();
     }
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(type, intent).setup().get());
+        // the screen below pauses, as on a phone
+        if (!stack.isEmpty() && !top().isFinishing()) stack.peek().pause();
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        startedWith.put(top(), intent);
         settle(1);
     }
 
@@ -101,9 +111,13 @@ public class StartHarness {
     }
 
     private void follow() throws Exception {
-        for (Activity a : new ArrayList<>(stack)) {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(stack)) {
+            Activity a = screen.get();
             Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName()
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".SignInHubActivity")) {
+                System.out.println("  (Google sign-in: the phone's account signs in)");
+                shadowOf(a).receiveResult(next, Activity.RESULT_OK, Screens.googleSignIn("Dewi Lestari", "dewi.lestari@example.com"));
+            } else if (next != null && next.getComponent() != null && next.getComponent().getPackageName()
                     .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(next);
                 return;
@@ -111,7 +125,18 @@ public class StartHarness {
                 System.out.println("  (outside the app: " + next + ")");
             }
         }
-        while (stack.size() > 1 && top().isFinishing()) stack.pop();
+        boolean closed = false;
+        while (stack.size() > 1 && top().isFinishing()) {
+            Activity done = stack.pop().get();
+            closed = true;
+            try {
+                // the result goes back to the screen that asked for it
+                shadowOf(top()).receiveResult(startedWith.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notAskedForAResult) {
+                // started without asking for a result
+            }
+        }
+        if (closed) stack.peek().resume();
     }
 
     private void act(String line) throws Exception {
@@ -133,8 +158,8 @@ public class StartHarness {
                 break;
             }
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                List<Dialog> dialogs = shownDialogs();
+                if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).onBackPressed();
                 else top().onBackPressed();
                 break;
             case "allow":
@@ -160,7 +185,7 @@ public class StartHarness {
         settle(1);
     }
 
-    /** A row of a list is chosen as a list's row; anything else is clicked. */
+    /** A row of a list is chosen as a list's row; anything else is clicked, or the clickable view it holds or that holds it. */
     private static void tap(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof android.widget.AdapterView) {
@@ -170,15 +195,24 @@ public class StartHarness {
                 return;
             }
         }
+        // a tap on a label lands on the clickable view around it, one on a frame on what it holds
+        View inside = view;
+        while (!inside.isClickable() && inside instanceof ViewGroup && ((ViewGroup) inside).getChildCount() > 0) {
+            inside = ((ViewGroup) inside).getChildAt(inside instanceof androidx.viewpager.widget.ViewPager
+                    ? ((androidx.viewpager.widget.ViewPager) inside).getCurrentItem() : 0);
+        }
+        if (inside.isClickable()) view = inside;
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
 
-    /** A view by its id name, else a shown view (in a dialog first) with that text. */
+    /** A view by its id name (the app's, else the system's), else a shown view (in a dialog first) with that text. */
     private View find(String key) {
         List<View> roots = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) roots.add(0, d.getWindow().getDecorView());
+        for (Dialog d : shownDialogs()) roots.add(0, d.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
         int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
+        if (id == 0) id = top().getResources().getIdentifier(key, "id", "android");
         for (View root : roots) {
             View byId = id == 0 ? null : root.findViewById(id);
             if (byId != null && byId.isShown()) return byId;
@@ -188,14 +222,25 @@ public class StartHarness {
         return null;
     }
 
+    /** The dialogs shown over the top screen. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = d.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && owner == top()) shown.add(d);
+        }
+        return shown;
+    }
+
     private void report(String step) throws Exception {
         System.out.println("== " + step + " -> " + top().getClass().getSimpleName() + " \"" + top().getTitle() + "\"");
         if (pending() != null) {
             System.out.println("  [permission request] " + String.join(", ", pending().requestedPermissions));
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) System.out.println("  [dialog] " + texts(d.getWindow().getDecorView()));
-        }
+        for (Dialog d : shownDialogs()) System.out.println("  [dialog] " + texts(d.getWindow().getDecorView()));
         System.out.println("  " + texts(top().getWindow().getDecorView()));
         View screen = top().getWindow().getDecorView();
         int width = Math.max(1, screen.getWidth()), height = Math.max(1, screen.getHeight());
