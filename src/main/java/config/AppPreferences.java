@@ -64,18 +64,9 @@ public class AppPreferences {
         put("couriers", json);
     }
 
-    /** The couriers' codes, joined by commas. */
+    /** The couriers, a JSON array of {code, icon, ...}. */
     public String getCourierCodes() {
-        StringBuilder codes = new StringBuilder();
-        try {
-            org.json.JSONArray couriers = new org.json.JSONArray(get("couriers"));
-            for (int i = 0; i < couriers.length(); i++) {
-                codes.append(i == 0 ? "" : ",").append(couriers.getJSONObject(i).getString("code"));
-            }
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return codes.toString();
+        return get("couriers");
     }
 
     public void setPayments(String json) {

@@ -3,7 +3,9 @@
  * the shop screens read it: "code" "ok" with the payload in "data", or another code with the
  * message in data.info. It keeps the data file's "shop" (categories, products, settings) and the
  * guests signed in: by a code sent to a phone, by a sign-in service's token (an ID token whose
- * payload names the account), or as an app member with the member's session.
+ * payload names the account), or as an app member with the member's session. Shipping costs come
+ * from the data's rate table and regions, orders are priced by the data's products and coupons
+ * and kept; Google's reverse geocoding is answered from the data's places.
  */
 package backend;
 
@@ -27,20 +29,221 @@ final class Shop {
     private final JSONObject shop;
     private final Map<String, String> phoneCodes = new HashMap<>();
     private final Map<String, JSONObject> guests = new HashMap<>();
+    private final List<JSONObject> orders = new ArrayList<>();
 
     Shop(BackendServer server, JSONObject shop) {
         this.server = server;
         this.shop = shop;
     }
 
-    JSONObject answer(Map<String, String> params) throws JSONException {
+    /** The action in "cmd"; json is the request's JSON body, if it had one. */
+    JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
         String cmd = params.getOrDefault("cmd", "");
         switch (cmd) {
             case "config": return ok(config());
             case "product": return products(params);
             case "guest_verify": return verify(params);
             case "guest_social": return socialLogin(params);
-            default: return fail("Aksi tidak dikenal: " + cmd);
+            case "ongkir-province": return ok(shop.getJSONArray("province"));
+            case "ongkir-city": return ok(select("city", "province_id", params.get("province_id")));
+            case "ongkir-subdistrict": return ok(select("subdistrict", "city_id", params.get("city_id")));
+            case "ongkir_price": return shippingCosts(params);
+            default: break;
+        }
+        if (json == null) return fail("Aksi tidak dikenal: " + cmd);
+        Order order = new Order(json);
+        if (order.failure != null) return fail(order.failure);
+        if (cmd.equals("coupon")) {
+            if (order.coupon == null) return fail("Maaf voucher tidak valid");
+            return ok(new JSONObject().put("coupon_value", order.discount).put("coupon_description", order.coupon.getString("description")));
+        }
+        if (!cmd.equals("checkout")) return fail("Aksi tidak dikenal: " + cmd);
+        JSONObject guest = guest(params);
+        if (guest == null) return fail("Silakan login terlebih dahulu");
+        if (!json.optString("coupon_code").trim().isEmpty() && order.coupon == null) return fail("Maaf voucher tidak valid");
+        return ok(order.place(guest, json));
+    }
+
+    /** The signed-in guest: one the shop signed in, or the app's member by the member's session. */
+    private JSONObject guest(Map<String, String> params) throws JSONException {
+        String token = params.getOrDefault("token_session", "");
+        if (guests.containsKey(token)) return guests.get(token);
+        JSONObject member = server.memberOfSession(params.get("user"), token);
+        return member == null ? null : new JSONObject().put("id", member.getString("id")).put("name", member.getString("name"));
+    }
+
+    /** The entries of the data's list whose key has the value. */
+    private JSONArray select(String list, String key, String value) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray all = shop.getJSONArray(list);
+        for (int i = 0; i < all.length(); i++) {
+            if (String.valueOf(all.getJSONObject(i).opt(key)).equals(value)) found.put(all.getJSONObject(i));
+        }
+        return found;
+    }
+
+    private JSONObject find(String list, String key, String value) throws JSONException {
+        JSONArray found = select(list, key, value);
+        return found.length() == 0 ? null : found.getJSONObject(0);
+    }
+
+    /**
+     * The rate table's cost of sending from the shop's city to the district's city: its rate per
+     * kilogram times the weight in whole kilograms (at least one).
+     */
+    private double cost(JSONObject service, String subdistrictId, int grams) throws JSONException {
+        JSONObject district = find("subdistrict", "subdistrict_id", subdistrictId);
+        JSONObject perKg = service.getJSONObject("per_kg");
+        if (district == null || !perKg.has(district.getString("city_id"))) return -1;
+        return perKg.getDouble(district.getString("city_id")) * Math.max(1, (int) Math.ceil(grams / 1000.0));
+    }
+
+    /** The services of the asked couriers ("courier", codes joined by commas) that reach the district. */
+    private JSONObject shippingCosts(Map<String, String> params) throws JSONException {
+        List<String> asked = java.util.Arrays.asList(params.getOrDefault("courier", "").split(","));
+        int grams = (int) number(params.get("weight"), 0);
+        JSONArray couriers = new JSONArray();
+        JSONArray rates = shop.getJSONArray("rates");
+        for (int i = 0; i < rates.length(); i++) {
+            JSONObject rate = rates.getJSONObject(i);
+            if (!asked.contains(rate.getString("code"))) continue;
+            JSONArray costs = new JSONArray();
+            JSONArray services = rate.getJSONArray("services");
+            for (int j = 0; j < services.length(); j++) {
+                JSONObject service = services.getJSONObject(j);
+                double cost = cost(service, params.get("subdistrict_id"), grams);
+                if (cost < 0) continue;
+                costs.put(new JSONObject().put("service", service.getString("service")).put("description", service.getString("description"))
+                        .put("cost", new JSONArray().put(new JSONObject().put("value", cost).put("etd", service.getString("etd")).put("note", ""))));
+            }
+            if (costs.length() > 0) couriers.put(new JSONObject().put("code", rate.getString("code")).put("name", rate.getString("name")).put("costs", costs));
+        }
+        return ok(new JSONObject().put("courier", couriers));
+    }
+
+    /** Google's reverse geocoding, answered from the data's places: the one nearest to "latlng". */
+    JSONObject geocode(Map<String, String> params) throws JSONException {
+        String[] at = params.getOrDefault("latlng", "").split(",");
+        JSONObject nearest = null;
+        double best = Double.MAX_VALUE;
+        JSONArray places = shop.getJSONArray("places");
+        for (int i = 0; i < places.length() && at.length == 2; i++) {
+            JSONObject place = places.getJSONObject(i);
+            double d = Math.hypot(place.getDouble("lat") - number(at[0], 0), place.getDouble("lng") - number(at[1], 0));
+            if (d < best) {
+                best = d;
+                nearest = place;
+            }
+        }
+        if (nearest == null) return new JSONObject().put("status", "INVALID_REQUEST").put("results", new JSONArray());
+        JSONObject postal = new JSONObject().put("long_name", nearest.getString("postal_code")).put("types", new JSONArray().put("postal_code"));
+        return new JSONObject().put("status", "OK").put("results", new JSONArray().put(new JSONObject()
+                .put("formatted_address", nearest.getString("address")).put("address_components", new JSONArray().put(postal))));
+    }
+
+    /**
+     * An order as the shop computes it from the request's cart and courier, by its own prices,
+     * weights and rates: a variation's price, else the wholesale price for the quantity, else the
+     * product's price; the coupon's discount on the items or the shipping.
+     */
+    private final class Order {
+        final JSONArray items = new JSONArray();
+        double subtotal, shipping, discount;
+        int grams;
+        String failure, shippingInfo = "";
+        JSONObject coupon;
+
+        Order(JSONObject request) throws JSONException {
+            JSONArray cart = request.optJSONArray("cart");
+            for (int i = 0; cart != null && i < cart.length(); i++) {
+                JSONObject line = cart.getJSONObject(i);
+                JSONObject product = find("product", "id", line.getString("id"));
+                if (product == null) {
+                    failure = "Barang tidak ditemukan: " + line.optString("title");
+                    return;
+                }
+                int qty = line.getInt("qty");
+                double price = unitPrice(product, qty, line.optJSONArray("variasi"));
+                subtotal += price * qty;
+                grams += product.getInt("berat") * qty;
+                items.put(new JSONObject().put("qty", qty).put("title", product.getString("title")).put("sub_total", price * qty)
+                        .put("catatan", line.optString("catatan")).put("image", product.getJSONArray("thumbnail").getString(0)));
+            }
+            JSONObject courier = request.optJSONObject(request.has("courier") ? "courier" : "ongkir");
+            if (courier != null) {
+                JSONObject rate = find("rates", "code", courier.optString("code"));
+                JSONArray services = rate == null ? new JSONArray() : rate.getJSONArray("services");
+                for (int i = 0; i < services.length(); i++) {
+                    if (services.getJSONObject(i).getString("service").equals(courier.optString("service"))) {
+                        shipping = cost(services.getJSONObject(i), courier.optString("subdistrict_id"), grams);
+                        shippingInfo = rate.getString("name") + " " + courier.optString("service") + " (" + grams + " gr)";
+                    }
+                }
+                if (shipping < 0 || shippingInfo.isEmpty()) failure = "Kurir tidak melayani alamat ini";
+            }
+            coupon = find("coupons", "code", request.optString("coupon_code").trim().toUpperCase(Locale.ROOT));
+            if (coupon != null && subtotal < coupon.getDouble("min_order")) coupon = null;
+            if (coupon != null) {
+                discount = Math.min(coupon.getDouble("max"), coupon.optBoolean("shipping") ? shipping : subtotal * coupon.optDouble("percent", 0) / 100);
+            }
+        }
+
+        private double unitPrice(JSONObject product, int qty, JSONArray variations) throws JSONException {
+            JSONObject offered = product.optJSONObject("variasi");
+            for (int i = 0; variations != null && offered != null && i < variations.length(); i++) {
+                JSONObject chosen = variations.getJSONObject(i);
+                JSONArray options = offered.optJSONArray(chosen.getString("nama").equals("warna") ? "warna" : "size");
+                for (int j = 0; options != null && j < options.length(); j++) {
+                    String name = options.getJSONObject(j).getString("nama").split("/")[0];
+                    String price = options.getJSONObject(j).optString("harga");
+                    if (name.equals(chosen.getString("isi")) && !price.isEmpty()) return Double.parseDouble(price);
+                }
+            }
+            JSONArray tiers = product.optJSONArray("harga_grosir");
+            for (int i = 0; tiers != null && i < tiers.length(); i++) {
+                JSONObject tier = tiers.getJSONObject(i);
+                if (tier.getInt("min") <= qty && qty <= tier.getInt("max")) return tier.getDouble("price");
+            }
+            return product.getDouble("harga");
+        }
+
+        /** Stores the order of the guest and answers its detail. */
+        JSONObject place(JSONObject guest, JSONObject request) throws JSONException {
+            JSONObject to = request.getJSONObject("alamat_pengiriman");
+            JSONObject district = find("subdistrict", "subdistrict_id", to.optString("id_kecamatan"));
+            JSONObject city = find("city", "city_id", to.optString("id_kota"));
+            JSONObject province = find("province", "province_id", to.optString("id_propinsi"));
+            String method = request.getString("metode_pembayaran");
+            JSONObject payment = find("payment", "type", method);
+            if (payment == null) throw new JSONException("metode_pembayaran");
+            java.util.Date now = new java.util.Date();
+            String invoice = new java.text.SimpleDateFormat("yyMMdd").format(now) + "-" + String.format("%04d", orders.size() + 1);
+            double unique = method.equals("transfer") ? 100 + new java.util.Random().nextInt(900) : 0;
+            StringBuilder accounts = new StringBuilder();
+            JSONArray banks = payment.optJSONArray("account");
+            for (int i = 0; banks != null && i < banks.length(); i++) {
+                JSONObject bank = banks.getJSONObject(i);
+                accounts.append(i == 0 ? "" : ", ").append(bank.getString("bank")).append(" ").append(bank.getString("nomor"))
+                        .append(" a.n. ").append(bank.getString("atas_nama"));
+            }
+            JSONObject order = new JSONObject().put("guest", guest.getString("id")).put("invoice", invoice)
+                    .put("name", request.optString("nama_pemesan")).put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(now))
+                    .put("time", new java.text.SimpleDateFormat("HH:mm").format(now))
+                    .put("batas_pembayaran", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now.getTime() + 86400000L)))
+                    .put("total_belanja", subtotal).put("ongkir_cost", shipping).put("coupon_value", discount).put("kode_unik", unique)
+                    .put("total_bayar", subtotal + shipping - discount + unique).put("catatan", request.optString("catatan_tambahan"))
+                    .put("Instruksi_pembayaran", banks == null ? "Bayar tunai kepada kurir saat barang diterima." : "Silakan transfer tepat sejumlah total pembayaran ke:")
+                    .put("info_pembayaran", accounts.toString())
+                    .put("berita_pembayaran", banks == null ? "" : "Tulis nomor invoice " + invoice + " pada berita transfer")
+                    .put("nama_penerima", to.optString("nama_penerima"))
+                    .put("alamat_penerima", to.optString("alamat") + (district == null ? "" : ", " + district.getString("subdistrict_name"))
+                            + (city == null ? "" : ", " + city.getString("type") + " " + city.getString("city_name"))
+                            + (province == null ? "" : ", " + province.getString("province")) + " " + to.optString("kodepos"))
+                    .put("hp_penerima", to.optString("telp_penerima")).put("ongkir_info", shippingInfo)
+                    .put("status", "Menunggu Pembayaran").put("color", "#F57C00").put("metode_pembayaran", method).put("cart", items)
+                    .put("show_confirm_btn", banks != null).put("show_cancel_btn", true);
+            orders.add(order);
+            return order;
         }
     }
 

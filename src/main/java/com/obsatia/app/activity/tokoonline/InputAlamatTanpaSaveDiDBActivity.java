@@ -14,12 +14,12 @@ import app.model.Address;
  */
 public class InputAlamatTanpaSaveDiDBActivity extends AddressDetailActivity {
     @Override
-    protected void saveAddress(String recipient, String phoneNumber,
+    protected void saveAddress(String recipient,
                                String provinceId, String provinceName,
                                String cityId, String cityName,
                                String districtId, String districtName,
-                               String fullAddress, boolean primaryAddress,
-                               String postalCode, String latitude, String longitude) {
+                               String fullAddress, String postalCode, boolean primaryAddress,
+                               String phoneNumber, String latitude, String longitude) {
         // The id is -1 because nothing is persisted. The "alamat" key matches the input extra, so
         // the caller can pass the result back in to reopen the form prefilled.
         setResult(Activity.RESULT_OK, new Intent()
