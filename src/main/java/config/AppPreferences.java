@@ -78,18 +78,9 @@ public class AppPreferences {
         return get("payments");
     }
 
-    /** The bank accounts of the bank-transfer payment method, a JSON array of {bank, ...}. */
+    /** The payment methods, each with its bank accounts if a bank transfer ({type, name, account}). */
     public String getBankAccounts() {
-        try {
-            org.json.JSONArray payments = new org.json.JSONArray(get("payments"));
-            for (int i = 0; i < payments.length(); i++) {
-                org.json.JSONArray accounts = payments.getJSONObject(i).optJSONArray("account");
-                if (accounts != null) return accounts.toString();
-            }
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return "[]";
+        return get("payments");
     }
 
     public void setTransactionStatuses(String json) {

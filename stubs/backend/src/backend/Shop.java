@@ -48,6 +48,10 @@ final class Shop {
             case "ongkir-city": return ok(select("city", "province_id", params.get("province_id")));
             case "ongkir-subdistrict": return ok(select("subdistrict", "city_id", params.get("city_id")));
             case "ongkir_price": return shippingCosts(params);
+            case "trx_list": return orders(params);
+            case "trx_detail":
+            case "trx_cancel":
+            case "payment_confirm": return order(cmd, params);
             default: break;
         }
         if (json == null) return fail("Aksi tidak dikenal: " + cmd);
@@ -62,6 +66,68 @@ final class Shop {
         if (guest == null) return fail("Silakan login terlebih dahulu");
         if (!json.optString("coupon_code").trim().isEmpty() && order.coupon == null) return fail("Maaf voucher tidak valid");
         return ok(order.place(guest, json));
+    }
+
+    /**
+     * The guest's orders, newest first, with the status ("filter_status"; "" or "Semua" for all)
+     * and the keyword in the invoice or an item's name ("filter_home"), ten a page ("page").
+     */
+    private JSONObject orders(Map<String, String> params) throws JSONException {
+        JSONObject guest = guest(params);
+        if (guest == null) return fail("Silakan login terlebih dahulu");
+        String status = params.getOrDefault("filter_status", "");
+        String keyword = params.getOrDefault("filter_home", "").toLowerCase(Locale.ROOT);
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JSONObject order = orders.get(i);
+            JSONArray items = order.getJSONArray("cart");
+            String text = order.getString("invoice");
+            for (int j = 0; j < items.length(); j++) text += " " + items.getJSONObject(j).getString("title");
+            if (order.getString("guest").equals(guest.getString("id")) && text.toLowerCase(Locale.ROOT).contains(keyword)
+                    && (status.isEmpty() || status.equals("Semua") || status.equals(order.getString("status")))) {
+                found.add(order);
+            }
+        }
+        int page = (int) number(params.get("page"), 1);
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) {
+            JSONObject order = found.get(i);
+            JSONObject first = order.getJSONArray("cart").getJSONObject(0);
+            rows.put(new JSONObject().put("invoice", order.getString("invoice")).put("status", order.getString("status"))
+                    .put("date", order.getString("date")).put("time", order.getString("time")).put("image", first.getString("image"))
+                    .put("title", first.getString("title")).put("sub_title", order.getJSONArray("cart").length() + " barang")
+                    .put("total_pembayaran", order.getDouble("total_bayar")).put("color", order.getString("color")));
+        }
+        return ok(rows).put("next_page", found.size() > page * 10);
+    }
+
+    /**
+     * One of the guest's orders ("invoice"): its detail; its cancellation (with the reason,
+     * "catatan") while it waits for payment; or the confirmation of its bank transfer (name, total,
+     * bank, date), after which it waits for the shop to check the payment.
+     */
+    private JSONObject order(String cmd, Map<String, String> params) throws JSONException {
+        JSONObject guest = guest(params);
+        JSONObject order = null;
+        for (JSONObject o : orders) {
+            if (guest != null && o.getString("invoice").equals(params.get("invoice")) && o.getString("guest").equals(guest.getString("id"))) order = o;
+        }
+        if (order == null) return fail("Transaksi tidak ditemukan");
+        boolean waiting = order.getString("status").equals("Menunggu Pembayaran");
+        if (cmd.equals("trx_cancel")) {
+            if (!waiting) return fail("Transaksi ini tidak bisa dibatalkan");
+            order.put("status", "Dibatalkan").put("color", "#D32F2F").put("alasan_batal", params.getOrDefault("catatan", ""))
+                    .put("show_confirm_btn", false).put("show_cancel_btn", false);
+            return ok(new JSONObject().put("info", "Transaksi " + order.getString("invoice") + " dibatalkan"));
+        }
+        if (cmd.equals("payment_confirm")) {
+            if (!waiting || !order.getBoolean("show_confirm_btn")) return fail("Transaksi ini tidak menunggu transfer");
+            order.put("status", "Menunggu Verifikasi").put("color", "#1565C0").put("show_confirm_btn", false).put("show_cancel_btn", false)
+                    .put("konfirmasi", new JSONObject().put("name", params.get("name")).put("total", params.get("total"))
+                            .put("method", params.get("method")).put("date", params.get("date")));
+            return ok(new JSONObject().put("info", "Konfirmasi pembayaran " + order.getString("invoice") + " diterima, pembayaran Anda segera kami periksa"));
+        }
+        return ok(order);
     }
 
     /** The signed-in guest: one the shop signed in, or the app's member by the member's session. */

@@ -273,4 +273,179 @@ public class ShopOrderTest extends LoggedInTest {
         Screens.await(() -> rows.getChildCount() == 1);
         assertEquals("Siti Aminah", AppDatabaseHelper.getInstance().getAddresses().get(0).getRecipientName());
     }
+
+    /** Places an order of the product through checkout, to the stored address; returns its invoice. */
+    private String placeOrder(String keyword, String payment) throws Exception {
+        AppDatabaseHelper.getInstance().saveCartItem(new CartItem(product(keyword), 1, new JSONArray(), ""));
+        ShippingActivity shipping = Robolectric.buildActivity(ShippingActivity.class).setup().get();
+        Screens.await(() -> !shows(shipping, "-") || ((TextView) shipping.findViewById(R.id.nama_ekspedisi)).getText().length() > 1);
+        shipping.findViewById(R.id.pilih_metode_pembayaran).performClick();
+        pick(shipping, PilihMetodePembayaranActivity.class, payment);
+        ((EditText) shipping.findViewById(R.id.nama_pemesan)).setText("Budi Santoso");
+        ((EditText) shipping.findViewById(R.id.alamat_pemesan)).setText("Jl. Cikini Raya 5");
+        shipping.findViewById(R.id.bayar).performClick();
+        Screens.await(shipping::isFinishing);
+        return new org.json.JSONObject(shadowOf(shipping).getNextStartedActivity().getStringExtra("data_raw")).getJSONObject("data").getString("invoice");
+    }
+
+    /** The order's detail, as the order list opens it. */
+    private static DetailTransaksiTokoOnlineActivity detail(String invoice) {
+        DetailTransaksiTokoOnlineActivity detail = Robolectric.buildActivity(DetailTransaksiTokoOnlineActivity.class,
+                new Intent().putExtra("invoice", invoice)).setup().get();
+        Screens.await(() -> shows(detail, invoice));
+        return detail;
+    }
+
+    private static String status(Activity detail) {
+        return String.valueOf(((TextView) detail.findViewById(R.id.status_tagihan)).getText());
+    }
+
+    @Test
+    public void ordersAreListedSearchedAndFilteredCancelledAndTheirPaymentConfirmed() throws Exception {
+        AppDatabaseHelper.getInstance().insertAddress("Budi Santoso", "6", "DKI Jakarta", "152", "Kota Jakarta Pusat", "2096",
+                "Menteng", "Jl. Cikini Raya 5", "10330", true, "081234567890", "", "");
+        String shirt = placeOrder("FP001", "Transfer Bank");
+        String crisps = placeOrder("MK001", "Bayar di Tempat (COD)");
+
+        ActivityController<com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity> shopScreen =
+                Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity.class).setup();
+        com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity shop = shopScreen.get();
+        Screens.await(() -> shop.findViewById(R.id.navigationView) != null);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) shop.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_report);
+        Screens.await(() -> shop.findViewById(R.id.cari_invoice) != null);
+        RecyclerView orders = ((View) shop.findViewById(R.id.cari_invoice).getParent().getParent()).findViewById(R.id.rv);
+        Screens.await(() -> orders.getAdapter().getItemCount() == 2);
+        ((EditText) shop.findViewById(R.id.keyword)).setText("keripik");
+        shop.findViewById(R.id.cari_invoice).performClick();
+        Screens.await(() -> orders.getAdapter().getItemCount() == 1 && shows(shop, crisps));
+
+        // the order waiting for payment is cancelled with a reason; only then is it listed as cancelled
+        DetailTransaksiTokoOnlineActivity cod = detail(crisps);
+        assertEquals("Menunggu Pembayaran", status(cod));
+        assertTrue(shows(cod, "Keripik Singkong Pedas"));
+        cod.findViewById(R.id.batalkan_transaksi).performClick();
+        com.afollestad.materialdialogs.MaterialDialog reason = Screens.dialogTitled("Batalkan Transaksi");
+        reason.getInputEditText().setText("Salah pesan");
+        Screens.press(reason, DialogAction.POSITIVE);
+        Screens.press(Screens.dialogTitled("Berhasil"), DialogAction.POSITIVE);
+        Screens.await(() -> status(cod).equals("Dibatalkan"));
+        assertFalse(cod.findViewById(R.id.batalkan_transaksi).isShown());
+
+        ((EditText) shop.findViewById(R.id.keyword)).setText("");
+        ((android.widget.Spinner) shop.findViewById(R.id.group_filter_invoice)).setSelection(6);
+        shop.findViewById(R.id.cari_invoice).performClick();
+        Screens.await(() -> orders.getAdapter().getItemCount() == 1 && shows(shop, crisps));
+
+        // the bank transfer is confirmed: an empty field is refused, then the order waits for the check
+        DetailTransaksiTokoOnlineActivity transfer = detail(shirt);
+        transfer.findViewById(R.id.konfirmasi_pembayaran).performClick();
+        answer(transfer, com.obsatia.app.activity.tokoonline.KonfirmasiPembayaranActivity.class, form -> {
+            form.findViewById(R.id.konfirmasi).performClick();
+            assertEquals("Wajib diisi", String.valueOf(((EditText) form.findViewById(R.id.tujuan_transfer)).getError()));
+            form.findViewById(R.id.tujuan_transfer).performClick();
+            com.afollestad.materialdialogs.MaterialDialog banks = Screens.dialogTitled("Bank Tujuan");
+            banks.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+            form.findViewById(R.id.tanggal_transfer).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
+                    form.getSupportFragmentManager().findFragmentByTag("");
+            picker.getDialog().findViewById(form.getResources().getIdentifier("mdtp_ok", "id", form.getPackageName())).performClick();
+            assertEquals("BRI", ((EditText) form.findViewById(R.id.tujuan_transfer)).getText().toString());
+            assertFalse(((EditText) form.findViewById(R.id.tanggal_transfer)).getText().toString().isEmpty());
+            form.findViewById(R.id.konfirmasi).performClick();
+            Screens.press(Screens.dialogTitled("Berhasil"), DialogAction.POSITIVE);
+        });
+        Screens.await(() -> status(transfer).equals("Menunggu Verifikasi"));
+        assertFalse(transfer.findViewById(R.id.konfirmasi_pembayaran).isShown());
+    }
+
+    @Test
+    public void complaintReceiptAndReviewScreensOpenFromAnOrder() throws Exception {
+        AppDatabaseHelper.getInstance().insertAddress("Budi Santoso", "6", "DKI Jakarta", "152", "Kota Jakarta Pusat", "2096",
+                "Menteng", "Jl. Cikini Raya 5", "10330", true, "081234567890", "", "");
+        DetailTransaksiTokoOnlineActivity detail = detail(placeOrder("FP002", "Transfer Bank"));
+        detail.findViewById(R.id.komplain).performClick();
+        com.obsatia.app.activity.tokoonline.KomplainActivity complaints = Robolectric.buildActivity(
+                com.obsatia.app.activity.tokoonline.KomplainActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        tapText(complaints, "Komplain");
+        com.obsatia.app.activity.tokoonline.IsiKomplainActivity form = Robolectric.buildActivity(
+                com.obsatia.app.activity.tokoonline.IsiKomplainActivity.class, shadowOf(complaints).getNextStartedActivity()).setup().get();
+        // one solution at a time, with its description
+        tapText(form, "Pengembalian Uang");
+        tapText(form, "Penggantian Barang");
+        assertFalse(((android.widget.RadioButton) form.findViewById(R.id.pengembalian_uang)).isChecked());
+        assertTrue(form.findViewById(R.id.penggantian_barang_desc).isShown());
+
+        // a photo, cropped square by the cropper
+        java.io.File photo = new java.io.File(form.getCacheDir(), "foto.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        form.findViewById(R.id.tambah_foto_video).performClick();
+        Screens.dialogTitled("Tambah foto atau video").getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        answer(form, com.theartofdev.edmodo.cropper.CropImageActivity.class, cropper -> {
+            Intent gallery = shadowOf(cropper).getNextStartedActivityForResult().intent;
+            shadowOf(cropper).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        });
+        // a video from the gallery, played on its screen
+        form.findViewById(R.id.tambah_foto_video).performClick();
+        Screens.dialogTitled("Tambah foto atau video").getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.dialogTitled("Ambil Video").getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("file:///sdcard/komplain.mp4")));
+        RecyclerView media = form.findViewById(R.id.rv_gambar_komplain);
+        Screens.await(() -> media.getChildCount() == 2);
+        android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(form.getCacheDir().listFiles((d, n) -> n.startsWith("crop_"))[0].getPath());
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        media.getChildAt(1).performClick();
+        Intent play = shadowOf(form).getNextStartedActivity();
+        assertEquals("file:///sdcard/komplain.mp4", play.getStringExtra("uri"));
+        Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.PlayVideoActivity.class, play).setup();
+
+        tapText(complaints, "Detail");
+        Activity complaint = Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.DetailKomplainActivity.class,
+                shadowOf(complaints).getNextStartedActivity()).setup().get();
+        complaint.findViewById(R.id.ubah_solusi).performClick();
+        Screens.dialogTitled("Ubah Solusi");
+
+        detail.findViewById(R.id.terima_barang).performClick();
+        Activity received = Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.TerimaBarangActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        received.findViewById(R.id.ulas).performClick();
+        Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.UlasBarangActivity.class, shadowOf(received).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.HistoryPengirimanActivity.class).setup();
+    }
+
+    @Test
+    public void theAccountTabShowsTheGuestOpensItsScreensAndSignsOut() {
+        com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity shop =
+                Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity.class).setup().get();
+        Screens.await(() -> shop.findViewById(R.id.navigationView) != null);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) shop.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_account);
+        Screens.await(() -> shop.findViewById(R.id.guest_name) != null);
+        assertTrue(shows(shop, "Budi Santoso"));
+        assertTrue(shows(shop, "M0001"));
+
+        tapText(shop, "Daftar Alamat");
+        Intent book = shadowOf(shop).getNextStartedActivity();
+        assertEquals(DaftarAlamatActivity.class.getName(), book.getComponent().getClassName());
+        assertFalse(book.getBooleanExtra("pilih_alamat", true));
+        tapText(shop, "Template Deskripsi Lelang");
+        Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.TemplateDeskripsiBarangLelangActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup();
+
+        tapText(shop, "Keluar");
+        assertTrue(shop.isFinishing());
+        assertFalse(DescriptionTemplate.getInstance().isLoggedIn());
+        Intent again = shadowOf(shop).getNextStartedActivity();
+        com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity signIn =
+                Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity.class, again).setup().get();
+        Screens.await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && !Screens.withText(d.getWindow().getDecorView(), "Masuk untuk berbelanja").isEmpty()) return true;
+            }
+            return false;
+        });
+        assertTrue(signIn.findViewById(R.id.navigationView) == null);
+    }
 }
