@@ -5,7 +5,8 @@
  * guests signed in: by a code sent to a phone, by a sign-in service's token (an ID token whose
  * payload names the account), or as an app member with the member's session. Shipping costs come
  * from the data's rate table and regions, orders are priced by the data's products and coupons
- * and kept; Google's reverse geocoding is answered from the data's places.
+ * and kept; Google's reverse geocoding is answered from the data's places. Every product is also
+ * up for auction until its closing time; the auction report's sale comes from the data.
  */
 package backend;
 
@@ -30,10 +31,14 @@ final class Shop {
     private final Map<String, String> phoneCodes = new HashMap<>();
     private final Map<String, JSONObject> guests = new HashMap<>();
     private final List<JSONObject> orders = new ArrayList<>();
+    private final long startedAt = System.currentTimeMillis();
 
-    Shop(BackendServer server, JSONObject shop) {
+    Shop(BackendServer server, JSONObject shop) throws JSONException {
         this.server = server;
         this.shop = shop;
+        // the auction report's sale, shown to every seller ("guest" "*")
+        JSONArray sales = shop.getJSONArray("auction_sales");
+        for (int i = 0; i < sales.length(); i++) orders.add(sales.getJSONObject(i));
     }
 
     /** The action in "cmd"; json is the request's JSON body, if it had one. */
@@ -110,12 +115,14 @@ final class Shop {
         JSONObject guest = guest(params);
         JSONObject order = null;
         for (JSONObject o : orders) {
-            if (guest != null && o.getString("invoice").equals(params.get("invoice")) && o.getString("guest").equals(guest.getString("id"))) order = o;
+            if (guest != null && o.getString("invoice").equals(params.get("invoice"))
+                    && (o.getString("guest").equals(guest.getString("id")) || o.getString("guest").equals("*"))) order = o;
         }
         if (order == null) return fail("Transaksi tidak ditemukan");
         boolean waiting = order.getString("status").equals("Menunggu Pembayaran");
         if (cmd.equals("trx_cancel")) {
-            if (!waiting) return fail("Transaksi ini tidak bisa dibatalkan");
+            // a buyer cancels while the order waits for payment, a seller while the sale is processed
+            if (!waiting && !order.getString("status").equals("Diproses")) return fail("Transaksi ini tidak bisa dibatalkan");
             order.put("status", "Dibatalkan").put("color", "#D32F2F").put("alasan_batal", params.getOrDefault("catatan", ""))
                     .put("show_confirm_btn", false).put("show_cancel_btn", false);
             return ok(new JSONObject().put("info", "Transaksi " + order.getString("invoice") + " dibatalkan"));
@@ -377,7 +384,12 @@ final class Shop {
         int page = (int) number(params.get("page"), 1);
         int perPage = (int) number(params.get("per_page"), shop.getJSONObject("config").getInt("per_page"));
         JSONArray items = new JSONArray();
-        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) items.put(found.get(i));
+        // each product is also up for auction, closing its "end_hours" after the server started
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
+            JSONObject product = new JSONObject(found.get(i).toString());
+            items.put(product.put("end_time", format.format(new java.util.Date(startedAt + product.getLong("end_hours") * 3600000L))));
+        }
         return ok(items).put("next_page", found.size() > page * perPage);
     }
 

@@ -155,6 +155,18 @@ public class ShopOrderTest extends LoggedInTest {
         });
     }
 
+    /** Types the recipient and picks the region on the address form's pickers. */
+    private static void fillRecipientAndRegion(Activity form, String province, String city, String district) {
+        ((EditText) form.findViewById(R.id.nama_penerima)).setText("Budi Santoso");
+        ((EditText) form.findViewById(R.id.no_telepon)).setText("081234567890");
+        form.findViewById(R.id.propinsi).performClick();
+        pick(form, PropinsiActivity.class, province);
+        form.findViewById(R.id.kota).performClick();
+        pick(form, KotaActivity.class, city);
+        form.findViewById(R.id.kecamatan).performClick();
+        pick(form, KecamatanActivity.class, district);
+    }
+
     @Test
     public void checkoutTakesATypedAddressACourierAPaymentAndACouponAndShowsTheBackendsTotal() throws Exception {
         ShippingActivity shipping = shippingForTwoShirts();
@@ -164,14 +176,7 @@ public class ShopOrderTest extends LoggedInTest {
         // an address typed without saving it
         shipping.findViewById(R.id.set_alamat).performClick();
         answer(shipping, InputAlamatTanpaSaveDiDBActivity.class, form -> {
-            ((EditText) form.findViewById(R.id.nama_penerima)).setText("Budi Santoso");
-            ((EditText) form.findViewById(R.id.no_telepon)).setText("081234567890");
-            form.findViewById(R.id.propinsi).performClick();
-            pick(form, PropinsiActivity.class, "DKI Jakarta");
-            form.findViewById(R.id.kota).performClick();
-            pick(form, KotaActivity.class, "Kota Jakarta Pusat");
-            form.findViewById(R.id.kecamatan).performClick();
-            pick(form, KecamatanActivity.class, "Menteng");
+            fillRecipientAndRegion(form, "DKI Jakarta", "Kota Jakarta Pusat", "Menteng");
             ((EditText) form.findViewById(R.id.alamat)).setText("Jl. Cikini Raya 5");
             form.findViewById(R.id.simpan_alamat).performClick();
         });
@@ -224,14 +229,7 @@ public class ShopOrderTest extends LoggedInTest {
         assertEquals("Wajib diisi", String.valueOf(((EditText) form.findViewById(R.id.nama_penerima)).getError()));
         assertFalse(form.isFinishing());
 
-        ((EditText) form.findViewById(R.id.nama_penerima)).setText("Budi Santoso");
-        ((EditText) form.findViewById(R.id.no_telepon)).setText("081234567890");
-        form.findViewById(R.id.propinsi).performClick();
-        pick(form, PropinsiActivity.class, "Jawa Barat");
-        form.findViewById(R.id.kota).performClick();
-        pick(form, KotaActivity.class, "Kota Bandung");
-        form.findViewById(R.id.kecamatan).performClick();
-        pick(form, KecamatanActivity.class, "Coblong");
+        fillRecipientAndRegion(form, "Jawa Barat", "Kota Bandung", "Coblong");
         form.findViewById(R.id.lokasi_map).performClick();
         answer(form, MapLokasiActivity.class, map -> {
             ((EditText) map.findViewById(R.id.latitude)).setText("-6.8912");

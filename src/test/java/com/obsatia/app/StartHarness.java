@@ -117,6 +117,13 @@ public class StartHarness {
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".SignInHubActivity")) {
                 System.out.println("  (Google sign-in: the phone's account signs in)");
                 shadowOf(a).receiveResult(next, Activity.RESULT_OK, Screens.googleSignIn("Dewi Lestari", "dewi.lestari@example.com"));
+            } else if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+                System.out.println("  (the gallery: the phone's picture is picked)");
+                File picture = new File(a.getCacheDir(), "galeri-" + (++shot) + ".png");
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                shadowOf(a).receiveResult(next, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
             } else if (next != null && next.getComponent() != null && next.getComponent().getPackageName()
                     .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(next);

@@ -54,7 +54,7 @@ public class Formatter {
     }
 
     public static String formatTime(Calendar calendar) {
-        return new SimpleDateFormat("HH:mm", Locale.ROOT).format(calendar.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(calendar.getTime());
     }
 
     public static String formatDate(Calendar calendar) {
