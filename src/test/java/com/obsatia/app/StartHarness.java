@@ -9,10 +9,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -37,14 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: runs the app as a phone would, against the backend stand-in. Robolectric makes MyApp
  * and the launcher activity; each activity the app starts is started; the user's actions come from
- * the file in -Dsteps, one a line: tap ID-OR-TEXT, type ID TEXT, back, allow, deny, wait SECONDS;
- * in a typed text {sms} stands for the code of the last SMS the phone got.
- * After each action it prints the activity, its dialogs and visible texts, and saves the screen
- * as a PNG under target/screens/. A permission request still open when the steps end is denied.
+ * the file in -Dsteps, one a line: tap ID-OR-TEXT [in ROW-TEXT], type ID TEXT, pick SPINNER-ID ITEM,
+ * back, allow, deny, wait SECONDS; in a typed text {sms} stands for the code of the last SMS the
+ * phone got. A step waits for what it names to show, scrolling the lists and the page to it.
+ * After each action it prints the activity, its dialogs, a toast and the visible texts, and saves
+ * the screen as a PNG under target/screens/. A permission request still open when the steps end is denied.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -55,6 +61,7 @@ public class StartHarness {
     private int shot;
     private BackendServer backend;
     private Object answered;
+    private int toasts;
 
     /** The permission request the app made and nobody answered yet. */
     private ShadowActivity.PermissionsRequest pending() {
@@ -151,17 +158,27 @@ public class StartHarness {
         ShadowActivity shadow = shadowOf(top());
         switch (words[0]) {
             case "tap": {
-                View view = find(line.substring(4).trim());
+                View view = await(line.substring(4).trim());
                 if (view == null) throw new AssertionError("nothing to tap: " + line);
                 tap(view);
                 break;
             }
             case "type": {
-                View view = find(words[1]);
+                View view = await(words[1]);
                 if (!(view instanceof EditText)) throw new AssertionError("no field " + words[1]);
                 // {sms}: the code in the last SMS the phone got
                 String sms = backend.lastSms().replaceAll("\\D", "");
                 ((EditText) view).setText(words.length > 2 ? words[2].replace("{sms}", sms) : "");
+                break;
+            }
+            case "pick": {
+                View view = await(words[1]);
+                if (!(view instanceof Spinner)) throw new AssertionError("no dropdown " + words[1]);
+                Spinner spinner = (Spinner) view;
+                List<String> items = new ArrayList<>();
+                for (int i = 0; i < spinner.getCount(); i++) items.add(String.valueOf(spinner.getItemAtPosition(i)));
+                if (words.length < 3 || !items.contains(words[2])) throw new AssertionError("no item in " + words[1] + ": " + items);
+                spinner.setSelection(items.indexOf(words[2]));
                 break;
             }
             case "back":
@@ -192,8 +209,12 @@ public class StartHarness {
         settle(1);
     }
 
-    /** A row of a list is chosen as a list's row; anything else is clicked, or the clickable view it holds or that holds it. */
+    /** A clickable view is clicked; in a row of a list, the row is chosen; anything else, the clickable view it holds or that holds it. */
     private static void tap(View view) {
+        if (view.isClickable()) {
+            view.performClick();
+            return;
+        }
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
@@ -213,20 +234,106 @@ public class StartHarness {
         view.performClick();
     }
 
-    /** A view by its id name (the app's, else the system's), else a shown view (in a dialog first) with that text. */
+    /**
+     * What a step names, once it shows: the app runs meanwhile (ten seconds at most), and after the
+     * first second the lists and the page scroll from their top down, a step each round, to it.
+     */
+    private View await(String key) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        for (int round = 0; ; round++) {
+            View view = find(key);
+            if (view != null || System.currentTimeMillis() > end) return view;
+            settle(0.2);
+            List<View> scrollables = new ArrayList<>();
+            for (Dialog d : shownDialogs()) scrollables(d.getWindow().getDecorView(), scrollables);
+            scrollables(top().getWindow().getDecorView(), scrollables);
+            for (View scrollable : scrollables) {
+                for (int i = 0; round == 5 && i < 50 && scroll(scrollable, -1); i++) { }
+                if (round >= 5) scroll(scrollable, 1);
+            }
+        }
+    }
+
+    private static void scrollables(View view, List<View> found) {
+        if (!onScreen(view)) return;
+        if (view.canScrollVertically(1) || view.canScrollVertically(-1) || list(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollables(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Drags a finger half the view's height, scrolling it up (-1) or down (1), lets it settle, and tells whether it moved. */
+    private static boolean scroll(View view, int direction) {
+        boolean more = view.canScrollVertically(direction);
+        if (!more && (direction < 0 || !list(view))) return false;
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, from = view.getHeight() * (direction > 0 ? 0.75f : 0.25f);
+        float by = -direction * view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, from + by * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, from + by, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return more;
+    }
+
+    /** A list, which a drag at its end asks for more rows even when they all fit. */
+    private static boolean list(View view) {
+        return view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.AbsListView;
+    }
+
+    /** Shown and inside the screen, not on a neighbour page of a pager nor scrolled away. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A shown view brought onto the screen: a scrolling parent scrolls to it. */
+    private static boolean bringOnScreen(View view) {
+        if (!view.isShown()) return false;
+        if (!onScreen(view)) view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        return onScreen(view);
+    }
+
+    /**
+     * A view by its id name (the app's, else the system's), else a view (in a dialog first) with
+     * that text; with "in ROW-TEXT", the one in the row (the nearest parent) that shows ROW-TEXT.
+     */
     private View find(String key) {
+        String row = key.contains(" in ") ? key.substring(key.indexOf(" in ") + 4) : null;
+        if (row != null) key = key.substring(0, key.indexOf(" in "));
         List<View> roots = new ArrayList<>();
         for (Dialog d : shownDialogs()) roots.add(0, d.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
         int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
         if (id == 0) id = top().getResources().getIdentifier(key, "id", "android");
         for (View root : roots) {
-            View byId = id == 0 ? null : root.findViewById(id);
-            if (byId != null && byId.isShown()) return byId;
-            List<View> texts = Screens.withText(root, key);
-            if (!texts.isEmpty()) return texts.get(0);
+            List<View> candidates = new ArrayList<>();
+            if (row == null) {
+                if (id != 0) collectById(root, id, candidates);
+                candidates.addAll(Screens.withText(root, key));
+            }
+            for (View label : row == null ? new ArrayList<View>() : Screens.withText(root, row)) {
+                for (View up = label; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                    View inRow = id == 0 ? Screens.withText(up, key).stream().findFirst().orElse(null) : up.findViewById(id);
+                    if (inRow != null) {
+                        candidates.add(inRow);
+                        break;
+                    }
+                }
+            }
+            for (View candidate : candidates) {
+                if (bringOnScreen(candidate)) return candidate;
+            }
         }
         return null;
+    }
+
+    private static void collectById(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectById(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     /** The dialogs shown over the top screen. */
@@ -248,6 +355,8 @@ public class StartHarness {
             System.out.println("  [permission request] " + String.join(", ", pending().requestedPermissions));
         }
         for (Dialog d : shownDialogs()) System.out.println("  [dialog] " + texts(d.getWindow().getDecorView()));
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         System.out.println("  " + texts(top().getWindow().getDecorView()));
         View screen = top().getWindow().getDecorView();
         int width = Math.max(1, screen.getWidth()), height = Math.max(1, screen.getHeight());
