@@ -383,6 +383,17 @@ final class Shop {
         }
         int page = (int) number(params.get("page"), 1);
         int perPage = (int) number(params.get("per_page"), shop.getJSONObject("config").getInt("per_page"));
+        String ids = params.getOrDefault("filter_category", "");
+        if (!params.containsKey("page") && ids.contains(",")) {
+            // the preview strips: one request names their categories and no page; each gets a page
+            List<JSONObject> strips = new ArrayList<>();
+            for (String id : ids.split(",")) {
+                List<JSONObject> of = inCategories(id);
+                found.stream().filter(of::contains).filter(p -> !strips.contains(p)).limit(perPage).forEach(strips::add);
+            }
+            found = strips;
+            perPage = Math.max(1, found.size());
+        }
         JSONArray items = new JSONArray();
         // each product is also up for auction, closing its "end_hours" after the server started
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);

@@ -48,6 +48,7 @@ public class PaymentActions {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optInt("error_code", -1) != 0) {
+                    callback.onLoginFailed();
                     ErrorHandler.handle(context, response);
                     return;
                 }
@@ -73,6 +74,7 @@ public class PaymentActions {
 
             @Override
             public void onError(String message) {
+                callback.onLoginFailed();
                 MessageUtil.showMessage(context, message);
             }
         });
@@ -142,6 +144,10 @@ public class PaymentActions {
         }
 
         default void onMethodSelectionRequired(org.json.JSONArray methods) {
+        }
+
+        /** The server refused the login or could not be reached; its message is shown. */
+        default void onLoginFailed() {
         }
     }
 }

@@ -84,6 +84,11 @@ public class LoginFragment extends LoadableFragment implements View.OnClickListe
                         hideProgress();
                         verify(user, password, new JSONObject());
                     }
+
+                    @Override
+                    public void onLoginFailed() {
+                        hideProgress();
+                    }
                 });
     }
 

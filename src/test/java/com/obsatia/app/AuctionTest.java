@@ -93,6 +93,9 @@ public class AuctionTest extends LoggedInTest {
         ListBarangLelangActivity fashion = Robolectric.buildActivity(ListBarangLelangActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         // four a page: the second page loads as the end of the first shows
         Screens.await(() -> items(fashion).getAdapter().getItemCount() == 6);
+        // the list's countdowns tick while it is shown
+        String shown = ((TextView) items(fashion).getChildAt(0).findViewById(R.id.sisa_waktu)).getText().toString();
+        Screens.await(() -> !shown.equals(((TextView) items(fashion).getChildAt(0).findViewById(R.id.sisa_waktu)).getText().toString()));
 
         // the search bar looks for auction items on this tab
         EditText search = shop.getSupportActionBar().getCustomView().findViewById(R.id.cari_barang);

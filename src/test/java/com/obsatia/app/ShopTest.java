@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppSession;
+import app.fragment.CategoryFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.chaos.view.PinView;
@@ -138,10 +140,8 @@ public class ShopTest {
         Screens.login("M0001", "rahasia");
         shopScreen.pause().resume();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            for (View v : Screens.withText(d.getWindow().getDecorView(), "Login EMMC Reload")) v.performClick();
+            assertTrue(!d.isShowing() || Screens.withText(d.getWindow().getDecorView(), "Login EMMC Reload").isEmpty());
         }
-        assertEquals(HomeTokoOnlineActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(shop.isFinishing());
         assertEquals("Budi Santoso", DescriptionTemplate.getInstance().getName());
         assertEquals(AppSession.getInstance().getString("token"), DescriptionTemplate.getInstance().getToken());
     }
@@ -164,6 +164,12 @@ public class ShopTest {
         assertFalse(Screens.withText(root, "Elektronik (4)").isEmpty());
         assertFalse(Screens.withText(root, "Rumah Tangga (2)").isEmpty());
         assertTrue(Screens.withText(root, "Keripik Singkong Pedas").isEmpty());
+        // each strip gets a page (4) of its own category's products
+        ViewGroup strips = shop.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CategoryFragment)
+                .findFirst().get().getView().findViewById(R.id.layout_preview_produk);
+        for (int i = 0; i < strips.getChildCount(); i++) {
+            assertEquals(4, ((RecyclerView) strips.getChildAt(i).findViewById(R.id.list_preview_produk)).getAdapter().getItemCount());
+        }
 
         Screens.withText(root, "Lihat Semua").get(0).performClick();
         Intent list = shadowOf(shop).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -184,6 +186,9 @@ public class StartTest {
         password.setText("salah");
         login.getView().findViewById(R.id.login).performClick();
         assertEquals("ID atau password salah", Screens.content(Screens.dialogTitled("Gagal")));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || Screens.withText(d.getWindow().getDecorView(), "Sedang memproses..").isEmpty());
+        }
 
         password.setText("rahasia");
         login.getView().findViewById(R.id.login).performClick();

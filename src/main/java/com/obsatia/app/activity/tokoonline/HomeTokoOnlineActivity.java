@@ -68,6 +68,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
 
     private boolean isViewInitialized = false;
     private boolean isFirstResume = true;
+    private boolean appLoginRequested;
     private Dialog loginDialog;
     private BaseFragment currentFragment;
     private float actionBarElevation = 0f;
@@ -104,6 +105,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
                 startActivity(new Intent(this, HomeTokoOnlineActivity.class));
                 finish();
             } else {
+                appLoginRequested = true;
                 startActivity(new Intent(context, AuthActivity.class)
                         .putExtra("finish_only_when_success", true)
                 );
@@ -493,6 +495,11 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
         if (isFirstResume) {
             isFirstResume = false;
         } else {
+            // The app's login that onLoginMethodClicked opened signs the member in to the shop.
+            if (appLoginRequested && session.isLoggedIn()) {
+                appLoginRequested = false;
+                DescriptionTemplate.getInstance().copyFrom(session);
+            }
             if (isLoggedIn()) {
                 dismissLoginDialog();
             } else {

@@ -103,4 +103,17 @@ public class ListBarangLelangActivity extends BaseActivity {
                     }
                 });
     }
+
+    /** The countdowns tick while the list is shown, as on LelangCategoryFragment. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.startRefresh();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        adapter.stopRefresh();
+    }
 }
