@@ -1,23 +1,17 @@
 package model;
 
 /**
- * The time left until an auction closes, as shown, and whether it has closed.
+ * The time left until an auction closes, as shown.
  */
 public class CountdownResult {
 
     private final String text;
-    private final boolean ended;
 
-    public CountdownResult(String text, boolean ended) {
+    public CountdownResult(String text) {
         this.text = text;
-        this.ended = ended;
     }
 
     public String getText() {
         return text;
-    }
-
-    public boolean isEnded() {
-        return ended;
     }
 }

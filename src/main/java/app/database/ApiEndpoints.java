@@ -31,7 +31,7 @@ public class ApiEndpoints {
         prefs.edit().putString("server_url", url).apply();
     }
 
-    /** Whether the server encrypts its answers (the key and iv come with the login). */
+    /** Whether the server encrypts its answers, with the key and iv that getKey and getIv read. */
     public void setServerEncrypted(boolean encrypted) {
         prefs.edit().putBoolean("server_encrypt", encrypted).apply();
     }

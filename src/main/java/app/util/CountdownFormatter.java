@@ -19,11 +19,11 @@ public class CountdownFormatter {
             Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(endTime);
             left = (end.getTime() - System.currentTimeMillis()) / 1000;
         } catch (ParseException | NullPointerException e) {
-            return new CountdownResult("-", true);
+            return new CountdownResult("-");
         }
-        if (left <= 0) return new CountdownResult("Lelang berakhir", true);
+        if (left <= 0) return new CountdownResult("Lelang berakhir");
         long days = left / 86400;
         String clock = String.format(Locale.ROOT, "%02d:%02d:%02d", (left % 86400) / 3600, (left % 3600) / 60, left % 60);
-        return new CountdownResult(days > 0 ? days + " hari " + clock : clock, false);
+        return new CountdownResult(days > 0 ? days + " hari " + clock : clock);
     }
 }

@@ -28,8 +28,4 @@ public class ANResponse<T> {
     public T getResult() {
         return result;
     }
-
-    public ANError getError() {
-        return error;
-    }
 }

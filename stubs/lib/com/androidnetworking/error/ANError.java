@@ -8,13 +8,11 @@ public class ANError extends Exception {
     public static final String PARSE_ERROR = "parseError";
 
     private final int errorCode;
-    private final String errorBody;
     private final String errorDetail;
 
     public ANError(int errorCode, String errorBody, String errorDetail) {
         super(errorDetail + (errorBody == null ? "" : ": " + errorBody));
         this.errorCode = errorCode;
-        this.errorBody = errorBody;
         this.errorDetail = errorDetail;
     }
 
@@ -25,9 +23,5 @@ public class ANError extends Exception {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorBody() {
-        return errorBody;
     }
 }

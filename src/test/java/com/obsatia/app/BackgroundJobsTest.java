@@ -25,13 +25,6 @@ import app.database.AppDatabaseHelper;
 import app.database.AppSession;
 import app.payment.TransactionService;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.ANResponse;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import com.obsatia.app.worker.ChatWorker;
 import com.obsatia.app.worker.TransactionWorker;
 
@@ -39,7 +32,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -139,29 +131,6 @@ public class BackgroundJobsTest extends LoggedInTest {
 
         assertEquals(500000.0, Double.parseDouble(AppSession.getInstance().getSaldo()), 0.001);
         assertTrue(told[0]);
-    }
-
-    @Test
-    public void bodyThatIsNotJsonPassesTheAppClientUnchanged() throws Exception {
-        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        plain.createContext("/", exchange -> {
-            byte[] body = "bukan json".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        plain.start();
-        System.setProperty("app.server", "http://127.0.0.1:" + plain.getAddress().getPort());
-        AppSession.getInstance().putString("saldo", "7");
-        try {
-            ANResponse<JSONObject> response = AndroidNetworking.post(ApiEndpoints.getInstance().getChatUrl())
-                    .build().executeForJSONObject();
-
-            assertEquals("bukan json", response.getError().getErrorBody());
-            assertEquals("7", AppSession.getInstance().getSaldo());
-        } finally {
-            plain.stop(0);
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.obsatia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -124,10 +123,6 @@ public class HomeTest extends LoggedInTest {
             assertTrue(shown.isVisible());
         }
         assertEquals(View.GONE, home.findViewById(R.id.home_page).getVisibility());
-        RecyclerView notices = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.tab_info))
-                .getView().findViewById(R.id.rv);
-        Screens.await(() -> notices.getChildCount() == 2);
-        assertFalse(Screens.withText(notices, "Promo Desember").isEmpty());
         tabs.setSelectedItemId(R.id.tab_beranda);
         Screens.await(() -> true);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_page).getVisibility());

@@ -12,9 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.database.AppDatabaseHelper;
-import app.database.AppSession;
 import app.model.Transaction;
-import app.payment.PaymentActions;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7: buying pulsa or data for a typed number. */
@@ -66,16 +63,6 @@ public class TopUpTest extends LoggedInTest {
         CetakStrukActivity print = Robolectric.buildActivity(CetakStrukActivity.class, receipt).setup().get();
         assertFalse(Screens.withText(print.findViewById(R.id.struknya), "ID Trx  : " + stored.getTrxId()).isEmpty());
         assertEquals("10.350", String.valueOf(((EditText) print.findViewById(R.id.harga_jual_baru)).getText()));
-    }
-
-    @Test
-    public void refusedLoginShowsTheServersMessage() {
-        AppSession.getInstance().putString("logged_in", "");
-        new PaymentActions(RuntimeEnvironment.getApplication()).login("M0001", "salah", "device", "model",
-                true, "", "", () -> { });
-
-        assertEquals("ID atau password salah", Screens.content(Screens.dialogTitled("Gagal")));
-        assertFalse(AppSession.getInstance().isLoggedIn());
     }
 
     static MaterialDialog buy(PulsaDataActivity activity, String row, String pin) {

@@ -71,7 +71,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 total += qty * price;
             }
 
-            totalText.setText("Rp " + Formatter.formatNumber(total + ""));
+            totalText.setText("Rp " + Formatter.formatPrice(total + ""));
         }
     }
 
@@ -143,7 +143,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 String urlImage = product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(0) : "";
 
                 ((RequestBuilder) Glide.with(this).load(urlImage).error(2131230817)).into((ImageView) view.findViewById(R.id.image_produk));
-                ((TextView) view.findViewById(R.id.qty)).setText("Jumlah barang: " + Formatter.formatNumber(cartItem.getQuantity() + ""));
+                ((TextView) view.findViewById(R.id.qty)).setText("Jumlah barang: " + Formatter.formatPrice(cartItem.getQuantity() + ""));
 
                 String catatan = cartItem.getNote().trim();
                 EditText etCatatan = view.findViewById(R.id.catatan_tambahan);
@@ -178,7 +178,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                                 harga = value;
                                 hasVariasi = true;
 
-                                text += " - Rp " + Formatter.formatNumber(value);
+                                text += " - Rp " + Formatter.formatPrice(value);
                             }
 
                             tvItem.setText(text);
@@ -204,14 +204,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     tvHargaNett.setVisibility(View.GONE);
                     tvHargaDisc.setVisibility(View.GONE);
                 } else {
-                    tvHargaNett.setText("Rp " + Formatter.formatNumber(product.getPrice()));
+                    tvHargaNett.setText("Rp " + Formatter.formatPrice(product.getPrice()));
 
                     // The struck-through original price is shown only when it is higher than the
                     // current price.
                     if (!TextUtils.isEmpty(product.getOriginalPrice()) && (Double.parseDouble(product.getOriginalPrice()) > Double.parseDouble(product.getPrice()))) {
                         tvHargaDisc.setPaintFlags(tvHargaDisc.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         tvHargaDisc.setVisibility(View.VISIBLE);
-                        tvHargaDisc.setText("Rp " + Formatter.formatNumber(product.getOriginalPrice()));
+                        tvHargaDisc.setText("Rp " + Formatter.formatPrice(product.getOriginalPrice()));
                     }
 
                     List<GrosirTier> daftarGrosir = product.getGrosirPrices();
@@ -223,13 +223,13 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         for (int j = 0; j < daftarGrosir.size(); j++) {
                             GrosirTier grosir = daftarGrosir.get(j);
 
-                            String text = Formatter.formatNumber(grosir.getMinQty() + "") + " - " + Formatter.formatNumber(grosir.getMaxQty() + "");
+                            String text = Formatter.formatPrice(grosir.getMinQty() + "") + " - " + Formatter.formatPrice(grosir.getMaxQty() + "");
 
                             View itemSpek = getLayoutInflater().inflate(R.layout.item_info_produk, layoutGrosir, false);
                             layoutGrosir.addView(itemSpek);
 
                             ((TextView) itemSpek.findViewById(R.id.nama_spek)).setText(text);
-                            ((TextView) itemSpek.findViewById(R.id.value_spek)).setText("Rp " + Formatter.formatNumber(grosir.getPrice() + ""));
+                            ((TextView) itemSpek.findViewById(R.id.value_spek)).setText("Rp " + Formatter.formatPrice(grosir.getPrice() + ""));
 
                             // Tier bounds are inclusive, and a later matching tier overrides an
                             // earlier one. With tiers 1–9 at 10000 and 10–50 at 9000, a quantity

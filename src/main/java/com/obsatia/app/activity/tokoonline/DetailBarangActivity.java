@@ -131,8 +131,8 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
         product = (Product) getIntent().getSerializableExtra("produk");
 
         ((TextView) findViewById(R.id.nama_produk)).setText(product.getName());
-        ((TextView) findViewById(R.id.harga_nett)).setText("Rp " + Formatter.formatNumber(product.getPrice() + ""));
-        ((TextView) findViewById(R.id.berat)).setText(Formatter.formatNumber(product.getWeight() + "") + " gr");
+        ((TextView) findViewById(R.id.harga_nett)).setText("Rp " + Formatter.formatPrice(product.getPrice() + ""));
+        ((TextView) findViewById(R.id.berat)).setText(Formatter.formatPrice(product.getWeight() + "") + " gr");
         ((TextView) findViewById(R.id.deskripsi_produk)).setText(product.getDescription());
 
         ((MaterialRatingBar) findViewById(R.id.rating_produk)).setRating(product.getRating());
@@ -154,7 +154,7 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
             if(disc > harga) {
                 tvHargaDisc.setPaintFlags(tvHargaDisc.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvHargaDisc.setVisibility(View.VISIBLE);
-                tvHargaDisc.setText("Rp " + Formatter.formatNumber(product.getOriginalPrice()));
+                tvHargaDisc.setText("Rp " + Formatter.formatPrice(product.getOriginalPrice()));
             }else{
                 tvHargaDisc.setVisibility(View.GONE);
             }
@@ -182,8 +182,8 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
         addInfoRow(layoutInfo, "Kode", product.getCode(), null);
         addInfoRow(layoutInfo, "Kondisi", product.getCondition(), null);
         // For an unavailable product only "Habis" is shown, not the stock label or count.
-        addInfoRow(layoutInfo, "Stok", product.isAvailable() ? product.getStockLabel() + " (" + Formatter.formatNumber(product.getStock() + "") + ")" : "Habis", null);
-        addInfoRow(layoutInfo, "Dilihat", Formatter.formatNumber(product.getViewCount()) + " Kali", null);
+        addInfoRow(layoutInfo, "Stok", product.isAvailable() ? product.getStockLabel() + " (" + Formatter.formatPrice(product.getStock() + "") + ")" : "Habis", null);
+        addInfoRow(layoutInfo, "Dilihat", Formatter.formatPrice(product.getViewCount()) + " Kali", null);
         addInfoRow(layoutInfo, "Posting", product.getPostDate(), null);
 
         List<GrosirTier> daftarHarga = product.getGrosirPrices();
@@ -194,8 +194,8 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
             for (int i = 0; i < daftarHarga.size(); i++) {
                 GrosirTier hargaGrosir = daftarHarga.get(i);
 
-                String strSpek = Formatter.formatNumber(hargaGrosir.getMinQty() + "") + " - " + Formatter.formatNumber(hargaGrosir.getMaxQty() + "");
-                String strHarga = "Rp " + Formatter.formatNumber(hargaGrosir.getPrice() + "");
+                String strSpek = Formatter.formatPrice(hargaGrosir.getMinQty() + "") + " - " + Formatter.formatPrice(hargaGrosir.getMaxQty() + "");
+                String strHarga = "Rp " + Formatter.formatPrice(hargaGrosir.getPrice() + "");
 
                 addInfoRow(layoutGrosir, strSpek, strHarga, null);
             }
@@ -253,7 +253,7 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
                     // A price is appended to the chip only when the variation has one. Size chips
                     // follow the same rule.
                     if(!TextUtils.isEmpty(warna.getHarga())){
-                        value += " - Rp "+Formatter.formatNumber(warna.getHarga());
+                        value += " - Rp "+Formatter.formatPrice(warna.getHarga());
                     }
 
                     addVariasiChip(flowLayout, value);
@@ -273,7 +273,7 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
                     Size size = listSize.get(i);
                     String value = size.getNama();
                     if(!TextUtils.isEmpty(size.getHarga())){
-                        value += " - Rp "+Formatter.formatNumber(size.getHarga());
+                        value += " - Rp "+Formatter.formatPrice(size.getHarga());
                     }
 
                     addVariasiChip(flowLayout, value);

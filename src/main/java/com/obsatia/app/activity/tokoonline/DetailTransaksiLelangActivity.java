@@ -322,19 +322,19 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
 
         ((TextView) findViewById(R.id.tanggal_tagihan)).setText(data.getString("date") + " " + data.getString("time"));
 
-        ((TextView) findViewById(R.id.batas_waktu_pembayaran)).setText(AppUtils.fromHtml("Batas waktu pembayaran <b>" + data.getString("batas_pembayaran") + "</b>"));
+        ((TextView) findViewById(R.id.batas_waktu_pembayaran)).setText(Formatter.asHtml("Batas waktu pembayaran <b>" + data.getString("batas_pembayaran") + "</b>"));
 
-        ((TextView) findViewById(R.id.total_tagihan)).setText("Rp " + AppUtils.PriceFormatter(total));
+        ((TextView) findViewById(R.id.total_tagihan)).setText("Rp " + Formatter.formatPrice(total));
 
-        ((TextView) findViewById(R.id.total_harga_barang)).setText("Rp " + AppUtils.PriceFormatter(data.getString("total_belanja")));
+        ((TextView) findViewById(R.id.total_harga_barang)).setText("Rp " + Formatter.formatPrice(data.getString("total_belanja")));
 
-        ((TextView) findViewById(R.id.jasa_pengiriman)).setText("Rp " + AppUtils.PriceFormatter(data.getString("ongkir_cost")));
+        ((TextView) findViewById(R.id.jasa_pengiriman)).setText("Rp " + Formatter.formatPrice(data.getString("ongkir_cost")));
 
-        ((TextView) findViewById(R.id.potongan_voucher)).setText("Rp " + AppUtils.PriceFormatter(data.getString("coupon_value")));
+        ((TextView) findViewById(R.id.potongan_voucher)).setText("Rp " + Formatter.formatPrice(data.getString("coupon_value")));
 
-        ((TextView) findViewById(R.id.kode_unik)).setText("Rp " + AppUtils.PriceFormatter(data.getString("kode_unik")));
+        ((TextView) findViewById(R.id.kode_unik)).setText("Rp " + Formatter.formatPrice(data.getString("kode_unik")));
 
-        ((TextView) findViewById(R.id.total_belanja)).setText("Rp " + AppUtils.PriceFormatter(total));
+        ((TextView) findViewById(R.id.total_belanja)).setText("Rp " + Formatter.formatPrice(total));
 
         ((TextView) findViewById(R.id.catatan_tambahan)).setText(data.getString("catatan"));
 
@@ -345,7 +345,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
         ((TextView) findViewById(R.id.kurir)).setText(data.getString("ongkir_info"));
 
         String status = data.getString("status");
-        ((TextView) findViewById(R.id.status_tagihan)).setText(AppUtils.formatStatus(status));
+        ((TextView) findViewById(R.id.status_tagihan)).setText(Formatter.formatStatus(status));
         // Color.parseColor needs a leading '#' and the server may omit it, e.g. "FF5722" becomes
         // "#FF5722". An unrecognised color string makes parseColor throw IllegalArgumentException.
         String color = data.getString("color");
@@ -390,9 +390,9 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
             child = inflater.inflate(R.layout.item_barang_yg_dibeli, shippingLayout, false);
             shippingLayout.addView(child);
             obj = array.getJSONObject(n);
-            ((TextView) child.findViewById(R.id.qty)).setText("Jumlah: " + AppUtils.PriceFormatter(obj.getString("qty")));
+            ((TextView) child.findViewById(R.id.qty)).setText("Jumlah: " + Formatter.formatPrice(obj.getString("qty")));
             ((TextView) child.findViewById(R.id.nama_produk)).setText(obj.getString("title"));
-            ((TextView) child.findViewById(R.id.total_harga)).setText("Rp " + AppUtils.PriceFormatter(obj.getString("sub_total")));
+            ((TextView) child.findViewById(R.id.total_harga)).setText("Rp " + Formatter.formatPrice(obj.getString("sub_total")));
             ((TextView) child.findViewById(R.id.catatan_tambahan)).setText(obj.getString("catatan"));
             Glide.with(this)
                     .load(obj.getString("image"))

@@ -322,7 +322,7 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
         ((TextView) findViewById(R.id.no_tagihan)).setText(invoiceNumber);
         ((TextView) findViewById(R.id.pemesan)).setText(buyerName);
         ((TextView) findViewById(R.id.tanggal_tagihan)).setText(data.getString("date") + " " + data.getString("time"));
-        ((TextView) findViewById(R.id.batas_waktu_pembayaran)).setText(Formatter.formatHtml("Batas waktu pembayaran <b>" + data.getString("batas_pembayaran") + "</b>"));
+        ((TextView) findViewById(R.id.batas_waktu_pembayaran)).setText(Formatter.asHtml("Batas waktu pembayaran <b>" + data.getString("batas_pembayaran") + "</b>"));
         ((TextView) findViewById(R.id.total_tagihan)).setText("Rp " + Formatter.formatPrice(totalPayment));
         ((TextView) findViewById(R.id.total_harga_barang)).setText("Rp " + Formatter.formatPrice(data.getString("total_belanja")));
         ((TextView) findViewById(R.id.jasa_pengiriman)).setText("Rp " + Formatter.formatPrice(data.getString("ongkir_cost")));

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class Formatter {
 
     /** "10350.0" gives "10.350"; text that is not a number is returned as it is. */
-    public static String formatNumber(String number) {
+    public static String formatPrice(String number) {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(new Locale("in", "ID"));
             symbols.setGroupingSeparator('.');
@@ -27,20 +27,8 @@ public class Formatter {
         }
     }
 
-    public static String formatPrice(String number) {
-        return formatNumber(number);
-    }
-
-    public static String PriceFormatter(String number) {
-        return formatNumber(number);
-    }
-
     public static Spanned asHtml(String html) {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-    }
-
-    public static Spanned formatHtml(String html) {
-        return asHtml(html);
     }
 
     /** "menunggu_pembayaran" gives "Menunggu Pembayaran". */

@@ -231,7 +231,7 @@ public class InputDetailPesananActivity
 
         //-- harga netto dan diskon
         textView = findViewById(R.id.harga_nett);
-        textView.setText("Rp "+Formatter.PriceFormatter(product.getPrice()));
+        textView.setText("Rp "+Formatter.formatPrice(product.getPrice()));
 
         textView = findViewById(R.id.harga_disc);
         // The second price is shown struck through only when a discount price is set and is larger
@@ -243,7 +243,7 @@ public class InputDetailPesananActivity
                 //dengar strikethrough, kita buat harga awal kelihatannya dicoret
                 textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 textView.setVisibility(View.VISIBLE);
-                textView.setText("Rp "+Formatter.PriceFormatter(product.getOriginalPrice()));
+                textView.setText("Rp "+Formatter.formatPrice(product.getOriginalPrice()));
             }//discountPrice >price
         }//discountPrice is not empty
 
@@ -322,10 +322,10 @@ public class InputDetailPesananActivity
             // " - ", and its value is the formatted tier price.
             for (int i=0, max = tiers.size();i< max; i++) {
                 GrosirTier tier = tiers.get(i);
-                String content = Formatter.PriceFormatter(tier.getMinQty()+"")
-                        +" - "+Formatter.PriceFormatter(""+tier.getMaxQty());
+                String content = Formatter.formatPrice(tier.getMinQty()+"")
+                        +" - "+Formatter.formatPrice(""+tier.getMaxQty());
                 addInfoRow(grosirLayout, content,
-                        "Rp "+ Formatter.PriceFormatter(""+tier.getPrice()));
+                        "Rp "+ Formatter.formatPrice(""+tier.getPrice()));
             }//for tiers
         }//tiers != null
         else {
@@ -381,7 +381,7 @@ public class InputDetailPesananActivity
                     chip.setCloseIconTint(ColorStateList.valueOf(Color.parseColor(colorCode)));
                     chip.setCloseIconVisible(true);
                     if(!TextUtils.isEmpty(w.getHarga())){
-                        chip.setText(wr+" - Rp "+Formatter.PriceFormatter(w.getHarga()));
+                        chip.setText(wr+" - Rp "+Formatter.formatPrice(w.getHarga()));
                     }
                     else{
                         chip.setText(wr);
@@ -406,7 +406,7 @@ public class InputDetailPesananActivity
                     String sizeText = s.getNama();
                     Chip chip = (Chip) getLayoutInflater().inflate(R.layout.chip, sizeGroup, false);
                     if(!TextUtils.isEmpty(s.getHarga())){
-                        chip.setText(sizeText+" - Rp "+Formatter.PriceFormatter(s.getHarga()));
+                        chip.setText(sizeText+" - Rp "+Formatter.formatPrice(s.getHarga()));
                     }
                     else{
                         chip.setText(sizeText);

@@ -78,7 +78,7 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
         // Calendar.set takes a zero-based month (0 = January); hour and minute keep the current
         // time of day.
         c.set(year, month, dayOfMonth);
-        dateInput.setText(AppUtils.formatDate(c));
+        dateInput.setText(Formatter.formatDate(c));
         dateInput.setError(null);
     }
     @Override

@@ -36,10 +36,10 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
         setTitle(intent.getStringExtra("judul"));
 
         // Dividers are full width and 0.6dp tall; checkboxes get an 8dp margin on every side.
-        int dp8 = AppUtils.dpToPx(8);
+        int dp8 = Formatter.dpToPx(8);
         LinearLayout.LayoutParams layoutPdvMinMax = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                AppUtils.dpToPx(0.6f));
+                Formatter.dpToPx(0.6f));
 
         LinearLayout.LayoutParams layoutPdvMinMax05 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -207,7 +207,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
         loadMoreView = findViewById(R.id.layout_load_more);
         // 4dp margins on the sides and 4dp item spacing frame the two-column grid.
         RelativeLayout.LayoutParams layoutPdvMinMax = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        int dp4 = AppUtils.dpToPx(4f);
+        int dp4 = Formatter.dpToPx(4f);
         layoutPdvMinMax.setMargins(dp4, 0, dp4, 0);
         gridLayoutManager = new GridLayoutManager(context, 2);
 
