@@ -365,7 +365,10 @@ public class ShopOrderTest extends LoggedInTest {
         detail.findViewById(R.id.komplain).performClick();
         com.obsatia.app.activity.tokoonline.KomplainActivity complaints = Robolectric.buildActivity(
                 com.obsatia.app.activity.tokoonline.KomplainActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        tapText(complaints, "Komplain");
+        // the three rows one below the other, each on the screen
+        android.widget.LinearLayout rows = complaints.findViewById(R.id.layout_list_komplain);
+        for (int i = 0; i < 3; i++) assertTrue(rows.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect()));
+        rows.getChildAt(2).findViewById(R.id.komplain).performClick();
         com.obsatia.app.activity.tokoonline.IsiKomplainActivity form = Robolectric.buildActivity(
                 com.obsatia.app.activity.tokoonline.IsiKomplainActivity.class, shadowOf(complaints).getNextStartedActivity()).setup().get();
         // one solution at a time, with its description
