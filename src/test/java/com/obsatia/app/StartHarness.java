@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * and the launcher activity; each activity the app starts is started; the user's actions come from
  * the file in -Dsteps, one a line: tap ID-OR-TEXT [in ROW-TEXT], type ID TEXT, pick SPINNER-ID ITEM,
  * back, allow, deny, wait SECONDS; in a typed text {sms} stands for the code of the last SMS the
- * phone got. A step waits for what it names to show, scrolling the lists and the page to it.
+ * phone got. A step waits for what it names to show where a finger reaches (only the last dialog
+ * while one is open), scrolling the lists and the page to it; a view that is not enabled takes no tap.
  * After each action it prints the activity, its dialogs, a toast and the visible texts, and saves
  * the screen as a PNG under target/screens/. A permission request still open when the steps end is denied.
  */
@@ -62,6 +63,7 @@ public class StartHarness {
     private BackendServer backend;
     private Object answered;
     private int toasts;
+    private String notEnabled;
 
     /** The permission request the app made and nobody answered yet. */
     private ShadowActivity.PermissionsRequest pending() {
@@ -158,13 +160,12 @@ public class StartHarness {
         ShadowActivity shadow = shadowOf(top());
         switch (words[0]) {
             case "tap": {
-                View view = await(line.substring(4).trim());
-                if (view == null) throw new AssertionError("nothing to tap: " + line);
-                tap(view);
+                // a view that is not enabled takes no tap
+                if (tap(await(line.substring(4).trim(), line)) != null) notEnabled = line.substring(4).trim();
                 break;
             }
             case "type": {
-                View view = await(words[1]);
+                View view = await(words[1], line);
                 if (!(view instanceof EditText)) throw new AssertionError("no field " + words[1]);
                 // {sms}: the code in the last SMS the phone got
                 String sms = backend.lastSms().replaceAll("\\D", "");
@@ -172,7 +173,7 @@ public class StartHarness {
                 break;
             }
             case "pick": {
-                View view = await(words[1]);
+                View view = await(words[1], line);
                 if (!(view instanceof Spinner)) throw new AssertionError("no dropdown " + words[1]);
                 Spinner spinner = (Spinner) view;
                 List<String> items = new ArrayList<>();
@@ -209,18 +210,25 @@ public class StartHarness {
         settle(1);
     }
 
-    /** A clickable view is clicked; in a row of a list, the row is chosen; anything else, the clickable view it holds or that holds it. */
-    private static void tap(View view) {
+    /**
+     * A clickable view is clicked; in a row of a list, the row is chosen; anything else, the clickable
+     * view it holds or that holds it. The view that is not enabled, or inside one that is not, is not
+     * tapped but returned.
+     */
+    private static View tap(View view) {
+        for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            if (!up.isEnabled()) return view;
+        }
         if (view.isClickable()) {
             view.performClick();
-            return;
+            return null;
         }
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
+                return null;
             }
         }
         // a tap on a label lands on the clickable view around it, one on a frame on what it holds
@@ -232,21 +240,32 @@ public class StartHarness {
         if (inside.isClickable()) view = inside;
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+        return null;
     }
 
     /**
-     * What a step names, once it shows: the app runs meanwhile (ten seconds at most), and after the
-     * first second the lists and the page scroll from their top down, a step each round, to it.
+     * What a step names, once it shows where a finger reaches: the app runs meanwhile (ten seconds at
+     * most), and after the first second the lists and the page scroll from their top down, a step
+     * each round, to it. The step fails when it does not show, and names the dialog that covers it.
      */
-    private View await(String key) throws Exception {
+    private View await(String key, String line) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         for (int round = 0; ; round++) {
-            View view = find(key);
-            if (view != null || System.currentTimeMillis() > end) return view;
+            View view = find(key, reachable());
+            if (view != null) return view;
+            if (System.currentTimeMillis() > end) {
+                List<View> beneath = new ArrayList<>();
+                for (Dialog d : shownDialogs()) beneath.add(0, d.getWindow().getDecorView());
+                beneath.add(top().getWindow().getDecorView());
+                beneath.remove(reachable().get(0));
+                if (find(key, beneath) != null) {
+                    throw new AssertionError("under the dialog \"" + texts(reachable().get(0)) + "\" (tap its button or back first): " + line);
+                }
+                throw new AssertionError("nothing on the screen: " + line);
+            }
             settle(0.2);
             List<View> scrollables = new ArrayList<>();
-            for (Dialog d : shownDialogs()) scrollables(d.getWindow().getDecorView(), scrollables);
-            scrollables(top().getWindow().getDecorView(), scrollables);
+            scrollables(reachable().get(0), scrollables);
             for (View scrollable : scrollables) {
                 for (int i = 0; round == 5 && i < 50 && scroll(scrollable, -1); i++) { }
                 if (round >= 5) scroll(scrollable, 1);
@@ -256,7 +275,8 @@ public class StartHarness {
 
     private static void scrollables(View view, List<View> found) {
         if (!onScreen(view)) return;
-        if (view.canScrollVertically(1) || view.canScrollVertically(-1) || list(view)) found.add(view);
+        // a page or a list; not a text, which a finger's drag on it would tap
+        if (view instanceof ViewGroup && (view.canScrollVertically(1) || view.canScrollVertically(-1)) || list(view)) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollables(((ViewGroup) view).getChildAt(i), found);
         }
@@ -295,16 +315,20 @@ public class StartHarness {
         return onScreen(view);
     }
 
+    /** What a finger reaches: the dialog shown last while one is open, else the screen. */
+    private List<View> reachable() {
+        List<Dialog> dialogs = shownDialogs();
+        return java.util.Collections.singletonList(dialogs.isEmpty() ? top().getWindow().getDecorView()
+                : dialogs.get(dialogs.size() - 1).getWindow().getDecorView());
+    }
+
     /**
-     * A view by its id name (the app's, else the system's), else a view (in a dialog first) with
-     * that text; with "in ROW-TEXT", the one in the row (the nearest parent) that shows ROW-TEXT.
+     * A view under the roots by its id name (the app's, else the system's), else a view with that
+     * text; with "in ROW-TEXT", the one in the row (the nearest parent) that shows ROW-TEXT.
      */
-    private View find(String key) {
+    private View find(String key, List<View> roots) {
         String row = key.contains(" in ") ? key.substring(key.indexOf(" in ") + 4) : null;
         if (row != null) key = key.substring(0, key.indexOf(" in "));
-        List<View> roots = new ArrayList<>();
-        for (Dialog d : shownDialogs()) roots.add(0, d.getWindow().getDecorView());
-        roots.add(top().getWindow().getDecorView());
         int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
         if (id == 0) id = top().getResources().getIdentifier(key, "id", "android");
         for (View root : roots) {
@@ -355,6 +379,8 @@ public class StartHarness {
             System.out.println("  [permission request] " + String.join(", ", pending().requestedPermissions));
         }
         for (Dialog d : shownDialogs()) System.out.println("  [dialog] " + texts(d.getWindow().getDecorView()));
+        if (notEnabled != null) System.out.println("  (not enabled: " + notEnabled + ")");
+        notEnabled = null;
         if (ShadowToast.shownToastCount() > toasts) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
         System.out.println("  " + texts(top().getWindow().getDecorView()));
