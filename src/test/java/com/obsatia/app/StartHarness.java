@@ -161,7 +161,7 @@ public class StartHarness {
         switch (words[0]) {
             case "tap": {
                 // a view that is not enabled takes no tap
-                if (tap(await(line.substring(4).trim(), line)) != null) notEnabled = line.substring(4).trim();
+                if (!tap(await(line.substring(4).trim(), line))) notEnabled = line.substring(4).trim();
                 break;
             }
             case "type": {
@@ -212,23 +212,23 @@ public class StartHarness {
 
     /**
      * A clickable view is clicked; in a row of a list, the row is chosen; anything else, the clickable
-     * view it holds or that holds it. The view that is not enabled, or inside one that is not, is not
-     * tapped but returned.
+     * view it holds or that holds it. A view that is not enabled, or inside one that is not, is not
+     * tapped, and the answer is false.
      */
-    private static View tap(View view) {
+    private static boolean tap(View view) {
         for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-            if (!up.isEnabled()) return view;
+            if (!up.isEnabled()) return false;
         }
         if (view.isClickable()) {
             view.performClick();
-            return null;
+            return true;
         }
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return null;
+                return true;
             }
         }
         // a tap on a label lands on the clickable view around it, one on a frame on what it holds
@@ -240,7 +240,7 @@ public class StartHarness {
         if (inside.isClickable()) view = inside;
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
-        return null;
+        return true;
     }
 
     /**
@@ -251,21 +251,21 @@ public class StartHarness {
     private View await(String key, String line) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         for (int round = 0; ; round++) {
-            View view = find(key, reachable());
+            View view = find(key, java.util.Collections.singletonList(reachable()));
             if (view != null) return view;
             if (System.currentTimeMillis() > end) {
                 List<View> beneath = new ArrayList<>();
-                for (Dialog d : shownDialogs()) beneath.add(0, d.getWindow().getDecorView());
+                for (Dialog d : shownDialogs()) beneath.add(d.getWindow().getDecorView());
                 beneath.add(top().getWindow().getDecorView());
-                beneath.remove(reachable().get(0));
+                beneath.remove(reachable());
                 if (find(key, beneath) != null) {
-                    throw new AssertionError("under the dialog \"" + texts(reachable().get(0)) + "\" (tap its button or back first): " + line);
+                    throw new AssertionError("under the dialog \"" + texts(reachable()) + "\" (tap its button or back first): " + line);
                 }
                 throw new AssertionError("nothing on the screen: " + line);
             }
             settle(0.2);
             List<View> scrollables = new ArrayList<>();
-            scrollables(reachable().get(0), scrollables);
+            scrollables(reachable(), scrollables);
             for (View scrollable : scrollables) {
                 for (int i = 0; round == 5 && i < 50 && scroll(scrollable, -1); i++) { }
                 if (round >= 5) scroll(scrollable, 1);
@@ -316,10 +316,9 @@ public class StartHarness {
     }
 
     /** What a finger reaches: the dialog shown last while one is open, else the screen. */
-    private List<View> reachable() {
+    private View reachable() {
         List<Dialog> dialogs = shownDialogs();
-        return java.util.Collections.singletonList(dialogs.isEmpty() ? top().getWindow().getDecorView()
-                : dialogs.get(dialogs.size() - 1).getWindow().getDecorView());
+        return (dialogs.isEmpty() ? top().getWindow() : dialogs.get(dialogs.size() - 1).getWindow()).getDecorView();
     }
 
     /**
