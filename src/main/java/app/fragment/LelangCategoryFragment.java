@@ -257,9 +257,9 @@ public class LelangCategoryFragment extends BaseFragment {
                                                         }
                                                         productsAdapter.setItems(filteredProducts);
                                                         rvProducts.setAdapter(productsAdapter);
-                                                        // Refresh starts here for each new adapter. onResume
-                                                        // only restarts adapters that already exist.
-                                                        productsAdapter.startRefresh();
+                                                        // Refresh starts here for each new adapter while the
+                                                        // screen is shown. onResume starts it otherwise.
+                                                        if (isResumed()) productsAdapter.startRefresh();
                                                         productAdapters.add(productsAdapter);
                                                     }
                                                 }

@@ -60,6 +60,8 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
      */
     private boolean hasNextPage = true, isLoading = false;
     private String filterStatus = "", filterHome = "";
+    /** Raised by each new search, so that a reply to an earlier search is dropped. */
+    private int search;
 
     private void onInvoiceClick(Object item, int position, View view) {
         TransactionItem invoice = (TransactionItem) item;
@@ -79,6 +81,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                 this.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom));
             }
 
+            final int requestSearch = search;
             AndroidNetworking.post(ApiConfig.getInstance().getTransactionUrl())
                     .addBodyParameter(new RequestBuilder(context).getParams("trx_list"))
                     .addBodyParameter("page", this.page + "")
@@ -89,8 +92,11 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onError(ANError error) {
+                            if (requestSearch != search) return;
                             try {
                                 isLoading = false;
+                                // The failed page is asked for again on the next scroll to the end.
+                                if (page > 1) page--;
                                 if (loadMoreLayout.isShown()) {
                                     loadMoreLayout.setVisibility(View.GONE);
                                     loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_to_bottom));
@@ -104,6 +110,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
 
                         @Override
                         public void onResponse(JSONObject joResponse) {
+                            if (requestSearch != search) return;
                             try {
                                 isLoading = false;
                                 if (loadMoreLayout.isShown()) {
@@ -136,9 +143,9 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                                                     joItem.getString("color"));
                                             items.add(item);
                                         }
-                                        invoiceAdapter.setItems(items);
+                                        invoiceAdapter.addItems(items);
                                     }
-                                }
+                                } else if (page > 1) page--;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -220,6 +227,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                 this.page = 1;
                 this.hasNextPage = true;
                 this.isLoading = false;
+                this.search++;
                 this.invoiceAdapter.clearItems();
                 // The typed keyword is sent as filter_home.
                 this.filterHome = this.keywordInput.getText().toString();

@@ -78,6 +78,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     public String getPageTitle() {
         return pageTitle;
     }

@@ -425,7 +425,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                         String productName = getBillName();
                         session.putString("saldo", balance + "");
                         // The host activity must be a SaldoActivity.
-                        SaldoActivity activity = (SaldoActivity) getActivity();
+                        SaldoActivity activity = (SaldoActivity) context;
                         activity.refreshSaldo();
 
                         AppDatabaseHelper.getInstance().insertTransaction(

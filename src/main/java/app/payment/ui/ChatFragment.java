@@ -237,9 +237,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 interval = newInterval;
                                 // The old scheduler must stop before a new one starts, or two
                                 // would poll in parallel. The new interval is used both as the
-                                // first delay and as the period.
-                                stopPolling();
-                                startPolling(interval);
+                                // first delay and as the period. A paused screen polls again only
+                                // from onResume.
+                                if (isResumed()) {
+                                    stopPolling();
+                                    startPolling(interval);
+                                }
                             }
                         } else {
                             // tampilkan pesan gagal

@@ -88,9 +88,10 @@ public class InfoFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-                    // On failure only the loading indicator is cleared. The message is not shown.
+                    // On failure the loading indicator is cleared and the message shown.
                     try {
                         loadingView.setVisibility(View.GONE);
+                        MessageUtil.showMessage(context, message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -196,7 +196,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                                         // cast requires the host activity to be a
                                                         // SaldoActivity.
                                                         session.putString("saldo", "" + saldo);
-                                                        ((SaldoActivity) getActivity()).refreshSaldo();
+                                                        ((SaldoActivity) context).refreshSaldo();
 
                                                         // The local record is typed "pln-prabayar" and
                                                         // snapshots the customer name, trimmed phone and
@@ -429,7 +429,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onError(String message) {hideProgress();}
+                public void onError(String message) {hideProgress(); MessageUtil.showMessage(context, message);}
             });
         } else MessageUtil.showNoConnection(context);
 

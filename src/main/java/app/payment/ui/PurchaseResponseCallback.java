@@ -54,7 +54,7 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
                 listener.fragment.session.putString("saldo", "" + balance);
 
                 // update saldo
-                SaldoActivity saldoActivity = (SaldoActivity) listener.fragment.getActivity();
+                SaldoActivity saldoActivity = (SaldoActivity) listener.fragment.context;
                 // Assumes the host activity is a SaldoActivity, and further down also a
                 // PulsaDataActivity.
                 saldoActivity.refreshSaldo();
@@ -62,7 +62,7 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
                 //simpan data transaksi
                 AppDatabaseHelper.getInstance().insertTransaction(transactionId,datetime, trxCode, category,amount,destination,status,
                         serialNumber, balance, message, "pulsa-data", "", "","","",
-                        ((PulsaDataActivity)listener.fragment.getActivity()).getCategory());
+                        ((PulsaDataActivity)listener.fragment.context).getCategory());
 
                 // The status check and receipt buttons read these values back from the product.
                 listener.product.setTransaction(transactionId,datetime,destination);

@@ -125,10 +125,10 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
     }
 
     /**
-     * Relies on loadData having assigned verificationMethods.
+     * False until loadData has assigned verificationMethods.
      */
     private boolean hasVerificationMethods() {
-        return verificationMethods.length() > 0;
+        return verificationMethods != null && verificationMethods.length() > 0;
     }
 
     public void setRegisterListener(RegisterListener registerListener) {

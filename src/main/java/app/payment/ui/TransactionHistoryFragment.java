@@ -242,7 +242,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                     // The detail is split on '#'. For "a#B#C", "B" is the PDAM name and "C" is the
                     // code.
                     String[] tokens = transaction.getCustomerDetail().split("#");
-                    if (tokens.length > 1) {
+                    if (tokens.length > 2) {
                         args.putString("pdam_name", tokens[1]);
                         args.putString("pdam_code", tokens[2]);
                     }
@@ -256,7 +256,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                     args.putString("telp-pelanggan",transaction.getCustomerPhone());
                     // Same layout as PDAM. For "a#2#5", add_month is "2" and bulan is "5".
                     String[] tokens = transaction.getCustomerDetail().split("#");
-                    if(tokens.length > 1){
+                    if(tokens.length > 2){
                         args.putString("add_month", tokens[1]);
                         args.putString("bulan", tokens[2]);
                     }

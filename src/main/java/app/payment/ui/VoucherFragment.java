@@ -273,7 +273,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                         confirmListener.fragment.session.putString("saldo", "" + saldo);
                         // The host must be a SaldoActivity. Otherwise the cast fails after the
                         // balance is already stored, and the error is shown, not the result.
-                        SaldoActivity dt = (SaldoActivity) confirmListener.fragment.getActivity();
+                        SaldoActivity dt = (SaldoActivity) confirmListener.fragment.context;
                         dt.refreshSaldo();
 
                         AppDatabaseHelper dbh = AppDatabaseHelper.getInstance();

@@ -46,7 +46,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return items.size();
+		return items == null ? 0 : items.size();
 	}
 
 	@Override

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J42 browsing auctions, J43 bidding, J44 a new listing, J45 the bid and sale reports. */
@@ -229,5 +230,15 @@ public class AuctionTest extends LoggedInTest {
         Intent detail = shadowOf(complaints).getNextStartedActivity();
         assertEquals(DetailKomplainSisiPenjualActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(DetailKomplainSisiPenjualActivity.class, detail).setup();
+
+        backend.stop(); // a cancellation that can't reach the server takes its progress away
+        sale.findViewById(R.id.update_status).performClick();
+        MaterialDialog statuses = Screens.dialogTitled("Update Status Pesanan");
+        statuses.setSelectedIndex(2);
+        Screens.press(statuses, DialogAction.POSITIVE);
+        Screens.dialogTitled("Batalkan Transaksi").getInputEditText().setText("Stok habis");
+        Screens.press(Screens.dialog(), DialogAction.POSITIVE);
+        Screens.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown.isShowing()
+                && shown instanceof MaterialDialog && "Membatalkan transaksi..".equals(Screens.content((MaterialDialog) shown))));
     }
 }

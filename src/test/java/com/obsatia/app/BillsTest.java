@@ -76,7 +76,8 @@ public class BillsTest extends LoggedInTest {
 
     @Test
     public void plnTokenIsBoughtForAKnownCustomerAndRefusedForAnUnknownOne() {
-        PLNActivity activity = Robolectric.buildActivity(PLNActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<PLNActivity> screen = Robolectric.buildActivity(PLNActivity.class).setup();
+        PLNActivity activity = screen.get();
         View page = page(activity, PlnPrepaidFragment.class);
         Screens.await(() -> !Screens.withText(page, "Token PLN 20.000 (PLN20)").isEmpty());
         EditText customerId = page.findViewById(R.id.id_pelanggan_pln);
@@ -96,6 +97,18 @@ public class BillsTest extends LoggedInTest {
         MaterialDialog refused = Screens.confirmWithPin("Konfirmasi Pembelian", "123456");
         assertEquals("ID pelanggan 99999 tidak ditemukan", Screens.content(refused));
         assertEquals("Rp 479.500", text(activity, R.id.saldo));
+
+        refused.dismiss();
+        customerId.setText("32123456789");
+        synchronized (backend) { // the purchase is answered after the screen is left, and is still recorded
+            Screens.buyButtonOf(page, "Token PLN 20.000 (PLN20)").performClick();
+            Screens.press(Screens.dialogTitled("Konfirmasi Pembelian"), DialogAction.POSITIVE);
+            MaterialDialog pin = Screens.dialogTitled("Konfirmasi PIN");
+            pin.getInputEditText().setText("123456");
+            Screens.press(pin, DialogAction.POSITIVE);
+            screen.pause().stop().destroy();
+        }
+        Screens.await(() -> AppDatabaseHelper.getInstance().getTransactions("32123456789", null, null, null, 40, 0).size() == 2);
     }
 
     private static String text(Activity activity, int id) {

@@ -157,12 +157,13 @@ public class HistoryTest extends LoggedInTest {
                 {"pln-prabayar", "", PLNActivity.class, "re-topup-pln-prabayar"},
                 {"pln-pascabayar", "", PLNActivity.class, "re-topup-pln-pascabayar"},
                 {"pln-nontaglis", "", PLNActivity.class, "re-topup-pln-non-taglis"},
+                {"pdam", "", PDAMActivity.class, "re-topup-pdam"},
                 {"bpjs-kesehatan", "", BPJSActivity.class, "re-topup-bpjs-kesehatan"},
                 {"bpjs-ketenagakerjaan", "", BPJSActivity.class, "re-topup-bpjs-ketenagakerjaan"},
                 {"tagihan-lain", "", BillProductActivity.class, "re-topup-bill-product"},
                 {"custom-tagihan-lain", "multifinance", BillProductActivity.class, "custom-tagihan"}};
         for (int i = kinds.length - 1; i >= 0; i--) {
-            stored("K" + i, "2026-12-01 10:00:00", (String) kinds[i][0], "0811" + i, "success", "x#1#Januari 2027", (String) kinds[i][1]);
+            stored("K" + i, "2026-12-01 10:00:00", (String) kinds[i][0], "0811" + i, "success", "x#1", (String) kinds[i][1]);
         }
         showHistory();
         for (int i = 0; i < kinds.length; i++) {

@@ -167,31 +167,41 @@ public class MembersTest extends LoggedInTest {
 
     @Test
     public void downlineIsListedPageByPageAndSearched() {
-        DownlineActivity downline = Robolectric.buildActivity(DownlineActivity.class).setup().get();
+        DownlineActivity downline;
+        synchronized (backend) { // the server answers the first list only after the search has begun
+            downline = Robolectric.buildActivity(DownlineActivity.class).setup().get();
+            ((EditText) downline.findViewById(R.id.et_keyword)).setText("citra");
+            downline.findViewById(R.id.btn_cari).performClick();
+        }
         RecyclerView list = downline.findViewById(R.id.rv);
+        Screens.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertFalse(Screens.withText(list, "M0005 - Citra Dewi").isEmpty());
+
+        ((EditText) downline.findViewById(R.id.et_keyword)).setText("");
+        downline.findViewById(R.id.btn_cari).performClick();
         Screens.await(() -> list.getAdapter().getItemCount() == 10);
         list.smoothScrollToPosition(9);
         Screens.await(() -> list.getAdapter().getItemCount() == 13);
-
-        ((EditText) downline.findViewById(R.id.et_keyword)).setText("citra");
-        downline.findViewById(R.id.btn_cari).performClick();
-        Screens.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertFalse(Screens.withText(list, "M0005 - Citra Dewi").isEmpty());
     }
 
     @Test
     public void bonusShowsItsTotalsAndList() {
-        DataBonusActivity bonus = Robolectric.buildActivity(DataBonusActivity.class).setup().get();
+        DataBonusActivity bonus;
+        synchronized (backend) { // the server answers the first list only after the search has begun
+            bonus = Robolectric.buildActivity(DataBonusActivity.class).setup().get();
+            ((EditText) bonus.findViewById(R.id.keyword)).setText("PLN");
+            bonus.findViewById(R.id.cari_keyword).performClick();
+        }
         RecyclerView list = bonus.findViewById(R.id.rv);
+        Screens.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertFalse(Screens.withText(list, "Rp 250 (terkirim)").isEmpty());
+
+        ((EditText) bonus.findViewById(R.id.keyword)).setText("");
+        bonus.findViewById(R.id.cari_keyword).performClick();
         Screens.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Rp 150", text(bonus, R.id.bonus_today));
         assertEquals("Rp 750", text(bonus, R.id.bonus_sent));
         assertEquals("Rp 150", text(bonus, R.id.bonus_pending));
-
-        ((EditText) bonus.findViewById(R.id.keyword)).setText("PLN");
-        bonus.findViewById(R.id.cari_keyword).performClick();
-        Screens.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertFalse(Screens.withText(list, "Rp 250 (terkirim)").isEmpty());
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,8 +94,9 @@ public class PrintTest extends LoggedInTest {
     public void receiptTakesASalePriceWithinTheMarginsAndIsPrintedAndShared() throws Exception {
         PulsaDataActivity purchase = TopUpTest.showProducts("081234567890");
         Screens.press(TopUpTest.buy(purchase, "Telkomsel 10.000 (S10)", "123456"), DialogAction.NEGATIVE);
-        CetakStrukActivity receipt = Robolectric.buildActivity(CetakStrukActivity.class,
-                shadowOf(purchase).getNextStartedActivity()).setup().get();
+        ActivityController<CetakStrukActivity> screen = Robolectric.buildActivity(CetakStrukActivity.class,
+                shadowOf(purchase).getNextStartedActivity()).setup();
+        CetakStrukActivity receipt = screen.get();
         NumericEditText salePrice = receipt.findViewById(R.id.harga_jual_baru);
 
         salePrice.setDecimal("20000");
@@ -123,6 +125,9 @@ public class PrintTest extends LoggedInTest {
         Screens.press(Screens.dialogTitled("Share Struk"), DialogAction.NEGATIVE);
         Intent image = shadowOf(receipt).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("id.te.emmcreload.provider", ((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        screen.pause().stop().destroy();
+        assertTrue("Bluetooth was on before the receipt", BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 
     @Test

@@ -309,10 +309,12 @@ public class ShopOrderTest extends LoggedInTest {
                 Robolectric.buildActivity(com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity.class).setup();
         com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity shop = shopScreen.get();
         Screens.await(() -> shop.findViewById(R.id.navigationView) != null);
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) shop.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_report);
-        Screens.await(() -> shop.findViewById(R.id.cari_invoice) != null);
+        synchronized (backend) { // the first list is answered only after the search has begun
+            ((com.google.android.material.bottomnavigation.BottomNavigationView) shop.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_report);
+            Screens.await(() -> shop.findViewById(R.id.cari_invoice) != null);
+        }
+        Thread.sleep(300);
         RecyclerView orders = ((View) shop.findViewById(R.id.cari_invoice).getParent().getParent()).findViewById(R.id.rv);
-        Screens.await(() -> orders.getAdapter().getItemCount() == 2);
         ((EditText) shop.findViewById(R.id.keyword)).setText("keripik");
         shop.findViewById(R.id.cari_invoice).performClick();
         Screens.await(() -> orders.getAdapter().getItemCount() == 1 && shows(shop, crisps));

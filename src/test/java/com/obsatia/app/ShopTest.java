@@ -199,18 +199,25 @@ public class ShopTest {
     }
 
     @Test
-    public void searchListsPageByPageAndSortAndFiltersChangeTheList() {
+    public void searchListsPageByPageAndSortAndFiltersChangeTheList() throws Exception {
         signedInShop();
-        ListBarangBelanjaActivity list = Robolectric.buildActivity(ListBarangBelanjaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ListBarangBelanjaActivity.class).putExtra("keyword", "pria")).setup().get();
+        ListBarangBelanjaActivity list;
+        Dialog sort;
+        synchronized (backend) { // the first list is answered only once the sort is applied
+            list = Robolectric.buildActivity(ListBarangBelanjaActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ListBarangBelanjaActivity.class).putExtra("keyword", "pria")).setup().get();
+            list.findViewById(R.id.sort).performClick();
+            Screens.await(() -> !Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Terapkan").isEmpty());
+            sort = ShadowDialog.getLatestDialog();
+            Screens.withText(sort.getWindow().getDecorView(), "Harga Tertinggi").get(0).performClick();
+        }
+        Thread.sleep(300);
+        Screens.withText(sort.getWindow().getDecorView(), "Terapkan").get(0).performClick();
         RecyclerView rv = list.findViewById(R.id.rv);
         Screens.await(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals(List.of("Jaket Kulit Pria Bekas", "Sepatu Pantofel Pria Bekas", "Kemeja Batik Pria Lengan Panjang", "Celana Chino Pria"), names(rv));
         rv.smoothScrollToPosition(3);
         Screens.await(() -> rv.getAdapter().getItemCount() == 6);
-
-        choose(list, R.id.sort, () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Harga Tertinggi").get(0).performClick());
-        Screens.await(() -> rv.getAdapter().getItemCount() == 4);
-        assertEquals(List.of("Jaket Kulit Pria Bekas", "Sepatu Pantofel Pria Bekas", "Kemeja Batik Pria Lengan Panjang", "Celana Chino Pria"), names(rv));
 
         choose(list, R.id.filter, () -> {
             View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -118,6 +118,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
         if (session.isLoggedIn()) {
             session.setLastActiveTime(Calendar.getInstance().getTimeInMillis());
         }

@@ -70,6 +70,8 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
     private BluetoothAdapter bluetoothAdapter;
     private MaterialDialog confirmDialog;
     private PrinterService bluetoothPrinter;
+    /** Set once the user lets this screen turn Bluetooth on; only then is it turned off again on leaving. */
+    private boolean bluetoothTurnedOn;
 
     private static void dismissCetakDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
@@ -238,7 +240,8 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 		// Request code 1 is the Bluetooth enable request from ensureBluetoothEnabled. Once
 		// approved, printing starts and the pending confirm dialog closes.
 		if(requestCode == 1  && resultCode == RESULT_OK) {
-			printStruk(ReceiptRenderer.buildReceipt(trxId));
+			bluetoothTurnedOn = true;
+			printStruk(strukText);
 			if (null != confirmDialog && confirmDialog.isShowing()) {
 				confirmDialog.dismiss();
 			}
@@ -436,7 +439,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (bluetoothAdapter != null) {
+		if (bluetoothAdapter != null && bluetoothTurnedOn) {
 			bluetoothAdapter.disable();
 		}
 		if(bluetoothPrinter != null) {

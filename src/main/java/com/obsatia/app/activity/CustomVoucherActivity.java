@@ -117,6 +117,7 @@ public class CustomVoucherActivity extends SaldoActivity {
                         @Override
                         public void onError(String error) {
                             dismissProgress();
+                            MessageUtil.showMessage(context, error);
                         }
                     });
                 } else {

@@ -110,6 +110,8 @@ public class DaftarHargaActivity extends MemberFormActivity {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    // A reply for a member picked before the current one is dropped.
+                    if (!TextUtils.equals(memberNo, getMemberId())) return;
                     try {
                         dismissProgress();
 

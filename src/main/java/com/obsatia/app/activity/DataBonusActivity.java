@@ -51,6 +51,8 @@ public class DataBonusActivity extends MemberFormActivity {
     private int page = 1;
     private boolean hasNextPage = true;
     private boolean loading = false;
+    /** Raised by each new search, so that a reply to an earlier search is dropped. */
+    private int search;
 
     @Override
     protected View createContent(LinearLayout parent) {
@@ -124,6 +126,7 @@ public class DataBonusActivity extends MemberFormActivity {
         page = 1;
         hasNextPage = true;
         loading = false;
+        search++;
         bonusAdapter.clearItems();
         // The tag holds the keyword used for all pages of this search
         keywordInput.setTag(keywordInput.getText().toString());
@@ -148,11 +151,13 @@ public class DataBonusActivity extends MemberFormActivity {
             // The tag is used, not the current text. Typing without pressing search leaves the
             // keyword of following pages unchanged.
             params.put("key_search", keywordInput.getTag().toString());
+            final int requestSearch = search;
             new ApiClient().postAsync(this, accountStore.getBonusUrl(), params, new ApiClient.ResponseCallback() {
 
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (requestSearch != search) return;
                     try {
                         // Cleared first so that even a parse error below doesn't block further
                         // page loads.
@@ -203,6 +208,8 @@ public class DataBonusActivity extends MemberFormActivity {
                                 bonusAdapter.addItems(items);
                             }
                         } else {
+                            // The failed page is asked for again on the next scroll to the end.
+                            if (page > 1) page--;
                             ErrorHandler.handle(context, response);
                         }
                     } catch (Exception e) {
@@ -213,10 +220,12 @@ public class DataBonusActivity extends MemberFormActivity {
 
                 @Override
                 public void onError(String error) {
+                    if (requestSearch != search) return;
                     try {
-                        // Cleared here too, so a later scroll to the end can request a page again
-                        // after a failure.
+                        // Cleared here too, so a later scroll to the end can request the failed
+                        // page again.
                         loading = false;
+                        if (page > 1) page--;
 
                         if (loadMoreView.isShown()) {
                             loadMoreView.setVisibility(View.GONE);

@@ -49,6 +49,8 @@ public class DownlineActivity extends BaseActivity {
     private int page = 1;
     private String keyword = "";
     private boolean hasNextPage = true, loading = false;
+    /** Raised by each new search, so that a reply to an earlier search is dropped. */
+    private int search;
     private View loadMoreLayout, searchButton;
 
     private ActivityResultLauncher<Intent> resultLauncher;
@@ -62,6 +64,7 @@ public class DownlineActivity extends BaseActivity {
             page = 1;
             hasNextPage = true;
             loading = false;
+            search++;
             keyword = keywordInput.getText().toString();
             adapter.clearItems();
 
@@ -103,10 +106,12 @@ public class DownlineActivity extends BaseActivity {
             // Sends the keyword captured at the last search, not the current field text. Typing
             // without pressing search leaves paging on the old query.
             params.put("key_search", keyword);
+            final int requestSearch = search;
 
             new ApiClient().postAsync(this, accountStore.getDownlineUrl(), params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (requestSearch != search) return;
                     try {
                         loading = false;
 
@@ -138,6 +143,8 @@ public class DownlineActivity extends BaseActivity {
                                 adapter.addItems(data);
                             }
                         } else {
+                            // The failed page is asked for again on the next scroll to the end.
+                            if (page > 1) page--;
                             ErrorHandler.handle(context, response);
                         }
                     } catch (Exception e) {
@@ -148,8 +155,10 @@ public class DownlineActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
+                    if (requestSearch != search) return;
                     try {
                         loading = false;
+                        if (page > 1) page--;
 
                         if (loadMoreLayout.isShown()) {
                             loadMoreLayout.setVisibility(View.GONE);

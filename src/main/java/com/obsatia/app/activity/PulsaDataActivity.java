@@ -99,6 +99,8 @@ public class PulsaDataActivity extends SaldoActivity {
             // The keyboard is shown after a 400 ms delay, once focus has been given to the field.
             // showPhoneKeyboard also starts the product lookup.
             phoneInput.postDelayed(() -> showPhoneKeyboard(), 400L);
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -221,9 +223,10 @@ public class PulsaDataActivity extends SaldoActivity {
 
                 @Override
                 public void onError(String error) {
-                    // Only the spinner is reset; the operator icon, tabs and pager stay hidden
-                    // until a successful lookup.
+                    // The spinner is reset and the error shown; the operator icon, tabs and pager
+                    // stay hidden until a successful lookup.
                     loadingBar.setVisibility(View.GONE);
+                    MessageUtil.showMessage(context, error);
                 }
             });
         } else {

@@ -298,13 +298,13 @@ public class SplashActivity extends LocationActivity {
                                                     SplashActivity.this.openNextActivity(response);
                                                 } catch (Exception exception) {
                                                     exception.printStackTrace();
-                                                    SplashActivity.this.showError(exception.getMessage());
+                                                    if (!SplashActivity.this.destroyed) SplashActivity.this.showError(exception.getMessage());
                                                 }
                                             }
 
                                             @Override
                                             public void onFailed(String message) {
-                                                SplashActivity.this.showError(message);
+                                                if (!SplashActivity.this.destroyed) SplashActivity.this.showError(message);
                                             }
                                         });
                                     }

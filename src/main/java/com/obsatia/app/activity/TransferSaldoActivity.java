@@ -144,11 +144,11 @@ public class TransferSaldoActivity extends MemberFormActivity {
             e.printStackTrace();
         }
         // The checks run in this order: connection, a member entered, a member confirmed (memberId
-        // set), then a non-zero amount. Only the first failing check is reported.
+        // set), then a positive amount. Only the first failing check is reported.
         if (!connectionDetector.isConnected()) MessageUtil.showNoConnection(context);
         else if (isMemberInputEmpty()) MessageUtil.showMessage(context, "Silakan cari member terlebih dahulu");
         else if (TextUtils.isEmpty(memberId)) MessageUtil.showMessage(context, "Silakan lakukan cek member terlebih dahulu");
-        else if (jumlah.intValue() == 0) MessageUtil.showMessage(context, "Silakan masukan nominal transfer");
+        else if (jumlah.signum() <= 0) MessageUtil.showMessage(context, "Silakan masukan nominal transfer");
         else {
             // The text is built as HTML so the amount and the destination render in bold in the
             // confirmation dialog.

@@ -88,11 +88,13 @@ public class VoucherActivity extends SaldoActivity {
                         }
                     }
 
-                    // On failure the tabs and pager are still made visible, but they stay empty.
+                    // On failure the tabs and pager are still made visible, but they stay empty,
+                    // and the error is shown.
                     @Override
                     public void onError(String error) {
                         try {
                             dismissProgress();
+                            MessageUtil.showMessage(context, error);
                             tabLayout.setVisibility(View.VISIBLE);
                             viewPager.setVisibility(View.VISIBLE);
                         } catch (Exception ex) {

@@ -121,6 +121,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
                     showDetail(new JSONObject(data));
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    MessageUtil.showMessage(this, ex.getMessage());
                 }
             }
 
@@ -236,6 +237,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
                         @Override
                         public void onError(ANError error) {
                             try {
+                                dismissProgress();
                                 ErrorHandler.handle(context, error);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -32,6 +32,7 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
     private Button resendButton;
     private Button verifyButton;
     private PinView pinInput;
+    private CountDownTimer resendTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,12 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
         // Sends the first code immediately. The resend button gets its listener only when the
         // countdown ends.
         requestVerification(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (resendTimer != null) resendTimer.cancel();
     }
 
     @Override
@@ -123,7 +130,7 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
         // code during the countdown.
         resendButton.setOnClickListener(null);
         resendButton.setEnabled(false);
-        new CountDownTimer(seconds * 1000, 1000L) {
+        resendTimer = new CountDownTimer(seconds * 1000, 1000L) {
             @Override
             public void onFinish() {
                 resendButton.setOnClickListener(GuestVerificationByPhoneActivity.this);

@@ -103,6 +103,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
             if (session.isLoggedIn()) {
                 DescriptionTemplate.getInstance().copyFrom(session);
                 startActivity(new Intent(this, HomeTokoOnlineActivity.class));
+                dismissLoginDialog();
                 finish();
             } else {
                 appLoginRequested = true;

@@ -63,7 +63,7 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
             layoutFilter.addView(checkBox);
             checkBoxes.add(checkBox);
 
-            if (i > 0) {
+            if (i < listFilterTertentu.size() - 1) {
                 View divider = new View(this);
                 divider.setLayoutParams(layoutPdvMinMax);
                 divider.setBackgroundColor(abuB0);

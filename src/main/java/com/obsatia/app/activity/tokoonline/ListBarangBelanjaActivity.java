@@ -54,6 +54,8 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
      */
     private int perPage = AppPreferences.getInstance().getPerPage();
     private boolean hasNextPage = true, isLoading = false;
+    /** Raised by each new sort or filter, so that a reply to an earlier one is dropped. */
+    private int search;
     @Override
     protected boolean useCustomToolbar() {return false;}
     @Override
@@ -95,6 +97,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                 loadMoreView.setVisibility(View.VISIBLE);
                 loadMoreView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom));
             }
+            final int requestSearch = search;
             AndroidNetworking.post(ApiConfig.getInstance().getProductUrl())
                     .addBodyParameter(new RequestBuilder(this).getParams("product"))
                     .addBodyParameter("filter_category", categoryId)
@@ -109,8 +112,11 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onError(ANError error) {
+                            if (requestSearch != search) return;
                             try {
                                 isLoading = false;
+                                // The failed page is asked for again on the next scroll to the end.
+                                if (page > 1) page--;
                                 if (loadMoreView.isShown()) {
                                     loadMoreView.setVisibility(View.GONE);
                                     loadMoreView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_to_bottom));
@@ -121,6 +127,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (requestSearch != search) return;
                             try {
                                 isLoading = false;
                                 if (loadMoreView.isShown()) {
@@ -145,7 +152,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                                         }
                                         productAdapter.addItems(pList);
                                     }
-                                }
+                                } else if (page > 1) page--;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 MessageUtil.showMessage(context, "Error menampilkan produk toko online: " + e.getMessage());
@@ -162,6 +169,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
         page = 1;
         hasNextPage = true;
         isLoading = false;
+        search++;
         productAdapter.clearItems();
     }
 

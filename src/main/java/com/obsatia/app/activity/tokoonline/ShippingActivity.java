@@ -462,13 +462,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Clears the courier first, which through updateCourierView also clears shippingJson and the
-     * voucher discount. A cost from an old address therefore never survives. With no address it
-     * only shows placeholders.
+     * Clears the courier and the couriers offered first, which through updateCourierView also
+     * clears shippingJson and the voucher discount. A cost from an old address therefore never
+     * survives. With no address it only shows placeholders.
      */
     @SuppressLint("SetTextI18n")
     private void loadShippingCost() {
         selectedCourier = null;
+        courierList.clear();
         updateCourierView();
         if (selectedAddress == null) {
             setAddressText.setText("Tentukan");
