@@ -180,6 +180,12 @@ public class MembersTest extends LoggedInTest {
         ((EditText) downline.findViewById(R.id.et_keyword)).setText("");
         downline.findViewById(R.id.btn_cari).performClick();
         Screens.await(() -> list.getAdapter().getItemCount() == 10);
+        System.setProperty("app.server", "http://127.0.0.1:1"); // the next page fails once
+        list.smoothScrollToPosition(9);
+        Screens.await(() -> ShadowToast.getLatestToast() != null);
+        System.setProperty("app.server", backend.url());
+        list.scrollToPosition(0);
+        Screens.await(() -> true);
         list.smoothScrollToPosition(9);
         Screens.await(() -> list.getAdapter().getItemCount() == 13);
     }

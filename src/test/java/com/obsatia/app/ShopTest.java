@@ -216,6 +216,12 @@ public class ShopTest {
         RecyclerView rv = list.findViewById(R.id.rv);
         Screens.await(() -> rv.getAdapter().getItemCount() == 4);
         assertEquals(List.of("Jaket Kulit Pria Bekas", "Sepatu Pantofel Pria Bekas", "Kemeja Batik Pria Lengan Panjang", "Celana Chino Pria"), names(rv));
+        System.setProperty("app.server", "http://127.0.0.1:1"); // the next page fails once
+        rv.smoothScrollToPosition(3);
+        Screens.press(Screens.dialogTitled("Gagal"), DialogAction.POSITIVE);
+        System.setProperty("app.server", backend.url());
+        rv.scrollToPosition(0);
+        Screens.await(() -> true);
         rv.smoothScrollToPosition(3);
         Screens.await(() -> rv.getAdapter().getItemCount() == 6);
 
