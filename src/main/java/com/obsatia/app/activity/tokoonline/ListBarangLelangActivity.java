@@ -89,6 +89,7 @@ public class ListBarangLelangActivity extends BaseActivity {
                         loading = false;
                         hasNextPage = response.optBoolean("next_page");
                         if (!"ok".equals(response.optString("code"))) {
+                            if (page > 1) page--; // asked for again on the next scroll to the end
                             MessageUtil.showMessage(context, "Gagal mengambil data barang lelang");
                             return;
                         }
@@ -99,6 +100,7 @@ public class ListBarangLelangActivity extends BaseActivity {
                     @Override
                     public void onError(ANError error) {
                         loading = false;
+                        if (page > 1) page--;
                         ErrorHandler.handle(context, error);
                     }
                 });
