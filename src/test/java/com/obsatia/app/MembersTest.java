@@ -181,8 +181,9 @@ public class MembersTest extends LoggedInTest {
         downline.findViewById(R.id.btn_cari).performClick();
         Screens.await(() -> list.getAdapter().getItemCount() == 10);
         System.setProperty("app.server", "http://127.0.0.1:1"); // the next page fails once
+        int toasts = ShadowToast.shownToastCount();
         list.smoothScrollToPosition(9);
-        Screens.await(() -> ShadowToast.getLatestToast() != null);
+        Screens.await(() -> ShadowToast.shownToastCount() > toasts);
         System.setProperty("app.server", backend.url());
         list.scrollToPosition(0);
         Screens.await(() -> true);

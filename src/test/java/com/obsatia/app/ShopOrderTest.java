@@ -313,7 +313,6 @@ public class ShopOrderTest extends LoggedInTest {
             ((com.google.android.material.bottomnavigation.BottomNavigationView) shop.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_report);
             Screens.await(() -> shop.findViewById(R.id.cari_invoice) != null);
         }
-        Thread.sleep(300);
         RecyclerView orders = ((View) shop.findViewById(R.id.cari_invoice).getParent().getParent()).findViewById(R.id.rv);
         ((EditText) shop.findViewById(R.id.keyword)).setText("keripik");
         shop.findViewById(R.id.cari_invoice).performClick();

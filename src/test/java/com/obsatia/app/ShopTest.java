@@ -199,7 +199,7 @@ public class ShopTest {
     }
 
     @Test
-    public void searchListsPageByPageAndSortAndFiltersChangeTheList() throws Exception {
+    public void searchListsPageByPageAndSortAndFiltersChangeTheList() {
         signedInShop();
         ListBarangBelanjaActivity list;
         Dialog sort;
@@ -211,7 +211,6 @@ public class ShopTest {
             sort = ShadowDialog.getLatestDialog();
             Screens.withText(sort.getWindow().getDecorView(), "Harga Tertinggi").get(0).performClick();
         }
-        Thread.sleep(300);
         Screens.withText(sort.getWindow().getDecorView(), "Terapkan").get(0).performClick();
         RecyclerView rv = list.findViewById(R.id.rv);
         Screens.await(() -> rv.getAdapter().getItemCount() == 4);
