@@ -293,23 +293,23 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = getWritableDatabase();
         // The always-true start lets every filter be added with " AND ".
         String where = "1=1";
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> selectionArgs = new ArrayList<>();
 
         if ( !TextUtils.isEmpty(inputNumber) ) {
             where += " AND col_trx_destination LIKE ?";
             // The % on both sides matches the number anywhere in the destination.
-            arrayList.add("%" + inputNumber + "%");
+            selectionArgs.add("%" + inputNumber + "%");
         }
 
         // date() compares calendar days only, so both bounds are inclusive for the whole day.
         if ( !TextUtils.isEmpty(firstDate) ) {
             where += " AND date(col_trx_datetime) >= date(?)";
-            arrayList.add(firstDate);
+            selectionArgs.add(firstDate);
         }
 
         if ( !TextUtils.isEmpty(lastDate) ) {
             where += " AND date(col_trx_datetime) <= date(?)";
-            arrayList.add(lastDate);
+            selectionArgs.add(lastDate);
         }
 
         if ( !TextUtils.isEmpty(status) ) {
@@ -319,19 +319,19 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 where += " AND (col_trx_status=? OR col_trx_status=? )";
                 // The bound values must stay in the same order as the placeholders: "failed" here,
                 // then "gagal" below.
-                arrayList.add("failed");
+                selectionArgs.add("failed");
                 status = "gagal";
             } else {
                 where += " AND col_trx_status=?";
             }
-            arrayList.add(status);
+            selectionArgs.add(status);
         }
 
         // An empty list becomes an empty array, which is valid because the where clause then has
         // no placeholders.
-        String[] arg = arrayList.toArray(new String[arrayList.size()]);
+        String[] args = selectionArgs.toArray(new String[0]);
 
-        Cursor cursor = db.query("tbl_transaksi", null, where, arg, null, null,
+        Cursor cursor = db.query("tbl_transaksi", null, where, args, null, null,
                 "col_id DESC", first + ", " + limit);
         if ( cursor.getCount() > 0 ) {
             list = new ArrayList<>();
@@ -388,13 +388,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
 
     public synchronized int getTransactionCount() {
         SQLiteDatabase db = getWritableDatabase();
-        int chatCount = 0;
+        int transactionCount = 0;
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM tbl_transaksi", null);
         if (cursor.moveToNext()) {
-            chatCount = cursor.getInt(0);
+            transactionCount = cursor.getInt(0);
         }
         cursor.close();
-        return chatCount;
+        return transactionCount;
     }
 
     /**
@@ -430,14 +430,14 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
     public synchronized CartItem getCartItem(String productId) {
         SQLiteDatabase db = getWritableDatabase();
         CartItem item = null;
-        Cursor cursor = db.query("tbl_cart", null, "id_produk=?", new String[] { productId + "" }, null, null, null);
+        Cursor cursor = db.query("tbl_cart", null, "id_produk=?", new String[] { productId }, null, null, null);
         // detail_produk holds whatever Gson.toJson wrote in saveCartItem, and fromJson reads it back
         // as a Product.
-        Gson jm = new Gson();
+        Gson gson = new Gson();
 
         if (cursor.moveToNext()) {
             try {
-                Product product = jm.fromJson(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
+                Product product = gson.fromJson(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
                 JSONArray colors = new JSONArray();
                 // Unparseable colour JSON is logged and the item keeps an empty colour array.
                 try {
@@ -484,11 +484,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         ArrayList<CartItem> items = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.query("tbl_cart", null, null, null, null, null, null);
-        Gson jm = new Gson();
+        Gson gson = new Gson();
 
         while (cursor.moveToNext()) {
             try {
-                Product product = jm.fromJson(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
+                Product product = gson.fromJson(cursor.getString(cursor.getColumnIndex("detail_produk")), Product.class);
                 JSONArray colors = new JSONArray();
                 try {
                     String colorsString = cursor.getString(cursor.getColumnIndex("warna_produk"));
@@ -663,7 +663,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
 
     public synchronized void deleteCartItem(String productId) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete("tbl_cart", "id_produk=?", new String[] { productId + "" });
+        db.delete("tbl_cart", "id_produk=?", new String[] { productId });
     }
 
     public synchronized void clearCart() {
