@@ -29,7 +29,7 @@ public class BpjsHealthFragment extends BillPaymentFragment {
                 legend_holder, false);
 
         //  Months to pay up to, starting with the current one
-        monthSpinner = (Spinner) view.findViewById(R.id.spinner_bayar_sampai);
+        monthSpinner = view.findViewById(R.id.spinner_bayar_sampai);
         // Builds twelve labels from the current month to eleven months later. Calendar carries the
         // year, so a start in Desember is followed by Januari of the next year.
         Calendar cal = Calendar.getInstance();

@@ -42,8 +42,8 @@ public class ChatTabsFragment extends BaseFragment {
         View fragment_view = inflater.inflate(R.layout.fragment_tab_chat,
                 container, false);
 
-        tabLayout = (TabLayout) fragment_view.findViewById(R.id.tabLayout);
-        ViewPager viewPager = (ViewPager) fragment_view.findViewById(R.id.pager);
+        tabLayout = fragment_view.findViewById(R.id.tabLayout);
+        ViewPager viewPager = fragment_view.findViewById(R.id.pager);
         ArrayList<BaseFragment> fragmentList = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(AppConfig.getInstance().getChatTabs());
@@ -84,12 +84,12 @@ public class ChatTabsFragment extends BaseFragment {
                 ChatFragment fragment = (ChatFragment) fragmentList.get(i);
 
                 View v = inflater.inflate(R.layout.custom_tab_putih, null);
-                ImageView img = (ImageView) v.findViewById(R.id.icon_tab);
-                TextView title = (TextView) v.findViewById(R.id.judul_tab);
+                ImageView img = v.findViewById(R.id.icon_tab);
+                TextView title = v.findViewById(R.id.judul_tab);
                 title.setText(fragment.getPageTitle());
 
                 //  Badge
-                TextView badge = (TextView) v.findViewById(R.id.num_notif);
+                TextView badge = v.findViewById(R.id.num_notif);
                 String tabKey = fragment.getArguments().getString("key");
                 badge.setTag(tabKey);
                 // The badge starts at "0" so updateBadge can always parse it as an integer.

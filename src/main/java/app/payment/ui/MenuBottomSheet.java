@@ -35,7 +35,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.menu_lain, container, false);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView rv = view.findViewById(R.id.rv);
         rv.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         rv.setNestedScrollingEnabled(false);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 4));

@@ -31,7 +31,7 @@ public class PdamFragment extends BillPaymentFragment {
                 legend_holder, false);
 
         //  Region
-        regionField = (EditText) view.findViewById(R.id.wilayah_pdam);
+        regionField = view.findViewById(R.id.wilayah_pdam);
         // The field is read-only, and tapping it opens the region picker.
         regionField.setKeyListener(null);
         regionField.setOnClickListener(this);

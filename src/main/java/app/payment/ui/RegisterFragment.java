@@ -68,12 +68,12 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
                 container, false);
 
         submitButton = fragment_view.findViewById(R.id.daftar);
-        agreeCheckBox = (CheckBox) fragment_view.findViewById(R.id.checkbox);
-        nameField = (EditText) fragment_view.findViewById(R.id.nama);
-        phoneField = (EditText) fragment_view.findViewById(R.id.no_hp);
-        addressField = (EditText) fragment_view.findViewById(R.id.alamat);
-        referralField = (EditText) fragment_view.findViewById(R.id.kode_referal);
-        methodField = (EditText) fragment_view.findViewById(R.id.metode_verifikasi);
+        agreeCheckBox = fragment_view.findViewById(R.id.checkbox);
+        nameField = fragment_view.findViewById(R.id.nama);
+        phoneField = fragment_view.findViewById(R.id.no_hp);
+        addressField = fragment_view.findViewById(R.id.alamat);
+        referralField = fragment_view.findViewById(R.id.kode_referal);
+        methodField = fragment_view.findViewById(R.id.metode_verifikasi);
         methodLayout = fragment_view.findViewById(R.id.layout_metode_verifikasi);
 
         submitButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
         clickableSpan1.setOnLinkClickListener(this::onTermsClicked);
         content.setSpan(clickableSpan1, description_py_i, description_py_f, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView terms_text = (TextView) fragment_view.findViewById(R.id.kata_perjanjian);
+        TextView terms_text = fragment_view.findViewById(R.id.kata_perjanjian);
         terms_text.setText(content);
         // Without LinkMovementMethod the clickable span never receives taps.
         terms_text.setMovementMethod(LinkMovementMethod.getInstance());

@@ -71,11 +71,11 @@ public class BalanceHistoryAdapter extends BaseListAdapter<BalanceItem> {
 
 		BalanceViewHolder(View itemView) {
 			super(itemView);
-			descriptionView = (TextView) itemView.findViewById(R.id.deskripsi_mutasi);
-			dateView = (TextView) itemView.findViewById(R.id.tanggal_mutasi);
-			amountView = (TextView) itemView.findViewById(R.id.amount);
-			balanceBeforeView = (TextView) itemView.findViewById(R.id.saldo_awal);
-			balanceAfterView = (TextView) itemView.findViewById(R.id.saldo_akhir);
+			descriptionView = itemView.findViewById(R.id.deskripsi_mutasi);
+			dateView = itemView.findViewById(R.id.tanggal_mutasi);
+			amountView = itemView.findViewById(R.id.amount);
+			balanceBeforeView = itemView.findViewById(R.id.saldo_awal);
+			balanceAfterView = itemView.findViewById(R.id.saldo_akhir);
 			moreView = itemView.findViewById(R.id.more);
 			// The listener is captured when the holder is built, so setClickListener must run
 			// before rows are created. Handlers read the BalanceItem from moreView's tag.

@@ -38,7 +38,7 @@ public class DeviceAdapter extends BaseListAdapter<DeviceItem> {
 
 		DeviceViewHolder(View view) {
 			super(view);
-			deviceView = (TextView) view.findViewById(R.id.perangkat);
+			deviceView = view.findViewById(R.id.perangkat);
 		}
 	}
 }

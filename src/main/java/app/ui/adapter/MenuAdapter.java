@@ -111,9 +111,9 @@ public class MenuAdapter extends BaseListAdapter<MenuItem2> {
 
 		MenuViewHolder(View itemView) {
 			super(itemView);
-			nameView = (TextView) itemView.findViewById(R.id.nama);
-			iconView = (ImageView) itemView.findViewById(R.id.icon);
-			addRemoveView = (ImageView) itemView.findViewById(R.id.add_remove_layanan);
+			nameView = itemView.findViewById(R.id.nama);
+			iconView = itemView.findViewById(R.id.icon);
+			addRemoveView = itemView.findViewById(R.id.add_remove_layanan);
 			layoutIconView = itemView.findViewById(R.id.layout_icon);
 		}
 	}

@@ -51,8 +51,8 @@ public class PopupMenuAdapter extends ClickableRecyclerAdapter {
 
 		PopupViewHolder(View view) {
 			super(view);
-			iconView = (ImageView) view.findViewById(R.id.icon);
-			nameView = (TextView) view.findViewById(R.id.name);
+			iconView = view.findViewById(R.id.icon);
+			nameView = view.findViewById(R.id.name);
 		}
 	}
 }

@@ -68,8 +68,8 @@ public class PulsaAdapter extends ClickableRecyclerAdapter {
 		PulsaViewHolder(View itemView) {
 			super(itemView);
 
-			descriptionView = (TextView) itemView.findViewById(R.id.description);
-			priceView = (TextView) itemView.findViewById(R.id.price);
+			descriptionView = itemView.findViewById(R.id.description);
+			priceView = itemView.findViewById(R.id.price);
 			buyButton = itemView.findViewById(R.id.beli);
 			// The listener is captured at holder creation, so call setClickListener before rows
 			// are shown.

@@ -59,7 +59,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ProductImage item = items.get(position);
 		View view = inflater.inflate(R.layout.image_slider, container, false);
-		ImageView iv = (ImageView) view.findViewById(R.id.image);
+		ImageView iv = view.findViewById(R.id.image);
 		// Applies only to pages instantiated after setScaleType.
 		if (null != scaleType) iv.setScaleType(scaleType);
 		// Click listeners read the ProductImage from this tag.

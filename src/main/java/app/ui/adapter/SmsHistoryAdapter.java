@@ -54,9 +54,9 @@ public class SmsHistoryAdapter extends BaseListAdapter<SmsItem> {
 
 		SmsViewHolder(View view) {
 			super(view);
-			messageView = (TextView) view.findViewById(R.id.message);
-			dateView = (TextView) view.findViewById(R.id.tanggal);
-			phoneView = (TextView) view.findViewById(R.id.phone);
+			messageView = view.findViewById(R.id.message);
+			dateView = view.findViewById(R.id.tanggal);
+			phoneView = view.findViewById(R.id.phone);
 		}
 	}
 }

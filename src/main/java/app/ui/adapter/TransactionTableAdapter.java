@@ -48,7 +48,7 @@ public class TransactionTableAdapter extends TableDataAdapter<Transaction> {
 			more.setTag(rowData);
 			more.setOnClickListener(clickListener);
 
-			ImageView iv = (ImageView) renderedView.findViewById(R.id.transaction_status);
+			ImageView iv = renderedView.findViewById(R.id.transaction_status);
 			int drawable = android.R.color.transparent;
 
 			String status = rowData.getStatus();

@@ -89,8 +89,8 @@ public class AuthActivity extends BaseAuthActivity {
 				.skipMemoryCache(true)
 				.diskCacheStrategy(DiskCacheStrategy.NONE))
 				.into((ImageView) findViewById(R.id.logo_header_auth));
-		TabLayout tabs = (TabLayout) findViewById(R.id.tabLayout);
-		pager = (ViewPager) findViewById(R.id.pager_auth);
+		TabLayout tabs = findViewById(R.id.tabLayout);
+		pager = findViewById(R.id.pager_auth);
 		ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 		LoginFragment loginFragment = new LoginFragment();
 		loginFragment.setPageTitle("Login");

@@ -26,8 +26,8 @@ public class BPJSActivity extends SaldoActivity {
 	protected View createContent() {
 		setTitle("BPJS");
 		View content = getLayoutInflater().inflate(R.layout.activity_bpjs, null);
-		TabLayout tabs = (TabLayout) content.findViewById(R.id.tabLayout);
-		ViewPager pager = (ViewPager) content.findViewById(R.id.pager);
+		TabLayout tabs = content.findViewById(R.id.tabLayout);
+		ViewPager pager = content.findViewById(R.id.pager);
 		Intent intent = getIntent();
 		ArrayList<app.payment.ui.BaseFragment> fragments = new ArrayList<app.payment.ui.BaseFragment>();
 		BpjsHealthFragment bpjsFragment = new BpjsHealthFragment();

@@ -344,11 +344,11 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 		pembelian = intent.getBooleanExtra("pembelian", true);
 		boolean strukLokal = intent.getBooleanExtra("struk_lokal", true);
 		
-		TextView gantiLabel = (TextView) findViewById(R.id.judul_ubah_harga);
+		TextView gantiLabel = findViewById(R.id.judul_ubah_harga);
 		View layoutHargaJual = findViewById(R.id.layout_harga_jual);
-		hargaJualInput = (NumericEditText)findViewById(R.id.harga_jual_baru);
+		hargaJualInput = findViewById(R.id.harga_jual_baru);
 
-		biayaAdminSpinner= (Spinner) findViewById(R.id.biaya_admin);
+		biayaAdminSpinner= findViewById(R.id.biaya_admin);
 		ubahButton = findViewById(R.id.ubah);
 
 		strukContainer = findViewById(R.id.struknya);
