@@ -202,7 +202,7 @@ public abstract class SelectableListActivity extends BaseActivity {
         // Set RecyclerView: LinearLayout manager + spacing decoration
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8.0F)));
         rv.setAdapter(adapter);
 
         // Use initial data if available and skip network requests

@@ -112,7 +112,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
         this.addButton = view.findViewById(R.id.tambah_alamat);
         this.addButton.setOnClickListener(this);
 
-        rv.addItemDecoration(new SpacingItemDecoration(this.appConfig.dpToPx(8.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(this.utils.dpToPx(8.0F)));
         rv.setLayoutManager(new LinearLayoutManager(this.context));
         this.addressAdapter = new AddressAdapter(this.context);
         this.addressAdapter.setOnDeleteClickListener(view1 -> onDeleteClick(view1));

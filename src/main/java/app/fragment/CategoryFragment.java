@@ -123,7 +123,7 @@ public class CategoryFragment extends BaseFragment {
 				if (previews.size() > 0) {
 					// Offline, no preview rows are created at all; only the no-connection message
 					// is shown.
-					if (dialogHelper.isConnected()) {
+					if (connectionDetector.isConnected()) {
 						StringBuilder filterCategory = new StringBuilder();
 						for (int i = 0; i < previews.size(); i++) {
 							Category category = previews.get(i);
@@ -138,7 +138,7 @@ public class CategoryFragment extends BaseFragment {
 							previewView.setTag(category);
 
 							((TextView) previewView.findViewById(R.id.nama_preview))
-								.setText(category.getName() + " (" + appConfig.formatNumber("" + category.getCount()) + ")");
+								.setText(category.getName() + " (" + utils.formatNumber("" + category.getCount()) + ")");
 
 							View selengkapnya = previewView.findViewById(R.id.selengkapnya);
 							selengkapnya.setTag(category);
@@ -200,7 +200,7 @@ public class CategoryFragment extends BaseFragment {
 													Category category = (Category) view.getTag();
 													RecyclerView listProduct = view.findViewById(R.id.list_preview_produk);
 													listProduct.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-													listProduct.addItemDecoration(new SpacingItemDecoration(appConfig.dpToPx(8f)));
+													listProduct.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8f)));
 													final ProductAdapter previewAdapter = new ProductAdapter(context);
 													previewAdapter.setItemWidthRatio(0.4d);
 													previewAdapter.setItemClickListener(productItemListener);

@@ -124,7 +124,7 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		int margin = appConfig.dpToPx(4f);
+		int margin = utils.dpToPx(4f);
 
 		if (requestCode == 1) {
 			ChipGroup cgCondition = selectedConditions;

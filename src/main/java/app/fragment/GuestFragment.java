@@ -34,7 +34,7 @@ public class GuestFragment extends BaseFragment implements View.OnClickListener 
 		((TextView) view.findViewById(R.id.guest_name)).setText(descriptionTemplate.getName());
 		((TextView) view.findViewById(R.id.guest_id)).setText(descriptionTemplate.getId());
 		((TextView) view.findViewById(R.id.guest_method)).setText(
-			descriptionTemplate.getLoginMethod().equalsIgnoreCase("app") ? getString(R.string.app_name) : appConfig.getLoginMethodName(descriptionTemplate.getLoginMethod())
+			descriptionTemplate.getLoginMethod().equalsIgnoreCase("app") ? getString(R.string.app_name) : utils.getLoginMethodName(descriptionTemplate.getLoginMethod())
 		);
 
 		logoutView = view.findViewById(R.id.logout);

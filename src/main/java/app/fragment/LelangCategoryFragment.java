@@ -172,7 +172,7 @@ public class LelangCategoryFragment extends BaseFragment {
                 // Preview rows and the product request are created only when at least one category
                 // is flagged is_view.
                 if(displays.size() > 0) {
-                    if(dialogHelper.isConnected()) {
+                    if(connectionDetector.isConnected()) {
                         StringBuilder categoryIds = new StringBuilder();
                         for(int i = 0; i < displays.size(); i++) {
                             Category category = displays.get(i);
@@ -187,7 +187,7 @@ public class LelangCategoryFragment extends BaseFragment {
                             child.setTag(category);
 
                             TextView tvCategory = child.findViewById(R.id.nama_preview);
-                            tvCategory.setText(category.getName() + " " + "(" + this.appConfig.formatNumber(category.getCount() + "") + ")");
+                            tvCategory.setText(category.getName() + " " + "(" + this.utils.formatNumber(category.getCount() + "") + ")");
 
                             View selengkapnya = child.findViewById(R.id.selengkapnya);
                             selengkapnya.setTag(category);
@@ -236,7 +236,7 @@ public class LelangCategoryFragment extends BaseFragment {
                                                         Category cat = (Category) child.getTag();
                                                         RecyclerView rvProducts = child.findViewById(R.id.list_preview_produk);
                                                         rvProducts.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                                                        rvProducts.addItemDecoration(new SpacingItemDecoration(appConfig.dpToPx(8.0F)));
+                                                        rvProducts.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8.0F)));
                                                         AuctionAdapter productsAdapter = new AuctionAdapter(context);
                                                         productsAdapter.setItemWidthRatio(0.4);
                                                         productsAdapter.setItemClickListener(itemClickListener);

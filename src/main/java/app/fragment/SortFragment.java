@@ -35,7 +35,7 @@ public class SortFragment extends BaseFragment implements DatePickerHost {
         this.sortGroup = view.findViewById(R.id.group_sort);
 
         try {
-            int dpPadding = this.appConfig.dpToPx(8.0F);
+            int dpPadding = this.utils.dpToPx(8.0F);
             RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT);
             JSONArray jaSorts = new JSONArray(AppPreferences.getInstance().getSortOptions());

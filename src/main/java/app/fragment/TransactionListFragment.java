@@ -70,7 +70,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
     }
 
     private void loadInvoices() {
-        if (this.dialogHelper.isConnected()) {
+        if (this.connectionDetector.isConnected()) {
             // Set before the request and cleared in both callbacks, so scroll-triggered loads
             // cannot overlap.
             this.isLoading = true;
@@ -167,7 +167,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
         this.layoutManager = new LinearLayoutManager(this.context);
         RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(this.layoutManager);
-        rv.addItemDecoration(new SpacingItemDecoration(this.appConfig.dpToPx(10.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(this.utils.dpToPx(10.0F)));
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -179,7 +179,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                 // pending, and there is a connection.
                 if (hasNextPage && invoiceAdapter.getItemCount() > 0) {
                     if (fcPos + lcPos == invoiceAdapter.getItemCount()) {
-                        if (newState == 0 && !isLoading && dialogHelper.isConnected()) {
+                        if (newState == 0 && !isLoading && connectionDetector.isConnected()) {
                             // Incremented before loading so the request carries the new page
                             // number.
                             page++;
@@ -222,7 +222,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view == this.searchButton) {
-            if (this.dialogHelper.isConnected()) {
+            if (this.connectionDetector.isConnected()) {
                 // Paging state resets so the new filter starts from page 1 with an empty list.
                 this.page = 1;
                 this.hasNextPage = true;

@@ -22,10 +22,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public abstract class BaseFragment extends Fragment {
     protected Context context;
     protected AppSession session;
-    protected ConnectionDetector dialogHelper;
+    protected ConnectionDetector connectionDetector;
     private String pageTitle;
     private MaterialDialog progressDialog;
-    protected ContextUtils appConfig;
+    protected ContextUtils utils;
 
     protected abstract View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -35,8 +35,8 @@ public abstract class BaseFragment extends Fragment {
         // The context is the hosting activity, and the cast below requires it to be a
         // FragmentActivity.
         context = getActivity();
-        dialogHelper = new ConnectionDetector((FragmentActivity) context);
-        appConfig = new ContextUtils(context);
+        connectionDetector = new ConnectionDetector((FragmentActivity) context);
+        utils = new ContextUtils(context);
         session = AppSession.getInstance();
     }
 

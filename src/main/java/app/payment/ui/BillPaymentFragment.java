@@ -256,7 +256,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
     }
 
     private void clearCustomerId(View view) {
-        appConfig.showKeyboardTypeDialog(customerIdInput);
+        utils.showKeyboardTypeDialog(customerIdInput);
     }
 
     private void onSendToCustomerToggled(CompoundButton compoundButton, boolean checked) {
@@ -268,7 +268,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
         if (v == pickContactsButton) {
             // The picker opens directly when permission is held, otherwise it opens from
             // onContactsPermissionResult after a grant.
-            if (appConfig.hasPermission(Manifest.permission.READ_CONTACTS)) {
+            if (utils.hasPermission(Manifest.permission.READ_CONTACTS)) {
                 launchContactPicker();
             } else {
                 contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS);
@@ -278,7 +278,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                 MessageUtil.showMessage(context, "Silakan masukkan " + getInputHint() + " Anda");
             } else if (!validateInput()) {
                 MessageUtil.showMessage(context, "Mohon periksa kembali isian Anda");
-            } else if (dialogHelper.isConnected()) {
+            } else if (connectionDetector.isConnected()) {
                 showProcessingDialog();
                 RequestParamsBuilder requestParamsBuilder = new RequestParamsBuilder(context);
                 HashMap<String, String> params = requestParamsBuilder.buildParams("bill_check");
@@ -352,17 +352,17 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                 return;
             }
 
-            if (dialogHelper.isConnected()) {
+            if (connectionDetector.isConnected()) {
                 // The joined part is trimmed so an empty name and phone leave no trailing spaces.
                 // Destination "123" with no name and phone "0812" gives "123  0812".
                 String message =
-                        getBillName() + " Rp " + appConfig.formatNumber(totalBill + "") +
+                        getBillName() + " Rp " + utils.formatNumber(totalBill + "") +
                                 ", tujuan <b>" +
                                 (destination + " " + customerName + " " + phoneInput.getText().toString().trim()).trim() +
                                 "</b> ?";
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                         .title("Konfirmasi Pembayaran")
-                        .content(appConfig.fromHtml(message))
+                        .content(utils.fromHtml(message))
                         .negativeText("Batal")
                         .positiveText("YA")
                         .onPositive((dialog, action) -> requestPinThenPay(destination, dialog, action));
@@ -441,7 +441,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                         // The first argument passed to subclasses is the transaction ID.
                         onPaymentSuccess(trxId, response);
 
-                        String price = appConfig.formatNumber(trxPrice+"");
+                        String price = utils.formatNumber(trxPrice+"");
                         String message = "ID trx\t\t\t : " + trxId
                                 + "\nKode trx\t : " + trxCode
                                 + "\nHarga\t\t\t : Rp " + price
@@ -479,7 +479,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
                 .autoDismiss(false)
-                .title(appConfig.capitalize(status))
+                .title(utils.capitalize(status))
                 .content(message)
                 .positiveText("Tutup")
                 .neutralText("Cek Status")
@@ -541,10 +541,10 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
         billCard.setVisibility(viewVisibility);
 
         this.customerDetail.setText(customerDetail);
-        adminFeeText.setText("Rp " + appConfig.formatNumber(adminFee+""));
-        fineText.setText("Rp " + appConfig.formatNumber(fine+""));
-        billAmount.setText("Rp " + appConfig.formatNumber(bill+""));
-        totalText.setText("Rp " + appConfig.formatNumber(totalBill+""));
+        adminFeeText.setText("Rp " + utils.formatNumber(adminFee+""));
+        fineText.setText("Rp " + utils.formatNumber(fine+""));
+        billAmount.setText("Rp " + utils.formatNumber(bill+""));
+        totalText.setText("Rp " + utils.formatNumber(totalBill+""));
     }
 
     void setLoading(boolean loading) {

@@ -90,7 +90,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         recyclerView.setLayoutManager(layoutManager);
 
         // Tambahkan spacing antar item
-        int spacingPx = appConfig.dpToPx(4.0F);
+        int spacingPx = utils.dpToPx(4.0F);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spacingPx);
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -158,7 +158,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
      * the current interval.
      */
     private void pollChat() {
-        if (dialogHelper.isConnected()) {
+        if (connectionDetector.isConnected()) {
             sendMessage("");
         }
     }
@@ -168,7 +168,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
      * processing dialog and is stored locally as the user's own message.
      */
     private void sendMessage(final String text) {
-        if (dialogHelper.isConnected()) {
+        if (connectionDetector.isConnected()) {
             if (!TextUtils.isEmpty(text)) {
                 showProcessingDialog();
             }
@@ -189,7 +189,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         if (errorCode == 0) {
                             if (!TextUtils.isEmpty(text)) {
                                 messageInput.setText("");
-                                String date = appConfig.getCurrentDateTime();
+                                String date = utils.getCurrentDateTime();
                                 String fromId = session.getUserId();
                                 // The row id returned by insertChat is narrowed to int for
                                 // ChatMessage.

@@ -45,9 +45,9 @@ public class InfoFragment extends BaseFragment {
         rv.setAdapter(adapter);
         rv.setNestedScrollingEnabled(false);
         // Adds a 4dp gap between list items.
-        rv.addItemDecoration(new SpacingItemDecoration(appConfig.dpToPx(4.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(4.0F)));
         // Without a connection no request is sent, and the list stays empty after the notice.
-        if (dialogHelper.isConnected()) {
+        if (connectionDetector.isConnected()) {
             loadingView.setVisibility(View.VISIBLE);
             ApiClient client = new ApiClient();
             RequestParamsBuilder paramsBuilder = new RequestParamsBuilder(context);

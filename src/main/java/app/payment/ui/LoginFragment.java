@@ -59,12 +59,12 @@ public class LoginFragment extends LoadableFragment implements View.OnClickListe
             MessageUtil.showMessage(context, "Silakan masukkan ID dan password Anda");
             return;
         }
-        if (!dialogHelper.isConnected()) {
+        if (!connectionDetector.isConnected()) {
             MessageUtil.showNoConnection(context);
             return;
         }
         showProcessingDialog();
-        new PaymentActions(context).login(user, password, appConfig.getDeviceId(), Build.MANUFACTURER + " " + Build.MODEL,
+        new PaymentActions(context).login(user, password, utils.getDeviceId(), Build.MANUFACTURER + " " + Build.MODEL,
                 rememberMe.isChecked(), "", "", new PaymentActions.LoginCallback() {
                     @Override
                     public void onLoginSuccess() {

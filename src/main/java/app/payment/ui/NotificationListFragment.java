@@ -69,7 +69,7 @@ public class NotificationListFragment extends LoadableFragment {
         RecyclerView recyclerView = (RecyclerView) root;
 
         // An 8 dp gap converted to pixels for the spacing decoration.
-        int margin = appConfig.dpToPx(8.0F);
+        int margin = utils.dpToPx(8.0F);
         SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(margin);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter must exist before loadData below, which clears and fills it.

@@ -128,13 +128,13 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
             String destination = customerIdField.getText().toString().trim();
             if (TextUtils.isEmpty(destination))
                 MessageUtil.showMessage(context, "Silakan masukkan ID pelanggan PLN");
-            else if (dialogHelper.isConnected()) {
+            else if (connectionDetector.isConnected()) {
                 // Joins id, name and phone; trim only removes outer spaces. For example, id
                 // "12345", empty name and phone "0812" give "12345  0812", with two spaces inside.
                 String destLabel = (destination + " " + customerName + " "
                         + phoneField.getText().toString().trim()).trim();
                 String message = product.getDescription() + " (" + product.getCode() + ") " + "Rp "
-                        + appConfig.formatNumber("" + product.getPrice()) + ", tujuan <b>" + destLabel + "</b> ?";
+                        + utils.formatNumber("" + product.getPrice()) + ", tujuan <b>" + destLabel + "</b> ?";
                 // On API 24 and above the flag-taking fromHtml is used; older versions only have
                 // the single-argument form.
                 Spanned text = (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
@@ -212,7 +212,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                                         selectedProduct.setTransaction(trxId, trxDatetime, trxDestination);
                                                         String output = "ID trx\t\t\t : " + trxId
                                                                 + "\nKode trx\t : " + trxCode
-                                                                + "\nHarga\t\t\t : Rp " + appConfig.formatNumber("" + trxPrice)
+                                                                + "\nHarga\t\t\t : Rp " + utils.formatNumber("" + trxPrice)
                                                                 + "\nTujuan\t\t : " + trxDestination
                                                                 + "\nStatus\t\t\t : " + status
                                                                 + "\nSN reff\t\t : " + snReff + "\n\n" + msg;
@@ -221,7 +221,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                                                         // Cetak Struk leaves the dialog open, so status can
                                                         // still be checked after printing.
                                                         new MaterialDialog.Builder(context).cancelable(false).canceledOnTouchOutside(false)
-                                                                .autoDismiss(false).title(appConfig.capitalize(status)).content(output)
+                                                                .autoDismiss(false).title(utils.capitalize(status)).content(output)
                                                                 .positiveText("Tutup").neutralText("Cek Status").negativeText("Cetak Struk")
                                                                 .onPositive((dialog, which) -> dismissDialog(dialog, which))
                                                                 .onNeutral((dialog, which) -> onCheckStatus(dialog, which))
@@ -304,7 +304,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                 descriptionText.setText(product.getDescription() + " (" + product.getCode() + ")");
 
                 TextView priceText = container.findViewById(R.id.price);
-                priceText.setText("Rp " + appConfig.formatNumber("" + product.getPrice()));
+                priceText.setText("Rp " + utils.formatNumber("" + product.getPrice()));
 
                 View action = container.findViewById(R.id.beli);
                 // The product rides on the buy button's tag for productClickListener.
@@ -316,7 +316,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
     private void openContactPicker() {this.contactPickerLauncher.launch(null);}
 
     private void clearCustomerId(View view) {
-        appConfig.clearText(customerIdField);
+        utils.clearText(customerIdField);
     }
 
     /**
@@ -406,7 +406,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
                 MessageUtil.showMessage(context, e.getMessage());
             }
-        } else if (dialogHelper.isConnected()) {
+        } else if (connectionDetector.isConnected()) {
             showProcessingDialog(); // get from api ...
             new ApiClient().postAsync(context, ApiEndpoints.getInstance().getPlnPrepaidProductUrl(), new RequestParamsBuilder(context)
                     .buildParams("pln_prabayar_product"), new ApiClient.ResponseCallback() {
@@ -439,7 +439,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == pickContactsButton) {
-            boolean hasPermission = appConfig.hasPermission(Manifest.permission.READ_CONTACTS);
+            boolean hasPermission = utils.hasPermission(Manifest.permission.READ_CONTACTS);
             if (hasPermission) openContactPicker();
             else this.contactPermissionLauncher.launch(Manifest.permission.READ_CONTACTS);
         }
@@ -447,7 +447,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
             // An empty id is rejected before any network call.
             if (TextUtils.isEmpty(customerIdField.getText().toString().trim()))
                 MessageUtil.showMessage(context, "Silakan masukkan ID pelanggan PLN");
-            else if (dialogHelper.isConnected()) {
+            else if (connectionDetector.isConnected()) {
                 showProcessingDialog();
                 HashMap<String, String> params = new RequestParamsBuilder(context)
                         .buildParams("pln_prabayar_check");

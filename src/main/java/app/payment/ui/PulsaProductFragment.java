@@ -55,7 +55,7 @@ public class PulsaProductFragment extends BaseFragment {
         // does not stack gaps.
         int itemDecorations = recyclerView.getItemDecorationCount();
         if (itemDecorations == 0) {
-            recyclerView.addItemDecoration(new SpacingItemDecoration(appConfig.dpToPx(1.0F)));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(1.0F)));
         }
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -106,17 +106,17 @@ public class PulsaProductFragment extends BaseFragment {
         // Only the character count is checked, so "0812345678" (10 characters) passes.
         if (destination.length() < 10) {
             MessageUtil.showMessage(context, "Silakan masukkan no. telepon tujuan Anda minimal 10 digit");
-        } else if (!dialogHelper.isConnected()) {
+        } else if (!connectionDetector.isConnected()) {
             MessageUtil.showNoConnection(context);
         } else {
             // The double is turned into text first, so 10000 is passed as "10000.0".
-            String formattedPrice = appConfig.formatNumber(""+product.getPrice());
+            String formattedPrice = utils.formatNumber(""+product.getPrice());
             String message = product.getDescription()+" "+product.getCategory()+" ("+product.getCode()+") Rp "+formattedPrice+", tujuan <b>"+destination+"</b> ?";
             // The product rides on the dialog so both callbacks can read it back.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                     .tag(product)
                     .title("Konfirmasi Pembelian")
-                    .content(appConfig.fromHtml(message))
+                    .content(utils.fromHtml(message))
                     .negativeText("Batal")
                     .positiveText("YA")
                     .onPositive(new PurchaseConfirmListener(this,destination));

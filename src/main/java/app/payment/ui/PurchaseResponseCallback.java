@@ -68,7 +68,7 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
                 listener.product.setTransaction(transactionId,datetime,destination);
                 String msg = "ID trx\t\t\t : "+transactionId+"\n"
                         +"Kode trx\t : "+trxCode+"\n"
-                        +"Harga\t\t\t : Rp "+listener.fragment.appConfig.formatNumber(""+amount)+"\n"
+                        +"Harga\t\t\t : Rp "+listener.fragment.utils.formatNumber(""+amount)+"\n"
                         +"Tujuan\t\t : "+destination+"\n"
                         +"Status\t\t\t : "+status+"\n"
                         +"SN reff\t\t : "+serialNumber+"\n\n"+message;
@@ -77,7 +77,7 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
                         .cancelable(false)
                         .canceledOnTouchOutside(false)
                         .autoDismiss(false)
-                        .title(listener.fragment.appConfig.capitalize(status))
+                        .title(listener.fragment.utils.capitalize(status))
                         .content(msg)
                         .positiveText("Tutup")
                         .neutralText("Cek Status")

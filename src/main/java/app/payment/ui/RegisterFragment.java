@@ -136,7 +136,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
     }
 
     private void onTermsClicked(View widget, String text) {
-        appConfig.openUrl(AppConfig.getInstance().getTermsUrl());
+        utils.openUrl(AppConfig.getInstance().getTermsUrl());
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
@@ -185,7 +185,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
             return;
         }
 
-        if (!dialogHelper.isConnected()) {
+        if (!connectionDetector.isConnected()) {
             MessageUtil.showNoConnection(context);
             return;
         }
@@ -193,7 +193,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
         // dialog appears only after all of them pass.
         showProcessingDialog();
 
-        String postCode = appConfig.getSimSerial();
+        String postCode = utils.getSimSerial();
 
         HashMap<String, String> postedData = new RequestParamsBuilder(context)
                 .buildParams("register");
@@ -212,9 +212,9 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
         postedData.put("device_lat", ((AuthActivity) getActivity()).getLatitude());
         postedData.put("device_long", ((AuthActivity) getActivity()).getLongitude());
         postedData.put("device_model", Build.MODEL + " " + Build.DEVICE);
-        postedData.put("device_sim_id", appConfig.getSubscriberId());
+        postedData.put("device_sim_id", utils.getSubscriberId());
         postedData.put("device_sim_serial", postCode);
-        postedData.put("app_version", appConfig.getAppVersion());
+        postedData.put("app_version", utils.getAppVersion());
 
         // "method" is posted as "" when no methods exist, or when the tag can't be parsed or used
         // as an index. Such errors are only logged.
@@ -290,13 +290,13 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
                                 // A key of "SMS" in any case sends directly. Any other key opens
                                 // the action URL with <destination> and <msg> filled in.
                                 if (methodKey.equalsIgnoreCase("SMS")) {
-                                    appConfig.sendSms(methodTarget, text);
+                                    utils.sendSms(methodTarget, text);
                                 } else {
                                     // "+" is stripped, so "+1234" becomes "1234". The text is
                                     // URL-encoded because it is placed inside a URL.
                                     methodTarget = methodTarget.replace("+", "");
                                     text = URLEncoder.encode(text, "UTF-8");
-                                    appConfig.openUrl(methodAction
+                                    utils.openUrl(methodAction
                                             .replace("<destination>", methodTarget)
                                             .replace("<msg>", text));
                                 }
@@ -305,7 +305,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
                                 // sendWhatsappOrSms.
                                 String num = config.getVerificationNumber().trim();
                                 String msg = config.getVerificationText().trim();
-                                appConfig.sendWhatsappOrSms(num, msg, text);
+                                utils.sendWhatsappOrSms(num, msg, text);
                             }
 
                             // The reset includes the tag, so the next submit needs a new method

@@ -44,7 +44,7 @@ public class TransactionFilterFragment extends BaseFragment implements DatePicke
         // One listener serves both pickers, and the dialog instance decides which field gets the
         // date. Anything that is not startDatePicker writes to the end date field.
         EditText target = (view == startDatePicker) ? startDateField : endDateField;
-        target.setText(appConfig.formatDate(cal));
+        target.setText(utils.formatDate(cal));
     }
 
     @Override

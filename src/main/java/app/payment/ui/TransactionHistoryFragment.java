@@ -337,7 +337,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                             this.confirmDialog = dialog;
                             // Without a connection nothing is saved or sent, and the dialog stays
                             // open.
-                            if (dialogHelper.isConnected()) {
+                            if (connectionDetector.isConnected()) {
                                 showProcessingDialog();
                                 Transaction transaction = (Transaction) confirmDialog.getTag();
                                 String msg = confirmDialog.getInputEditText().getText().toString();
@@ -353,7 +353,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
                                 // server answers.
                                 AppDatabaseHelper.getInstance()
                                         .insertChat(message,
-                                                appConfig.getCurrentDateTime(),
+                                                utils.getCurrentDateTime(),
                                                 session.getUserId(),
                                                 "trx");
                                 RequestParamsBuilder builder = new RequestParamsBuilder(context);

@@ -119,7 +119,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
 
                             PlnProduct product = new PlnProduct(id, category, code, prodName, price);
                             ((TextView) prodView.findViewById(R.id.description)).setText(product.getDescription() + " (" + product.getCode() + ")");
-                            ((TextView) prodView.findViewById(R.id.price)).setText("Rp " + appConfig.formatNumber("" + product.getPrice()));
+                            ((TextView) prodView.findViewById(R.id.price)).setText("Rp " + utils.formatNumber("" + product.getPrice()));
                             View beliBtn = prodView.findViewById(R.id.beli);
                             beliBtn.setTag(product);
                             beliBtn.setOnClickListener(buyClickListener);
@@ -144,18 +144,18 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
     @Override
     public void onPhoneSelected(String phoneNumber) {
         // Checked before the confirmation dialog, so nothing is shown when offline.
-        if (!dialogHelper.isConnected()) {
+        if (!connectionDetector.isConnected()) {
             MessageUtil.showNoConnection(context);
             return;
         }
         String msg = selectedProduct.getCategory() + " "
                 + selectedProduct.getDescription() + " (" + selectedProduct.getCode() + ") Rp "
-                + appConfig.formatNumber("" + selectedProduct.getPrice())
+                + utils.formatNumber("" + selectedProduct.getPrice())
                 + ", tujuan <b>" + phoneNumber + "</b> ?";
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .tag(selectedProduct)
                 .title("Konfirmasi Pembelian")
-                .content(appConfig.fromHtml(msg))
+                .content(utils.fromHtml(msg))
                 .negativeText("Batal")
                 .positiveText("YA")
                 .onPositive(new PurchaseConfirmListener(this, phoneNumber));
@@ -304,7 +304,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                         String dialogMessage =
                                 "ID trx\t\t\t : " + trxId + "\n" +
                                         "Kode trx\t : " + trxCode + "\n" +
-                                        "Harga\t\t\t : Rp " + confirmListener.fragment.appConfig.formatNumber("" + trxPrice) + "\n" +
+                                        "Harga\t\t\t : Rp " + confirmListener.fragment.utils.formatNumber("" + trxPrice) + "\n" +
                                         "Tujuan\t\t : " + trxDest + "\n" +
                                         "Status\t\t\t : " + trxStatus + "\n" +
                                         "SN reff\t\t : " + sn + "\n\n" +
@@ -315,7 +315,7 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                                 .cancelable(false)
                                 .canceledOnTouchOutside(false)
                                 .autoDismiss(false)
-                                .title(confirmListener.fragment.appConfig.capitalize(trxStatus))
+                                .title(confirmListener.fragment.utils.capitalize(trxStatus))
                                 .content(dialogMessage)
                                 .positiveText("Tutup")
                                 .neutralText("Cek Status")

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class PulsaAdapter extends ClickableRecyclerAdapter {
 	private ArrayList<PlnProduct> items;
 	private ContextUtils formatter;
-	private View.OnClickListener clickListener2;
+	private View.OnClickListener buyClickListener;
 
 	public PulsaAdapter(Context context) {
 		super(context);
@@ -37,13 +37,13 @@ public class PulsaAdapter extends ClickableRecyclerAdapter {
 	public void addItems(ArrayList<PlnProduct> items) {
 		// The old size is where the insert starts. With 3 rows and 2 new items, rows 3 and 4 are
 		// inserted; an empty list notifies a range of 0.
-		int s = this.items.size();
+		int start = this.items.size();
 		this.items.addAll(items);
-		notifyItemRangeInserted(s, items.size());
+		notifyItemRangeInserted(start, items.size());
 	}
 
 	public void setClickListener(View.OnClickListener clickListener) {
-		this.clickListener2 = clickListener;
+		this.buyClickListener = clickListener;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class PulsaAdapter extends ClickableRecyclerAdapter {
 			buyButton = itemView.findViewById(R.id.beli);
 			// The listener is captured at holder creation, so call setClickListener before rows
 			// are shown.
-			buyButton.setOnClickListener(clickListener2);
+			buyButton.setOnClickListener(buyClickListener);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view as the key, so comparing identity is enough.
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     protected ApiEndpoints accountStore;
 
     private MaterialDialog progressDialog;
-    protected ContextUtils currencyFormatter;
+    protected ContextUtils utils;
     protected Context context;
 
     /**
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         session = AppSession.getInstance();
         accountStore = ApiEndpoints.getInstance();
         connectionDetector = new ConnectionDetector(context);
-        currencyFormatter = new ContextUtils(context);
+        utils = new ContextUtils(context);
 
         // The last-active time is refreshed on both create and destroy, and only while logged in.
         if (session.isLoggedIn()) {
@@ -149,8 +149,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         super.onResume();
         // The automatic time settings are rechecked every time the activity returns to the
         // foreground.
-        if (currencyFormatter != null)
-            currencyFormatter.checkAutoTimeSettings();
+        if (utils != null)
+            utils.checkAutoTimeSettings();
     }
 
 

@@ -109,7 +109,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
     private void shareAsImage(MaterialDialog dialog, DialogAction action) {
 		try {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND)
-			.putExtra(Intent.EXTRA_STREAM, currencyFormatter.saveViewAsImage(strukContainer))
+			.putExtra(Intent.EXTRA_STREAM, utils.saveViewAsImage(strukContainer))
 			.setType("image/jpeg")
 			.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(Intent.createChooser(shareIntent, "Bagikan Ke"));
@@ -261,11 +261,11 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 				if(price < trxPrice + config.getMinPriceMargin()) {
 					isValid = false;
 					MessageUtil.showMessage(context, "Harga jual minimum adalah "
-						+ currencyFormatter.formatNumber(trxPrice + config.getMinPriceMargin() +""));
+						+ utils.formatNumber(trxPrice + config.getMinPriceMargin() +""));
 				} else if(price > trxPrice + config.getMaxPriceMargin()) {
 					isValid = false;
 					MessageUtil.showMessage(context, "Harga jual maksimum adalah "
-						+ currencyFormatter.formatNumber(trxPrice + config.getMaxPriceMargin() +""));
+						+ utils.formatNumber(trxPrice + config.getMaxPriceMargin() +""));
 				}
 			} else {
 				// The spinner tag holds the fee list set in onCreate, index-aligned with the
@@ -374,7 +374,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 				ArrayList<Double> adminFees = AppConfig.getInstance().getAdminFees();
 				ArrayList<String> labels = new ArrayList<String>();
 				for(int i=0; i< adminFees.size(); i++) {
-					labels.add(currencyFormatter.formatNumber(adminFees.get(i) +""));
+					labels.add(utils.formatNumber(adminFees.get(i) +""));
 				}
 				ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,labels);
 				spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

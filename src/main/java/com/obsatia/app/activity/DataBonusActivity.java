@@ -70,7 +70,7 @@ public class DataBonusActivity extends MemberFormActivity {
         RecyclerView recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(
-                new SpacingItemDecoration(currencyFormatter.dpToPx(8f)));
+                new SpacingItemDecoration(utils.dpToPx(8f)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -183,11 +183,11 @@ public class DataBonusActivity extends MemberFormActivity {
                                 if (header != null) {
                                     // optDouble gives 0 for an absent field. The double is passed
                                     // in its string form, e.g. 1500 becomes "1500.0".
-                                    bonusTodayText.setText("Rp " + currencyFormatter.formatNumber(
+                                    bonusTodayText.setText("Rp " + utils.formatNumber(
                                             header.optDouble("bonus_today", 0) + ""));
-                                    bonusSentText.setText("Rp " + currencyFormatter.formatNumber(
+                                    bonusSentText.setText("Rp " + utils.formatNumber(
                                             header.optDouble("bonus_sent", 0) + ""));
-                                    bonusPendingText.setText("Rp " + currencyFormatter.formatNumber(
+                                    bonusPendingText.setText("Rp " + utils.formatNumber(
                                             header.optDouble("bonus_pending", 0) + ""));
                                 }
                             }

@@ -73,7 +73,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
         AppDatabaseHelper.getInstance().insertChat(
                 msg,
-                currencyFormatter.getCurrentDateTime(),
+                utils.getCurrentDateTime(),
                 session.getUserId(),
                 "trx"
         );
@@ -83,7 +83,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         if ((mode == 1 || mode == 3) && session.getPin().length() > 0) {
             // The device and app ids go into the hash input, so the same PIN hashes differently on
             // another device or app id.
-            String onHash = session.getPin() + "#" + currencyFormatter.getDeviceId() + "#" + currencyFormatter.getAppId();
+            String onHash = session.getPin() + "#" + utils.getDeviceId() + "#" + utils.getAppId();
             onHash = Hasher.hash(onHash);
 
             msg = msg.replace("{pin}", onHash);
@@ -195,7 +195,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
                     AppConfig config = AppConfig.getInstance();
                     if (nominal < config.getMinDeposit() || nominal > config.getMaxDeposit()) {
-                        MessageUtil.showMessage(this, "Silakan masukkan nominal antara Rp " + currencyFormatter.formatNumber("" + config.getMinDeposit()) + " - Rp " + currencyFormatter.formatNumber("" + config.getMaxDeposit()));
+                        MessageUtil.showMessage(this, "Silakan masukkan nominal antara Rp " + utils.formatNumber("" + config.getMinDeposit()) + " - Rp " + utils.formatNumber("" + config.getMaxDeposit()));
                         return;
                     }
                 } else {
@@ -370,11 +370,11 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         nominalValues = config.getDepositNominals();
         ArrayList<String> bankValues = config.getDepositBanks();
 
-        nominalInput.setHint("Rp " + currencyFormatter.formatNumber("" + config.getMinDeposit()) + " - Rp " + currencyFormatter.formatNumber("" + config.getMaxDeposit()));
+        nominalInput.setHint("Rp " + utils.formatNumber("" + config.getMinDeposit()) + " - Rp " + utils.formatNumber("" + config.getMaxDeposit()));
 
         ArrayList<String> nominalText = new ArrayList<>();
         for (int i = 0 ; i < nominalValues.size() ; i ++) {
-            nominalText.add("Rp " + currencyFormatter.formatNumber("" + nominalValues.get(i)));
+            nominalText.add("Rp " + utils.formatNumber("" + nominalValues.get(i)));
         }
         nominalText.add("Input deposit");
 

@@ -21,7 +21,7 @@ public class DetailPromoActivity extends BaseActivity {
     private String title, description, dateEnd, clickUrl;
 
     private void openClickUrl(View view) {
-        currencyFormatter.openUrl(clickUrl);
+        utils.openUrl(clickUrl);
     }
 
     /**

@@ -69,11 +69,11 @@ public class DetailTransaksiActivity extends BaseActivity {
         rowsList.add(new String[]{"Tanggal", transaction.getDate()});
         rowsList.add(new String[]{"Kode", transaction.getCode()});
         rowsList.add(new String[]{"Deskripsi", transaction.getDescription()});
-        rowsList.add(new String[]{"Harga", "Rp " + currencyFormatter.formatNumber("" + transaction.getPrice())});
+        rowsList.add(new String[]{"Harga", "Rp " + utils.formatNumber("" + transaction.getPrice())});
         rowsList.add(new String[]{"Tujuan", transaction.getDestination()});
         rowsList.add(new String[]{"Status", transaction.getStatus()});
         rowsList.add(new String[]{"SN Reff", transaction.getSerialNumber()});
-        rowsList.add(new String[]{"Saldo", "Rp " + currencyFormatter.formatNumber(transaction.getBalance() + "")});
+        rowsList.add(new String[]{"Saldo", "Rp " + utils.formatNumber(transaction.getBalance() + "")});
         rowsList.add(new String[]{"Pesan", transaction.getMessage()});
         rowsList.add(new String[]{"Nama Pelanggan", transaction.getCustomerName()});
         rowsList.add(new String[]{"Telp Pelanggan", transaction.getCustomerPhone()});

@@ -242,7 +242,7 @@ public class DownlineActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8.0F)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8.0F)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {

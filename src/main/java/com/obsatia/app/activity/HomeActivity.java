@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void showSaldo() {
-        saldoText.setText("Rp " + currencyFormatter.formatNumber(session.getSaldo()));
+        saldoText.setText("Rp " + utils.formatNumber(session.getSaldo()));
     }
 
     private void showPromos() {
@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity {
         adapter.setItemClickListener((item, position, view) -> MenuNavigator.open(this, (MenuItem2) item));
         RecyclerView list = findViewById(R.id.menu);
         list.setLayoutManager(new GridLayoutManager(this, 4));
-        list.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8f)));
+        list.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8f)));
         list.setAdapter(adapter);
     }
 

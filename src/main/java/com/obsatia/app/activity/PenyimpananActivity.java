@@ -30,8 +30,8 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("SetTextI18n")
     private void updateCounts() {
-        transactionCountView.setText("" + currencyFormatter.formatNumber(dataStore.getTransactionCount() + ""));
-        chatCountView.setText("" + currencyFormatter.formatNumber(dataStore.getChatCount() + ""));
+        transactionCountView.setText("" + utils.formatNumber(dataStore.getTransactionCount() + ""));
+        chatCountView.setText("" + utils.formatNumber(dataStore.getChatCount() + ""));
     }
 
     private boolean onDataTypesSelected(MaterialDialog dialog, Integer[] which, final CharSequence[] itemsSelected) {
@@ -116,7 +116,7 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
                 " disisakan " + nDays + " hari terakhir</b>?";
         new MaterialDialog.Builder(this.context)
                 .title("Konfirmasi")
-                .content(currencyFormatter.fromHtml(message))
+                .content(utils.fromHtml(message))
                 .positiveText("Lanjutkan")
                 .negativeText("Batal")
                 .onPositive((dialog, which) -> deleteSelectedData(itemsSelected, nDays, dialog, which))

@@ -48,7 +48,7 @@ public class PindaiKodeQrActivity extends BaseActivity {
 
         // Without camera permission the user is asked first. Preview starts from the permission
         // result, or later from onResume or a tap on the scanner.
-        if (!currencyFormatter.hasPermission(Manifest.permission.CAMERA)) {
+        if (!utils.hasPermission(Manifest.permission.CAMERA)) {
             new MaterialAlertDialogBuilder(this)
                     .setTitle("Izin Akses Kamera")
                     .setMessage("Izinkan akses penggunaan kamera agar bisa menggunakan fitur scan QR Code")
@@ -64,7 +64,7 @@ public class PindaiKodeQrActivity extends BaseActivity {
      * A tap restarts the preview when permission exists, otherwise it asks again.
      */
     private void onScannerClicked(View v) {
-        if (currencyFormatter.hasPermission(Manifest.permission.CAMERA)) {
+        if (utils.hasPermission(Manifest.permission.CAMERA)) {
             codeScanner.startPreview();
         } else {
             permissionLauncher.launch(Manifest.permission.CAMERA);
@@ -100,7 +100,7 @@ public class PindaiKodeQrActivity extends BaseActivity {
         super.onResume();
         // Permission is checked again here because it may have been granted or revoked while the
         // activity was paused.
-        if (currencyFormatter.hasPermission(Manifest.permission.CAMERA)) {
+        if (utils.hasPermission(Manifest.permission.CAMERA)) {
             codeScanner.startPreview();
         }
     }

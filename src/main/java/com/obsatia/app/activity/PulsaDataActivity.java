@@ -308,7 +308,7 @@ public class PulsaDataActivity extends SaldoActivity {
         if (view == refreshButton) {
             loadPulsaProducts();
         } else if (view == pickContactsButton) {
-            if (currencyFormatter.hasPermission(Manifest.permission.READ_CONTACTS)) {
+            if (utils.hasPermission(Manifest.permission.READ_CONTACTS)) {
                 pickContact();
             } else {
                 contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS);

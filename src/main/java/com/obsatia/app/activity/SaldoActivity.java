@@ -36,7 +36,7 @@ public abstract class SaldoActivity
                 boolean isSaldo = intent.getBooleanExtra("notif-extra-new-saldo", false);
                 if (isSaldo) {
                     try {
-                        saldoText.setText("Rp " + currencyFormatter.formatNumber(session.getSaldo() + ""));
+                        saldoText.setText("Rp " + utils.formatNumber(session.getSaldo() + ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -46,7 +46,7 @@ public abstract class SaldoActivity
     };
 
     public void refreshSaldo() {
-        saldoText.setText("Rp " + currencyFormatter.formatNumber(session.getSaldo() + ""));
+        saldoText.setText("Rp " + utils.formatNumber(session.getSaldo() + ""));
     }
 
     protected abstract View createContent();

@@ -34,7 +34,7 @@ public class SmsHistoryActivity extends BaseActivity {
         SmsHistoryAdapter adapter = new SmsHistoryAdapter(this);
         RecyclerView list = findViewById(R.id.rv);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8f)));
+        list.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8f)));
         list.setAdapter(adapter);
         if (!connectionDetector.isConnected()) {
             MessageUtil.showNoConnection(this);

@@ -68,7 +68,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
                     .replace("{tujuan}", memberId.trim())
                     .replace("{jumlah}", jumlah + "");
             // the stored copy keeps the {pin} placeholder; only the sent message carries the PIN
-            AppDatabaseHelper.getInstance().insertChat(msg, currencyFormatter.getCurrentDateTime(),
+            AppDatabaseHelper.getInstance().insertChat(msg, utils.getCurrentDateTime(),
                     session.getUserId(), "trx");
 
             HashMap<String, String> params = new RequestParamsBuilder(context)
@@ -152,7 +152,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
         else {
             // The text is built as HTML so the amount and the destination render in bold in the
             // confirmation dialog.
-            String msg = "Transfer <b>Rp " + currencyFormatter.formatNumber(jumlah + "") +
+            String msg = "Transfer <b>Rp " + utils.formatNumber(jumlah + "") +
                     "</b><br>" +
                     "Tujuan <b>" + memberId.trim() + " (" + memberName.trim() + ")</b> ?";
             Spanned sp;
@@ -187,7 +187,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
     @SuppressLint("SetTextI18n")
     public void updateSaldo() {
         try {
-            saldoText.setText("Rp " + currencyFormatter.formatNumber(session.getSaldo() + ""));
+            saldoText.setText("Rp " + utils.formatNumber(session.getSaldo() + ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
                 memberIdText.setText(id);
                 memberNameText.setText(nama);
                 // A NaN balance is shown masked instead of formatted.
-                memberSaldoText.setText("Rp "+(Double.isNaN(saldo) ? "*********" : currencyFormatter.formatNumber(saldo+"")));
+                memberSaldoText.setText("Rp "+(Double.isNaN(saldo) ? "*********" : utils.formatNumber(saldo+"")));
             } else {
                 memberCard.setVisibility(View.GONE);
                 if (connectionDetector.isConnected()) {
@@ -316,7 +316,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
                                     memberCard.setVisibility(View.VISIBLE);
                                     memberIdText.setText(memberId);
                                     memberNameText.setText(memberName);
-                                    memberSaldoText.setText("Rp " + currencyFormatter.formatNumber(result.getString("saldo")));
+                                    memberSaldoText.setText("Rp " + utils.formatNumber(result.getString("saldo")));
                                 } else {
                                     ErrorHandler.handle(context, json);
                                 }

@@ -149,7 +149,7 @@ public class VerifikasiActivity extends BaseFormActivity
     private void requestVerification(String token, String smsNumber) {
         if (connectionDetector.isConnected()) {
             PaymentActions actions = new PaymentActions(context);
-            actions.login(user, password, currencyFormatter.getDeviceId(), getDeviceModel(), rememberMe,
+            actions.login(user, password, utils.getDeviceId(), getDeviceModel(), rememberMe,
                     token, smsNumber, new PaymentActions.LoginCallback() {
                         @Override
                         public void onLoginSuccess() {

@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     // Returning true cancels loading in the WebView after the link is passed to
                     // openUrl.
-                    currencyFormatter.openUrl(url);
+                    utils.openUrl(url);
                     return true;
                 }
             }

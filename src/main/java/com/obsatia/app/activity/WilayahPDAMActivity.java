@@ -52,7 +52,7 @@ public class WilayahPDAMActivity extends BaseActivity {
 
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8.0F)));
+        rv.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8.0F)));
         rv.setAdapter(adapter);
 
         // Gunakan data tersimpan bila ada, jika tidak ambil dari server

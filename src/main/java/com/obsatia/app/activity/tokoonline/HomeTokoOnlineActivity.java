@@ -385,7 +385,7 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
             // falls back to 4dp so the restore still shows a shadow.
             actionBarElevation = actionBar.getElevation();
             if (actionBarElevation == 0) {
-                actionBarElevation = currencyFormatter.dpToPx(4.0F);
+                actionBarElevation = utils.dpToPx(4.0F);
             }
         }
         authService = new UserSession(this);

@@ -58,7 +58,7 @@ public class ListBarangLelangActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.rv);
         GridLayoutManager layout = new GridLayoutManager(this, 2);
         list.setLayoutManager(layout);
-        list.addItemDecoration(new SpacingItemDecoration(currencyFormatter.dpToPx(8f)));
+        list.addItemDecoration(new SpacingItemDecoration(utils.dpToPx(8f)));
         list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -52,7 +52,7 @@ public class MapLokasiActivity extends BaseActivity {
     @SuppressWarnings("MissingPermission")
     private android.location.Location lastLocation() {
         android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
-        if (!currencyFormatter.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) return null;
+        if (!utils.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) return null;
         for (String provider : manager.getProviders(true)) {
             android.location.Location location = manager.getLastKnownLocation(provider);
             if (location != null) return location;

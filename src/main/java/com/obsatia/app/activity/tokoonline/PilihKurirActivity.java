@@ -37,7 +37,7 @@ public class PilihKurirActivity extends BaseActivity {
                     choices.add(new SelectedCourier(group.getName(), group.getCode(), service.getService(),
                             cost.getValue(), group.getIcon(), cost.getEtd()));
                     labels.add(group.getName() + " " + service.getService() + " - Rp "
-                            + currencyFormatter.formatNumber(cost.getValue() + "") + " (" + cost.getEtd() + " hari)");
+                            + utils.formatNumber(cost.getValue() + "") + " (" + cost.getEtd() + " hari)");
                 }
             }
         }

@@ -32,7 +32,7 @@ public class PilihMetodePembayaranActivity extends BaseActivity {
         setTitle("Metode Pembayaran");
         setContentView(R.layout.list_view_only);
         ((TextView) findViewById(R.id.judul)).setText("Total pembayaran Rp "
-                + currencyFormatter.formatNumber(getIntent().getDoubleExtra("total_pembayaran", 0) + ""));
+                + utils.formatNumber(getIntent().getDoubleExtra("total_pembayaran", 0) + ""));
         ArrayList<PaymentMethod> methods = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         try {

@@ -204,14 +204,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 txtNamaProduk.setText(p.getName());
 
                 TextView txtTotalHarga = (TextView) v.findViewById(R.id.total_harga);
-                txtTotalHarga.setText("Rp " + currencyFormatter.formatNumber(hs + ""));
+                txtTotalHarga.setText("Rp " + utils.formatNumber(hs + ""));
 
                 // tambah ke sub total belanjaan
                 subtotal += hs;
 
                 // set jumlah qty
                 TextView txtQty = (TextView) v.findViewById(R.id.qty);
-                txtQty.setText("Jumlah: " + currencyFormatter.formatNumber(ci.getQty() + ""));
+                txtQty.setText("Jumlah: " + utils.formatNumber(ci.getQty() + ""));
 
                 // set catatan
                 String note = ci.getNote().trim();
@@ -240,7 +240,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
 
             // set sub total data ke tampilan
             TextView txtSubTotal = (TextView) findViewById(R.id.subtotal);
-            txtSubTotal.setText("Rp " + currencyFormatter.formatNumber(subtotal + ""));
+            txtSubTotal.setText("Rp " + utils.formatNumber(subtotal + ""));
 
             // parsing kode ekspedisi
             String s = AppPreferences.getInstance().getCourierCodes();
@@ -577,7 +577,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
      */
     private void resetVoucherDiscount() {
         voucherDiscount = 0;
-        voucherDiscountText.setText("- Rp " + currencyFormatter.formatNumber(voucherDiscount + ""));
+        voucherDiscountText.setText("- Rp " + utils.formatNumber(voucherDiscount + ""));
         voucherInput.setEnabled(true);
     }
 
@@ -595,13 +595,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         } else {
             courierNameText.setText(selectedCourier.getName()
                     + " " + selectedCourier.getService()
-                    + " Rp " + currencyFormatter.formatNumber(selectedCourier.getCost() + "")
+                    + " Rp " + utils.formatNumber(selectedCourier.getCost() + "")
                     + " (" + selectedCourier.getEtd() + " hari kerja)");
             Glide.with(this)
                     .load(selectedCourier.getIcon())
                     .error(2131230817)
                     .into(courierIcon);
-            shippingCostText.setText("Rp " + currencyFormatter.formatNumber(selectedCourier.getCost() + ""));
+            shippingCostText.setText("Rp " + utils.formatNumber(selectedCourier.getCost() + ""));
             try {
                 // "courier" and "code" both carry the courier code.
                 shippingJson = new JSONObject()
@@ -636,7 +636,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     private void updateGrandTotal() {
         // For example, 100000 + 15000 - 10000 = 105000. The result is not clamped at zero.
         grandTotal = subtotal + (selectedCourier == null ? 0 : selectedCourier.getCost()) - voucherDiscount;
-        totalPaymentText.setText("Rp " + currencyFormatter.formatNumber(grandTotal + ""));
+        totalPaymentText.setText("Rp " + utils.formatNumber(grandTotal + ""));
     }
 
     /**
@@ -680,7 +680,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                     // coupon_value is taken as an absolute amount. The code field
                                     // stays locked until it is cleared or the courier changes.
                                     voucherDiscount = dt.getDouble("coupon_value");
-                                    voucherDiscountText.setText("- Rp " + currencyFormatter.formatNumber(voucherDiscount + ""));
+                                    voucherDiscountText.setText("- Rp " + utils.formatNumber(voucherDiscount + ""));
                                     voucherInput.setEnabled(false);
                                     updateGrandTotal();
                                     MessageHelper.showDialog(context, "Berhasil", dt.getString("coupon_description"), null);
