@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.database.AppSession;
 import util.ConnectionDetector;
@@ -32,10 +31,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The context is the hosting activity, and the cast below requires it to be a
-        // FragmentActivity.
+        // The context is the hosting activity.
         context = getActivity();
-        connectionDetector = new ConnectionDetector((FragmentActivity) context);
+        connectionDetector = new ConnectionDetector(context);
         utils = new ContextUtils(context);
         session = AppSession.getInstance();
     }

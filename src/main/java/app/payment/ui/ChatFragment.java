@@ -85,7 +85,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         messageInput = view.findViewById(R.id.pesan);
         recyclerView = view.findViewById(R.id.rv);
 
-        // 1. Setup layout: vertical
+        // Setup layout: vertical
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -94,12 +94,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spacingPx);
         recyclerView.addItemDecoration(itemDecoration);
 
-        // 2. Setup adapter
+        // Setup adapter
         adapter = new ChatAdapter(context);
         adapter.setItemClickListener((item, position, view1) -> copyMessage(item, position, view1));
         recyclerView.setAdapter(adapter);
 
-        // 3. Listener untuk scroll → load data lebih banyak saat swipe ke atas
+        // Listener untuk scroll → load data lebih banyak saat swipe ke atas
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // The database read below runs on the calling thread, so this flag is set and cleared
             // within one callback.
@@ -145,10 +145,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
     private void copyMessage(Object item, int position, View view) {
         ChatMessage message = (ChatMessage) item;
-        ClipboardManager clKemanusiaan = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("text copied", message.getMessage());
-        if (clKemanusiaan != null) {
-            clKemanusiaan.setPrimaryClip(clipData);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(clipData);
             MessageUtil.showMessage(context, "Teks disalin");
         }
     }
@@ -268,13 +268,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The argument is only the initial delay in seconds, and the period is always the interval
-     * field. For example, startPolling(0) with an interval of 5 polls at once and then every 5
-     * seconds. Every call creates a new executor.
+     * The period is always the interval field. For example, startPolling(0) with an interval of 5
+     * polls at once and then every 5 seconds. Every call creates a new executor.
      */
-    private void startPolling(int interval) {
+    private void startPolling(int initialDelay) {
         scheduler = Executors.newSingleThreadScheduledExecutor();
-        scheduler.scheduleAtFixedRate(refreshTask, interval, this.interval, TimeUnit.SECONDS);
+        scheduler.scheduleAtFixedRate(refreshTask, initialDelay, interval, TimeUnit.SECONDS);
     }
 
     private void stopPolling() {

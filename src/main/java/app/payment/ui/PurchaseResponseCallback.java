@@ -83,7 +83,7 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
                         .neutralText("Cek Status")
                         .negativeText("Cetak Struk")
                         .onPositive((dialog,action)->dismissDialog(dialog,action))
-                        .onNeutral((dialog,action)->retryPurchase(dialog,action))
+                        .onNeutral((dialog,action)->checkStatus(dialog,action))
                         .onNegative((dialog,action)->printReceipt(dialog,action))
                         .show();
 
@@ -106,10 +106,7 @@ class PurchaseResponseCallback implements ApiClient.ResponseCallback {
         dialog.dismiss();
     }
 
-    /**
-     * Nothing is resubmitted; this only queries the status of the recorded transaction.
-     */
-    private void retryPurchase(MaterialDialog dialog, DialogAction action) {
+    private void checkStatus(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         new PaymentActions(listener.fragment.context).checkPulsaTransaction(listener.product.getTrxDestination(),
                 listener.product.getTrxId(),

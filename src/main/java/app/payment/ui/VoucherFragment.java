@@ -273,8 +273,8 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                         confirmListener.fragment.session.putString("saldo", "" + saldo);
                         // The host must be a SaldoActivity. Otherwise the cast fails after the
                         // balance is already stored, and the error is shown, not the result.
-                        SaldoActivity dt = (SaldoActivity) confirmListener.fragment.context;
-                        dt.refreshSaldo();
+                        SaldoActivity saldoActivity = (SaldoActivity) confirmListener.fragment.context;
+                        saldoActivity.refreshSaldo();
 
                         AppDatabaseHelper dbh = AppDatabaseHelper.getInstance();
 
