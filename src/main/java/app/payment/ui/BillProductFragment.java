@@ -44,8 +44,8 @@ public class BillProductFragment extends BillPaymentFragment {
     protected String getProductCode() {
         // The tag holds the product codes in the same order as the descriptions shown, so the
         // selected position indexes both lists.
-        ArrayList<String> dt = (ArrayList<String>) productSpinner.getTag();
-        return dt.get(productSpinner.getSelectedItemPosition());
+        ArrayList<String> productCodes = (ArrayList<String>) productSpinner.getTag();
+        return productCodes.get(productSpinner.getSelectedItemPosition());
     }
 
     @Override
@@ -82,10 +82,10 @@ public class BillProductFragment extends BillPaymentFragment {
             customCategory = bundle.getString("custom-category", "");
             JSONArray billList;
             if (isCustom) {
-                JSONObject dt = appConfig.getCustomBillList(billType, customCategory);
+                JSONObject customBill = appConfig.getCustomBillList(billType, customCategory);
                 // A custom list also carries the label for the customer field.
-                setCustomerLabel(dt.getString("dest_label"));
-                billList = dt.getJSONArray("bill_product");
+                setCustomerLabel(customBill.getString("dest_label"));
+                billList = customBill.getJSONArray("bill_product");
             } else {
                 billList = new JSONArray(appConfig.getBillList());
             }

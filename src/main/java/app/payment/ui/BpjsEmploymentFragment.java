@@ -110,9 +110,9 @@ public class BpjsEmploymentFragment extends BillPaymentFragment {
 
     @Override
     protected HashMap<String, String> getExtraParams() {
-        HashMap<String, String> res = new HashMap<>();
-        res.put("add_month", monthSpinner.getSelectedItemPosition() + "");
-        return res;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("add_month", monthSpinner.getSelectedItemPosition() + "");
+        return params;
     }
 
     @Override

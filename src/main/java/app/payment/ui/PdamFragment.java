@@ -71,10 +71,10 @@ public class PdamFragment extends BillPaymentFragment {
 
     @Override
     protected HashMap<String, String> getExtraParams() {
-        HashMap<String, String> res = new HashMap<>();
-        res.put("pdam_name", regionField.getText().toString());
-        res.put("pdam_code", regionField.getTag().toString());
-        return res;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pdam_name", regionField.getText().toString());
+        params.put("pdam_code", regionField.getTag().toString());
+        return params;
     }
 
     @Override

@@ -152,8 +152,8 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
         refresh.hide();
     }
 
-    private void onItemClick(View view1) {
-        Transaction transaction = (Transaction) view1.getTag();
+    private void onItemClick(View view) {
+        Transaction transaction = (Transaction) view.getTag();
         // Kept in a field because onActionSelected reads the chosen transaction from this dialog.
         dialog = new MaterialDialog.Builder(context)
                 .tag(transaction)

@@ -41,7 +41,7 @@ public class BalanceHistoryActivity extends BaseActivity {
             return;
         }
         showDefaultProgress();
-        new ApiClient().postAsync(this, accountStore.getHistoryUrl(), new RequestParamsBuilder(this).buildParams("balance_history"),
+        new ApiClient().postAsync(this, apiEndpoints.getHistoryUrl(), new RequestParamsBuilder(this).buildParams("balance_history"),
                 new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject response) {

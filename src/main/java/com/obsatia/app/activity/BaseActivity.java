@@ -13,6 +13,7 @@ import util.ConnectionDetector;
 import app.util.ContextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.Calendar;
@@ -24,7 +25,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      */
     protected ConnectionDetector connectionDetector;
     protected AppSession session;
-    protected ApiEndpoints accountStore;
+    protected ApiEndpoints apiEndpoints;
 
     private MaterialDialog progressDialog;
     protected ContextUtils utils;
@@ -77,10 +78,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     /**
      * Menampilkan progress dialog dengan pesan tertentu.
-     * @param s pesan yang akan ditampilkan
+     * @param message pesan yang akan ditampilkan
      */
-    protected void showProgressMessage(String s) {
-        showProgress(s, null);
+    protected void showProgressMessage(String message) {
+        showProgress(message, null);
     }
 
     @Override
@@ -89,7 +90,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         // Set first because the helpers below are built from this context.
         context = this;
         session = AppSession.getInstance();
-        accountStore = ApiEndpoints.getInstance();
+        apiEndpoints = ApiEndpoints.getInstance();
         connectionDetector = new ConnectionDetector(context);
         utils = new ContextUtils(context);
 
@@ -108,7 +109,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
 
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(resultCode)) {
                 apiAvailability.getErrorDialog(this, resultCode, 1000).show();
             }

@@ -400,7 +400,7 @@ public class CetakStrukActivity extends BaseActivity implements View.OnClickList
 			showProgressMessage("Sedang mengambil data, silakan tunggu..");
 			HashMap<String, String> params = new RequestParamsBuilder(context).buildParams("struk_get");
 			params.put("trx_id", trxId);
-			new ApiClient().postAsync(this, accountStore.getStrukUrl(), params, new ResponseCallback() {
+			new ApiClient().postAsync(this, apiEndpoints.getStrukUrl(), params, new ResponseCallback() {
 
 				@Override
 				public void onError(String error) {

@@ -88,7 +88,7 @@ public class CustomVoucherActivity extends SaldoActivity {
                             .buildParams("voucher_get");
                     params.put("category", category);
 
-                    new ApiClient().postAsync(this, accountStore.getVoucherUrl(), params,
+                    new ApiClient().postAsync(this, apiEndpoints.getVoucherUrl(), params,
                             new ApiClient.ResponseCallback() {
 
                         @Override

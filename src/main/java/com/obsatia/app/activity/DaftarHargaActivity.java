@@ -106,7 +106,7 @@ public class DaftarHargaActivity extends MemberFormActivity {
             HashMap<String, String> params = new RequestParamsBuilder(this).buildParams("price");
             params.put("id_downline", memberNo);
 
-            new ApiClient().postAsync(this, accountStore.getPriceUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, apiEndpoints.getPriceUrl(), params, new ApiClient.ResponseCallback() {
 
                 @Override
                 public void onResponse(JSONObject response) {

@@ -152,7 +152,7 @@ public class DataBonusActivity extends MemberFormActivity {
             // keyword of following pages unchanged.
             params.put("key_search", keywordInput.getTag().toString());
             final int requestSearch = search;
-            new ApiClient().postAsync(this, accountStore.getBonusUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, apiEndpoints.getBonusUrl(), params, new ApiClient.ResponseCallback() {
 
                 @SuppressLint("SetTextI18n")
                 @Override

@@ -93,7 +93,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> params = paramsBuilder.buildParams("chat");
         params.put("msg", msg);
 
-        new ApiClient().postAsync(this, accountStore.getChatUrl(), params, new ApiClient.ResponseCallback() {
+        new ApiClient().postAsync(this, apiEndpoints.getChatUrl(), params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -245,7 +245,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 HashMap<String, String> params = paramsBuilder.buildParams("coupon_check");
                 params.put("coupon_code", voucherInput.getText().toString());
 
-                new ApiClient().postAsync(this, accountStore.getCouponCheckUrl(), params, new ApiClient.ResponseCallback() {
+                new ApiClient().postAsync(this, apiEndpoints.getCouponCheckUrl(), params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -292,7 +292,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 HashMap<String, String> params = paramsBuilder.buildParams("coupon_apply");
                 params.put("coupon_code", voucherInput.getText().toString());
 
-                new ApiClient().postAsync(this, accountStore.getCouponApplyUrl(), params, new ApiClient.ResponseCallback() {
+                new ApiClient().postAsync(this, apiEndpoints.getCouponApplyUrl(), params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

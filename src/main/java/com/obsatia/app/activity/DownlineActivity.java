@@ -108,7 +108,7 @@ public class DownlineActivity extends BaseActivity {
             params.put("key_search", keyword);
             final int requestSearch = search;
 
-            new ApiClient().postAsync(this, accountStore.getDownlineUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, apiEndpoints.getDownlineUrl(), params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (requestSearch != search) return;

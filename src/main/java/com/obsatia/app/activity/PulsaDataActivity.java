@@ -135,7 +135,7 @@ public class PulsaDataActivity extends SaldoActivity {
             HashMap<String, String> params = paramsBuilder.buildParams("pulsa_check");
             params.put("destination", getPhoneNumber());
             params.put("category", category);
-            new ApiClient().postAsync(this, accountStore.getPaymentUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, apiEndpoints.getPaymentUrl(), params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject json) {
                     try {

@@ -76,7 +76,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
             // The PIN exists only in the request parameters, never in local storage.
             params.put("msg", msg.replace("{pin}", pin));
 
-            new ApiClient().postAsync(this, accountStore.getChatUrl(), params, new ApiClient.ResponseCallback() {
+            new ApiClient().postAsync(this, apiEndpoints.getChatUrl(), params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject json) {
                     try {
@@ -302,7 +302,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
                             .buildParams("check_member");
                     params.put("tujuan", id);
 
-                    new ApiClient().postAsync(this, accountStore.getCheckMemberUrl(), params, new ApiClient.ResponseCallback() {
+                    new ApiClient().postAsync(this, apiEndpoints.getCheckMemberUrl(), params, new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(JSONObject json) {
                             try {

@@ -71,7 +71,7 @@ public class VoucherActivity extends SaldoActivity {
                 HashMap<String, String> params = new RequestParamsBuilder(this)
                         .buildParams("voucher_get");
 
-                new ApiClient().postAsync(this, accountStore.getVoucherUrl(), params, new ApiClient.ResponseCallback() {
+                new ApiClient().postAsync(this, apiEndpoints.getVoucherUrl(), params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject json) {
                         try {

@@ -71,7 +71,7 @@ public class WilayahPDAMActivity extends BaseActivity {
             showDefaultProgress();
             ApiClient json = new ApiClient();
             RequestParamsBuilder mp = new RequestParamsBuilder(this);
-            json.postAsync(this, accountStore.getPdamUrl(), mp.buildParams("pdam_product"), new ApiClient.ResponseCallback() {
+            json.postAsync(this, apiEndpoints.getPdamUrl(), mp.buildParams("pdam_product"), new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse( JSONObject response) {
                     try {
@@ -136,11 +136,11 @@ public class WilayahPDAMActivity extends BaseActivity {
         return true;
     }
 
-    private void onItemSelected(Object obj, int position, View view) {
-        PdamItem pd = (PdamItem) obj;
+    private void onItemSelected(Object item, int position, View view) {
+        PdamItem pdam = (PdamItem) item;
         Intent data = new Intent();
-        data.putExtra("pdam_name", pd.getName());
-        data.putExtra("pdam_code", pd.getCode());
+        data.putExtra("pdam_name", pdam.getName());
+        data.putExtra("pdam_code", pdam.getCode());
         // The choice is returned under the extras "pdam_name" and "pdam_code".
         setResult(RESULT_OK, data);
         finish();
@@ -152,10 +152,10 @@ public class WilayahPDAMActivity extends BaseActivity {
      * then receives nothing from this call.
      */
     private void parsePdamList(JSONObject content) throws JSONException {
-        JSONArray ary = content.optJSONArray("result");
-        if (ary != null && ary.length() > 0) {
-            for (int i = 0; i < ary.length(); i++) {
-                JSONObject obj = ary.getJSONObject(i);
+        JSONArray results = content.optJSONArray("result");
+        if (results != null && results.length() > 0) {
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject obj = results.getJSONObject(i);
                 String pdam_name = obj.getString("pdam_name");
                 String pdam_code = obj.getString("pdam_code");
                 pdamItems.add(new PdamItem(R.drawable.pdam, pdam_code, pdam_name, ""));
