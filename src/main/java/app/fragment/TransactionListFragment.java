@@ -179,7 +179,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
                 // pending, and there is a connection.
                 if (hasNextPage && invoiceAdapter.getItemCount() > 0) {
                     if (fcPos + lcPos == invoiceAdapter.getItemCount()) {
-                        if (newState == 0 && !isLoading && connectionDetector.isConnected()) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && connectionDetector.isConnected()) {
                             // Incremented before loading so the request carries the new page
                             // number.
                             page++;

@@ -137,7 +137,7 @@ public class PlnPrepaidFragment extends BaseFragment implements View.OnClickList
                         + utils.formatNumber("" + product.getPrice()) + ", tujuan <b>" + destLabel + "</b> ?";
                 // On API 24 and above the flag-taking fromHtml is used; older versions only have
                 // the single-argument form.
-                Spanned text = (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
+                Spanned text = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
                         : Html.fromHtml(message);
 
                 // The product travels as the dialog tag and is read back in onConfirm.

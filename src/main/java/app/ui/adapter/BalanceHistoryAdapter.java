@@ -44,7 +44,7 @@ public class BalanceHistoryAdapter extends BaseListAdapter<BalanceItem> {
 		// either is interpreted.
 		String info = item.getTitle() + ": <b>" + item.getDescription() + "</b>";
 		// The one-argument fromHtml is used only below API 24.
-		Spanned s = (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(info, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(info);
+		Spanned s = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(info, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(info);
 
 		// put item as tag
 		dataHolder.moreView.setTag(item);

@@ -158,7 +158,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
             Spanned sp;
             // The overload that takes flags exists only from API 24. Older devices use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sp = Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 sp = Html.fromHtml(msg);
