@@ -83,10 +83,10 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         if ((mode == 1 || mode == 3) && session.getPin().length() > 0) {
             // The device and app ids go into the hash input, so the same PIN hashes differently on
             // another device or app id.
-            String onHash = session.getPin() + "#" + utils.getDeviceId() + "#" + utils.getAppId();
-            onHash = Hasher.hash(onHash);
+            String pinHash = session.getPin() + "#" + utils.getDeviceId() + "#" + utils.getAppId();
+            pinHash = Hasher.hash(pinHash);
 
-            msg = msg.replace("{pin}", onHash);
+            msg = msg.replace("{pin}", pinHash);
         }
 
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder(this);

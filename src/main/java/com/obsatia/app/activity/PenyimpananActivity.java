@@ -44,10 +44,10 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
         new MaterialDialog.Builder(this.context)
                 .title("Hapus Data Terpilih")
                 .items(dayOptionLabels)
-                .itemsCallbackSingleChoice(0, (with, view, position, itemVal) -> {
+                .itemsCallbackSingleChoice(0, (daysDialog, view, position, itemVal) -> {
                     // Chosen data types are carried along so each later dialog deletes the same
                     // selection.
-                    return onDayOptionSelected(itemsSelected, with, view, position, itemVal);
+                    return onDayOptionSelected(itemsSelected, daysDialog, view, position, itemVal);
                 })
                 .positiveText("Pilih")
                 .negativeText("Batal")
@@ -64,11 +64,11 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
                     .autoDismiss(false)
                     .title("Sisakan data hari terakhir")
                     .inputType(InputType.TYPE_CLASS_NUMBER)
-                    .input("Sisa data", "1", false, (with, input) -> ignoreInput(with, input))
+                    .input("Sisa data", "1", false, (inputDialog, input) -> ignoreInput(inputDialog, input))
                     .negativeText("Batal")
                     .positiveText("OK")
-                    .onPositive((with, which) -> confirmInputDays(itemsSelected, with, which))
-                    .onNegative((with, which) -> cancelDialog(with, which))
+                    .onPositive((inputDialog, which) -> confirmInputDays(itemsSelected, inputDialog, which))
+                    .onNegative((inputDialog, which) -> cancelDialog(inputDialog, which))
                     .show();
             return true;
         }
@@ -96,14 +96,14 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private static void cancelDialog(MaterialDialog with, DialogAction which) {
-        with.dismiss();
+    private static void cancelDialog(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
     }
 
     /**
      * Deliberately empty; the typed value is read from getInputField when OK is pressed.
      */
-    private static void ignoreInput(MaterialDialog with, CharSequence input) {
+    private static void ignoreInput(MaterialDialog dialog, CharSequence input) {
 
     }
 
@@ -152,7 +152,7 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
             new MaterialDialog.Builder(this.context)
                     .title("Pilih Data Yang Dihapus")
                     .items(items)
-                    .itemsCallbackMultiChoice(positions, (with, which, text) -> onDataTypesSelected(with, which, text))
+                    .itemsCallbackMultiChoice(positions, (dialog, which, text) -> onDataTypesSelected(dialog, which, text))
                     .positiveText("Pilih")
                     .negativeText("Batal")
                     .show();
