@@ -1,28 +1,15 @@
 package app.attrs;
 
 /**
- * Holds int constants and int arrays only, with no methods or instance state. Nothing declares a
- * constructor, so Java supplies a public no-argument one; new instances can be made but carry
- * nothing.
+ * Styleable attribute ids (the ARRAY_ constants) and the indexes into them (the ATTR_ constants).
  */
 public final class AttrIds {
-    /**
-     * Each ATTR_ constant is a primitive static final set to a literal, so it is a compile-time
-     * constant. Java copies its value into every class that reads it. Changing a value here
-     * affects other classes only after they are recompiled too; already-compiled callers keep the
-     * old number.
-     */
     public static final int ATTR_1 = 5;
 
     public static final int ATTR_2 = 4;
 
     public static final int ATTR_3 = 3;
 
-    /**
-     * Many ATTR_ names share a value (ATTR_4, ATTR_6 and ATTR_10 are all 0). Comparing by value
-     * cannot tell them apart. Two names with the same value cannot both be case labels in one
-     * switch, because duplicate labels do not compile.
-     */
     public static final int ATTR_4 = 0;
 
     public static final int ATTR_5 = 11;
@@ -31,11 +18,6 @@ public final class AttrIds {
 
     public static final int ATTR_7 = 9;
 
-    /**
-     * Values here run from 0 up to 66 (ATTR_33), not in name order. Any code that uses one as an
-     * array position needs an array with at least value + 1 entries, or the access throws
-     * ArrayIndexOutOfBoundsException.
-     */
     public static final int ATTR_8 = 63;
 
     public static final int ATTR_9 = 6;
@@ -774,11 +756,6 @@ public final class AttrIds {
 
     public static final int ATTR_376 = 62;
 
-    /**
-     * Every array below lists its values in strictly ascending order, with no value repeated
-     * inside one array. Inserting a value mid-array shifts the position of every later entry. Keep
-     * that order when editing, and recheck any number that refers to a position.
-     */
     public static final int[] ARRAY_1 = { 2130968639, 2130968646,
             2130968647, 2130968834, 2130968835, 2130968836, 2130968837,
             2130968838, 2130968839, 2130968912, 2130968929, 2130968930,
@@ -787,17 +764,10 @@ public final class AttrIds {
             2130969496, 2130969504, 2130969505, 2130969599, 2130969603,
             2130969718, 2130969731 };
 
-    /**
-     * ARRAY_2 and ARRAY_3 hold one value each, so position 0 is the only valid index.
-     */
     public static final int[] ARRAY_2 = { 16842931 };
 
     public static final int[] ARRAY_3 = { 16843071 };
 
-    /**
-     * ARRAY_4 has length 0. Any index into it throws ArrayIndexOutOfBoundsException, and a loop
-     * over it runs zero times.
-     */
     public static final int[] ARRAY_4 = {  };
 
     public static final int[] ARRAY_5 = { 2130968639, 2130968646,
@@ -805,20 +775,10 @@ public final class AttrIds {
 
     public static final int[] ARRAY_6 = { 2130968983, 2130969128 };
 
-    /**
-     * Where an array mixes the smaller values (near 16.8 million) with the larger ones (near 2.13
-     * billion), ascending order puts every smaller value first. This holds in every mixed array in
-     * this class.
-     */
     public static final int[] ARRAY_7 = { 16842994, 2130968700,
             2130968701, 2130969272, 2130969273, 2130969432, 2130969555,
             2130969559 };
 
-    /**
-     * ARRAY_8 and ARRAY_116 hold the same six values in the same order but are separate objects.
-     * == between them is false, and Arrays.equals is true. Editing one leaves the other unchanged,
-     * so keep both in step if they must match.
-     */
     public static final int[] ARRAY_8 = { 16843036, 16843156,
             16843157, 16843158, 16843532, 16843533 };
 
@@ -852,10 +812,6 @@ public final class AttrIds {
             2130968949, 2130968950, 2130968965, 2130969020, 2130969062,
             2130969071, 2130969184, 2130969264, 2130969647, 2130969696 };
 
-    /**
-     * ARRAY_18 is one of the longest arrays here. Its first two values are smaller than all the
-     * rest, consistent with the ascending rule.
-     */
     public static final int[] ARRAY_18 = { 16842839, 16842926,
             2130968576, 2130968577, 2130968578, 2130968579, 2130968580,
             2130968581, 2130968582, 2130968583, 2130968584, 2130968585,
@@ -946,12 +902,6 @@ public final class AttrIds {
     public static final int[] ARRAY_34 = { 16843015, 2130968698,
             2130968705, 2130968706 };
 
-    /**
-     * ARRAY_35 and ARRAY_38 share most of their values, but they are not equal. ARRAY_38 adds
-     * 16843189, 16843190 and 2130968925, and ARRAY_35 has 2130969792, which ARRAY_38 lacks. So a
-     * value's position differs between the two, and a position valid in one may point at a
-     * different value in the other.
-     */
     public static final int[] ARRAY_35 = { 16842948, 16842960,
             16842972, 16842996, 16842997, 16842999, 16843000, 16843001,
             16843002, 16843039, 16843040, 16843071, 16843072, 16843551,
@@ -975,10 +925,6 @@ public final class AttrIds {
             2130969249, 2130969404, 2130969405, 2130969470, 2130969489,
             2130969754, 2130969756, 2130969792 };
 
-    /**
-     * ARRAY_36 overlaps ARRAY_35 and ARRAY_38 heavily but has its own set, including 2130968827,
-     * 2130969191 and 2130969252. Positions here do not line up with either of them.
-     */
     public static final int[] ARRAY_36 = { 16842948, 16842965,
             16842966, 16842967, 16842968, 16842969, 16842972, 16843039,
             16843040, 16843071, 16843072, 16843699, 16843700, 16843840,
@@ -1037,11 +983,6 @@ public final class AttrIds {
             2130968656, 2130968785, 2130968946, 2130969084, 2130969569,
             2130969700 };
 
-    /**
-     * ARRAY_43 holds a single value that also appears in several longer arrays (for example
-     * ARRAY_1, ARRAY_21 and ARRAY_44). It sits at a different position in each, so a position from
-     * one array cannot be reused for another.
-     */
     public static final int[] ARRAY_43 = { 2130968961 };
 
     public static final int[] ARRAY_44 = { 2130968776, 2130968961,
@@ -1054,10 +995,6 @@ public final class AttrIds {
             2130969014, 2130969096, 2130969107, 2130969337, 2130969503,
             2130969524, 2130969542, 2130969545, 2130969552, 2130969784 };
 
-    /**
-     * ARRAY_47 is the first element of ARRAY_45 on its own. These are still distinct array
-     * objects.
-     */
     public static final int[] ARRAY_47 = { 2130968662 };
 
     public static final int[] ARRAY_48 = { 16842927, 2130969022,
@@ -1092,21 +1029,11 @@ public final class AttrIds {
     public static final int[] ARRAY_57 = { 2130969291, 2130969292,
             2130969293, 2130969455, 2130969457, 2130969458, 2130969461 };
 
-    /**
-     * ARRAY_58 starts with nine consecutive values that ARRAY_59 and ARRAY_61 skip (16843552 and
-     * 16843553 are missing from those two). The same value therefore sits at a lower position in
-     * ARRAY_59 and ARRAY_61 than here.
-     */
     public static final int[] ARRAY_58 = { 16843551, 16843552,
             16843553, 16843554, 16843555, 16843556, 16843557, 16843558,
             16843559, 16843560, 16843770, 16843840, 2130968905, 2130969080,
             2130969404, 2130969406, 2130969754, 2130969756 };
 
-    /**
-     * ARRAY_59 and ARRAY_61 share their first sixteen values. They differ only at the tail:
-     * ARRAY_59 ends 2130969796 to 2130969799, and ARRAY_61 ends 2130969795 to 2130969798. The last
-     * four positions therefore hold different values even though the lengths match (20 each).
-     */
     public static final int[] ARRAY_59 = { 16843551, 16843554,
             16843555, 16843556, 16843557, 16843558, 16843559, 16843560,
             16843770, 16843840, 2130968905, 2130969080, 2130969404,
@@ -1151,10 +1078,6 @@ public final class AttrIds {
 
     public static final int[] ARRAY_66 = { 2130969120, 2130969124 };
 
-    /**
-     * ARRAY_67 holds only smaller-range values, like ARRAY_2, ARRAY_3, ARRAY_9 and several others.
-     * Ascending order is trivially met.
-     */
     public static final int[] ARRAY_67 = { 16843436, 16843437 };
 
     public static final int[] ARRAY_68 = { 2130968641, 2130968642,
@@ -1194,10 +1117,6 @@ public final class AttrIds {
     public static final int[] ARRAY_77 = { 2130968931, 2130968933,
             2130968934, 2130968936, 2130969185 };
 
-    /**
-     * ARRAY_78 is ARRAY_76 without its middle value, so 2130969785 is at position 1 here and
-     * position 2 in ARRAY_76.
-     */
     public static final int[] ARRAY_78 = { 2130968705, 2130969785 };
 
     public static final int[] ARRAY_79 = { 2130969542, 2130969545 };
@@ -1324,10 +1243,6 @@ public final class AttrIds {
     public static final int[] ARRAY_116 = { 16843036, 16843156,
             16843157, 16843158, 16843532, 16843533 };
 
-    /**
-     * ARRAY_117 equals the first element of ARRAY_10 and the last of ARRAY_9, as a separate
-     * one-element array.
-     */
     public static final int[] ARRAY_117 = { 16843161 };
 
     public static final int[] ARRAY_118 = { 2130968922 };
@@ -1337,9 +1252,6 @@ public final class AttrIds {
             2130969611, 2130969706, 2130969707, 2130969708, 2130969744,
             2130969751, 2130969752 };
 
-    /**
-     * ARRAY_120 repeats the final value of ARRAY_76 and ARRAY_78 as a one-element array.
-     */
     public static final int[] ARRAY_120 = { 2130969785 };
 
     public static final int[] ARRAY_121 = { 16842754, 16842994,
@@ -1388,11 +1300,6 @@ public final class AttrIds {
     public static final int[] ARRAY_128 = { 16842804, 16842904,
             16842965, 16842998, 16843071, 16843072, 16843087, 2130968648 };
 
-    /**
-     * ARRAY_129 is a run of consecutive values from 16843552 to 16843560 followed by two more.
-     * Many of the same values appear in ARRAY_35, ARRAY_38, ARRAY_58, ARRAY_59 and ARRAY_61, each
-     * time at different positions.
-     */
     public static final int[] ARRAY_129 = { 16843552, 16843553,
             16843554, 16843555, 16843556, 16843557, 16843558, 16843559,
             16843560, 16843770, 16843840 };
@@ -1410,10 +1317,6 @@ public final class AttrIds {
     public static final int[] ARRAY_133 = { 16842964, 2130968648,
             2130968649 };
 
-    /**
-     * ARRAY_134 holds one value, which is also the first entry of ARRAY_35, ARRAY_36, ARRAY_38 and
-     * ARRAY_63, and the second of ARRAY_64 and ARRAY_105.
-     */
     public static final int[] ARRAY_134 = { 16842948 };
 
     public static final int[] ARRAY_135 = { 16842960, 16842994,
