@@ -41,11 +41,11 @@ public class AuctionAdapter extends BaseListAdapter<AuctionItem> {
     private Handler handler = new Handler();
     private Timer refreshTimer;
     private LinearLayout.LayoutParams itemLayoutParams;
-    private ContextUtils contextUtils;
+    private ContextUtils formatter;
 
     public AuctionAdapter(Context context) {
         super(context);
-        contextUtils = new ContextUtils(context);
+        formatter = new ContextUtils(context);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AuctionAdapter extends BaseListAdapter<AuctionItem> {
      * to holders created after this call.
      */
     public void setItemWidthRatio(double ratio) {
-        itemLayoutParams = new LinearLayout.LayoutParams((int) (ratio * (double) contextUtils.getScreenWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
+        itemLayoutParams = new LinearLayout.LayoutParams((int) (ratio * formatter.getScreenWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AuctionAdapter extends BaseListAdapter<AuctionItem> {
             myHolder.labelText.setText(data.getLabel());
         }
 
-        myHolder.priceText.setText("Rp " + contextUtils.formatNumber(data.getPrice()));
+        myHolder.priceText.setText("Rp " + formatter.formatNumber(data.getPrice()));
         myHolder.nameText.setText(data.getName());
 
         // Refreshed once a second while startRefresh is active, because each tick rebinds every

@@ -23,12 +23,12 @@ import app.ui.adapter.ClickableRecyclerAdapter;
  */
 public class CategoryAdapter extends BaseListAdapter<Category> {
 
-    private ContextUtils priceFormatter;
+    private ContextUtils formatter;
     private boolean showItemCount = true;
 
     public CategoryAdapter(Context context) {
         super(context);
-        priceFormatter = new ContextUtils(context);
+        formatter = new ContextUtils(context);
     }
 
     /**
@@ -51,7 +51,7 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
         CategoryViewHolder myHolder = (CategoryViewHolder) holder;
         // The item count is converted to a string before formatting. When showItemCount is false,
         // nothing follows the name.
-        myHolder.categoryText.setText(data.getName() + (showItemCount ? " (" + priceFormatter.formatNumber("" + data.getCount()) + ")" : ""));
+        myHolder.categoryText.setText(data.getName() + (showItemCount ? " (" + formatter.formatNumber("" + data.getCount()) + ")" : ""));
         myHolder.itemView.setTag(new ClickableRecyclerAdapter.ItemTag(data, position));
     }
 

@@ -32,11 +32,11 @@ import app.ui.adapter.ClickableRecyclerAdapter;
 public class ProductAdapter extends BaseListAdapter<Product> {
 
     private LinearLayout.LayoutParams itemLayoutParams;
-    private ContextUtils priceFormatter;
+    private ContextUtils formatter;
 
     public ProductAdapter(Context context) {
         super(context);
-        priceFormatter = new ContextUtils(context);
+        formatter = new ContextUtils(context);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ProductAdapter extends BaseListAdapter<Product> {
      * holders created after this call.
      */
     public void setItemWidthRatio(double ratio) {
-        itemLayoutParams = new LinearLayout.LayoutParams((int) (ratio * (double) priceFormatter.getScreenWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
+        itemLayoutParams = new LinearLayout.LayoutParams((int) (ratio * formatter.getScreenWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ProductAdapter extends BaseListAdapter<Product> {
             myHolder.discountPriceText.setVisibility(View.INVISIBLE);
         } else {
             myHolder.discountPriceText.setVisibility(View.VISIBLE);
-            myHolder.discountPriceText.setText("Rp " + priceFormatter.formatNumber(data.getOriginalPrice()));
+            myHolder.discountPriceText.setText("Rp " + formatter.formatNumber(data.getOriginalPrice()));
         }
 
         if (TextUtils.isEmpty(data.getLabel())) {
@@ -96,7 +96,7 @@ public class ProductAdapter extends BaseListAdapter<Product> {
             myHolder.labelText.setText(data.getLabel());
         }
 
-        myHolder.priceText.setText("Rp " + priceFormatter.formatNumber(data.getPrice()));
+        myHolder.priceText.setText("Rp " + formatter.formatNumber(data.getPrice()));
         myHolder.nameText.setText(data.getName());
         myHolder.ratingBar.setRating(data.getRating());
 

@@ -27,11 +27,11 @@ import app.ui.adapter.ClickableRecyclerAdapter;
  */
 public class TransactionAdapter extends BaseListAdapter<TransactionItem> {
 
-    private ContextUtils priceFormatter;
+    private ContextUtils formatter;
 
     public TransactionAdapter(Context context) {
         super(context);
-        priceFormatter = new ContextUtils(context);
+        formatter = new ContextUtils(context);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class TransactionAdapter extends BaseListAdapter<TransactionItem> {
         myHolder.view.setTag(new ClickableRecyclerAdapter.ItemTag(data, position));
 
         myHolder.invoiceText.setText(data.getInvoiceNumber());
-        myHolder.statusText.setText(priceFormatter.capitalize(data.getStatus()));
+        myHolder.statusText.setText(formatter.capitalize(data.getStatus()));
         // Color.parseColor throws IllegalArgumentException for unrecognized color strings. The
         // catch keeps binding going, and in that case the background is left unchanged.
         try {
@@ -63,7 +63,7 @@ public class TransactionAdapter extends BaseListAdapter<TransactionItem> {
         myHolder.subtitleText.setText(data.getSubtitle());
         // The total is turned into a string first because formatNumber is called with a string
         // here.
-        myHolder.totalText.setText("Rp " + priceFormatter.formatNumber("" + data.getTotal()));
+        myHolder.totalText.setText("Rp " + formatter.formatNumber("" + data.getTotal()));
         Glide.with(context)
                 .load(data.getImageUrl())
                 .error(R.drawable.ic_no_image_available)

@@ -63,9 +63,9 @@ public abstract class SelectableListActivity extends BaseActivity {
     /** List adapter. */
     private LocationAdapter adapter;
     /** Session helper. */
-    protected SessionManager session2 = SessionManager.getInstance();
+    protected SessionManager sessionManager = SessionManager.getInstance();
     /** Config helper. */
-    protected ApiConfig database = ApiConfig.getInstance();
+    protected ApiConfig apiConfig = ApiConfig.getInstance();
 
     // ── Data ──────────────────────────────────────────────────────────────────────
 

@@ -115,11 +115,11 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
         rv.addItemDecoration(new SpacingItemDecoration(this.utils.dpToPx(8.0F)));
         rv.setLayoutManager(new LinearLayoutManager(this.context));
         this.addressAdapter = new AddressAdapter(this.context);
-        this.addressAdapter.setOnDeleteClickListener(view1 -> onDeleteClick(view1));
-        this.addressAdapter.setOnPrimaryClickListener(view1 -> onSetPrimaryClick(view1));
-        this.addressAdapter.setOnEditClickListener(view1 -> onEditClick(view1));
+        this.addressAdapter.setOnDeleteClickListener(this::onDeleteClick);
+        this.addressAdapter.setOnPrimaryClickListener(this::onSetPrimaryClick);
+        this.addressAdapter.setOnEditClickListener(this::onEditClick);
         if(getArguments() != null && getArguments().getBoolean("pilih_alamat", false)) {
-            this.addressAdapter.setOnSelectClickListener(view1 -> onSelectClick(view1));
+            this.addressAdapter.setOnSelectClickListener(this::onSelectClick);
         }
         rv.setAdapter(this.addressAdapter);
 

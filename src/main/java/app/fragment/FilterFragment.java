@@ -44,13 +44,13 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 	}
 
 	private void openConditionPicker(View view) {
-		final ArrayList<String> args = new ArrayList<>();
-		args.add("Second");
-		args.add("New");
+		final ArrayList<String> conditions = new ArrayList<>();
+		conditions.add("Second");
+		conditions.add("New");
 
 		Intent intent = new Intent(context, LihatSemuaFilterTertentuActivity.class)
 			.putExtra("judul", "Pilih Kondisi")
-			.putStringArrayListExtra("list_filter", args);
+			.putStringArrayListExtra("list_filter", conditions);
 		// Request code 1 is handled in onActivityResult
 		startActivityForResult(intent, 1);
 	}
@@ -72,11 +72,11 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 		final View view = inflater.inflate(R.layout.fragment_filter, container, false);
 
 		selectedConditions = view.findViewById(R.id.layout_kondisi_terpilih);
-		CrystalRangeSeekbar rSeekBar = view.findViewById(R.id.range_seekbar);
+		CrystalRangeSeekbar rangeSeekbar = view.findViewById(R.id.range_seekbar);
 		minPriceInput = view.findViewById(R.id.harga_terendah);
 		maxPriceInput = view.findViewById(R.id.harga_tertinggi);
 
-		rSeekBar.setOnRangeSeekbarChangeListener(this::updatePriceFields);
+		rangeSeekbar.setOnRangeSeekbarChangeListener(this::updatePriceFields);
 
 		view.findViewById(R.id.lihat_semua_warna).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -127,13 +127,12 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 		int margin = utils.dpToPx(4f);
 
 		if (requestCode == 1) {
-			ChipGroup cgCondition = selectedConditions;
 			if (resultCode == Activity.RESULT_OK) {
 				ArrayList<String> filtersCustom = data.getStringArrayListExtra("filter_terpilih");
 
 				// On every OK result the previous chips are dropped, so the picker's selection
 				// replaces them; a cancelled result leaves the current chips untouched.
-				cgCondition.removeAllViews();
+				selectedConditions.removeAllViews();
 
 				if (filtersCustom != null && filtersCustom.size() > 0) {
 					// One LayoutParams instance is shared by all chips, so changing it affects
@@ -142,7 +141,7 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 					lp.topMargin = margin;
 					lp.bottomMargin = margin;
 
-					cgCondition.setVisibility(View.VISIBLE);
+					selectedConditions.setVisibility(View.VISIBLE);
 					for (int i = 0; i < filtersCustom.size(); i++) {
 						Chip chip = new Chip(context, null, R.style.Widget_MaterialComponents_Chip_Filter);
 						chip.setLayoutParams(lp);
@@ -150,14 +149,13 @@ public class FilterFragment extends BaseFragment implements DatePickerHost {
 						chip.setRippleColorResource(R.color.transparan);
 						chip.setCloseIconVisible(true);
 						// removeChip relies on this tag to find the group.
-						chip.setTag(cgCondition);
+						chip.setTag(selectedConditions);
 						chip.setOnCloseIconClickListener(onChipCloseListener);
-						chip.setCloseIconVisible(true);
-						cgCondition.addView(chip);
+						selectedConditions.addView(chip);
 					}
 				} else {
 					// A missing or empty selection hides the group.
-					cgCondition.setVisibility(View.GONE);
+					selectedConditions.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -59,8 +59,8 @@ public class ReportFragment extends BaseFragment {
 		firstTab.setVisible(true);
 		firstTab.setNumber(1);
 
-		BadgeDrawable last = tabLayout.getTabAt(2).getOrCreateBadge();
-		last.setVisible(true);
-		last.setNumber(2);
+		BadgeDrawable lastTab = tabLayout.getTabAt(2).getOrCreateBadge();
+		lastTab.setVisible(true);
+		lastTab.setNumber(2);
 	}
 }

@@ -38,17 +38,17 @@ public class SortFragment extends BaseFragment implements DatePickerHost {
             int dpPadding = this.utils.dpToPx(8.0F);
             RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT);
-            JSONArray jaSorts = new JSONArray(AppPreferences.getInstance().getSortOptions());
+            JSONArray sortOptions = new JSONArray(AppPreferences.getInstance().getSortOptions());
             // getDimension returns pixels, hence COMPLEX_UNIT_PX below.
             float textSize = getResources().getDimension(R.dimen._12sdp);
-            for (int i = 0; i < jaSorts.length(); i++) {
+            for (int i = 0; i < sortOptions.length(); i++) {
                 RadioButton radioButton = new RadioButton(context);
                 radioButton.setLayoutParams(lp);
                 radioButton.setPadding(dpPadding, dpPadding, dpPadding, dpPadding);
                 // Ids start at 1 so that none equals -1, which getCheckedRadioButtonId returns
                 // when nothing is checked.
                 radioButton.setId(i + 1);
-                radioButton.setText(jaSorts.getString(i));
+                radioButton.setText(sortOptions.getString(i));
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 this.sortGroup.addView(radioButton);
             }
@@ -66,7 +66,7 @@ public class SortFragment extends BaseFragment implements DatePickerHost {
         String sort = "";
         // With no selection, "sort" is an empty string. Otherwise it is the label text, not its
         // index.
-        if(sortId != -1) {
+        if(sortId != View.NO_ID) {
             sort = ((RadioButton)this.sortGroup.findViewById(sortId)).getText().toString();
         }
         Bundle bundle = new Bundle();

@@ -190,7 +190,7 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
             }
         });
         this.invoiceAdapter = new TransactionAdapter(this.context);
-        this.invoiceAdapter.setItemClickListener((item, position, view1) -> onInvoiceClick(item, position, view1));
+        this.invoiceAdapter.setItemClickListener(this::onInvoiceClick);
         rv.setAdapter(this.invoiceAdapter);
 
         try {

@@ -96,7 +96,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
         // Setup adapter
         adapter = new ChatAdapter(context);
-        adapter.setItemClickListener((item, position, view1) -> copyMessage(item, position, view1));
+        adapter.setItemClickListener(this::copyMessage);
         recyclerView.setAdapter(adapter);
 
         // Listener untuk scroll → load data lebih banyak saat swipe ke atas

@@ -97,13 +97,9 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
         ArrayList<Transaction> items = new ArrayList<>();
 
         adapter = new TransactionTableAdapter(context,items);
-        adapter.setClickListener((view1)-> {
-            onItemClick(view1);
-        });
+        adapter.setClickListener(this::onItemClick);
         View filter = view.findViewById(R.id.filter);
-        filter.setOnClickListener((view1)->{
-            openFilter(view1);
-        });
+        filter.setOnClickListener(this::openFilter);
         table.setDataAdapter(adapter);
         table.addOnScrollListener(pagingListener);
 
@@ -116,9 +112,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
         actions.add(new ActionItem(4,R.drawable.order_black, "Detail"));
         actions.add(new ActionItem(5,R.drawable.ic_print_black, "Cetak / Share Struk"));
         actionAdapter = new PopupMenuAdapter(context,actions);
-        actionAdapter.setItemClickListener((item,position,view2)->{
-            onActionSelected(item,position,view2);
-        });
+        actionAdapter.setItemClickListener(this::onActionSelected);
         return view;
     }
 

@@ -70,14 +70,14 @@ public class DownlineActivity extends BaseActivity {
 
             // Falls back to a new View when nothing has focus, so there is still a view to take
             // the window token from.
-            View view2 = getCurrentFocus();
-            if (view2 == null) {
-                view2 = new View(context);
+            View focusedView = getCurrentFocus();
+            if (focusedView == null) {
+                focusedView = new View(context);
             }
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
 
             loadDownline();

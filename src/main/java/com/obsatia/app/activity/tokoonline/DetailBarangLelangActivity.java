@@ -91,10 +91,10 @@ public class DetailBarangLelangActivity extends BaseSearchActivity
         // A missing or wrong-typed extra leaves product null, and the first getter call below then
         // throws.
         product = (AuctionItem) getIntent().getSerializableExtra("produk");
-        bidInput = (NumericEditText) findViewById(R.id.nilai_bid);
+        bidInput = findViewById(R.id.nilai_bid);
         decreaseBidButton = findViewById(R.id.kurangi_bid);
         increaseBidButton = findViewById(R.id.tambahkan_bid);
-        remainingTimeView = (TextView) findViewById(R.id.sisa_waktu);
+        remainingTimeView = findViewById(R.id.sisa_waktu);
         bidButton = findViewById(R.id.bid);
 
         ((TextView) findViewById(R.id.nama_produk)).setText(product.getTitle());
@@ -109,7 +109,7 @@ public class DetailBarangLelangActivity extends BaseSearchActivity
         // The bid starts at the item price, not at minimumBid. If the price is under 100000, every
         // decrease is refused.
         bidInput.setDecimal(product.getPrice() + "");
-        TextView specialLabel = (TextView) findViewById(R.id.label_khusus);
+        TextView specialLabel = findViewById(R.id.label_khusus);
         if (TextUtils.isEmpty(product.getSpecialLabel())) {
             specialLabel.setVisibility(View.GONE);
         } else {
@@ -129,7 +129,7 @@ public class DetailBarangLelangActivity extends BaseSearchActivity
         increaseBidButton.setOnClickListener(this);
 
         // info produk
-        LinearLayout infoLayout = (LinearLayout) findViewById(R.id.layout_info);
+        LinearLayout infoLayout = findViewById(R.id.layout_info);
         addInfoRow(infoLayout, "Kategori", product.getCategory());
         addInfoRow(infoLayout, "Kode", product.getCode());
         addInfoRow(infoLayout, "Kondisi", product.getCondition());
@@ -142,8 +142,8 @@ public class DetailBarangLelangActivity extends BaseSearchActivity
         addInfoRow(infoLayout, "Posting", product.getPostedDate());
 
         // gambar produk
-        ViewPager imagePager = (ViewPager) findViewById(R.id.pager_gambar_barang);
-        IndicatorsView indikator = (IndicatorsView) findViewById(R.id.indikator);
+        ViewPager imagePager = findViewById(R.id.pager_gambar_barang);
+        IndicatorsView indikator = findViewById(R.id.indikator);
         ArrayList<ProductImage> images = new ArrayList<>();
         List<String> imageList = product.getImageUrls();
         if (imageList != null && imageList.size() > 0) {

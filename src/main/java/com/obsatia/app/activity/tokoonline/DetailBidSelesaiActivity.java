@@ -87,7 +87,7 @@ public class DetailBidSelesaiActivity extends BaseSearchActivity
                 product.getWeight() + "") + " gr");
 
         // An empty or null label hides the view entirely, so it takes no space in the layout.
-        TextView specialLabel = (TextView) findViewById(R.id.label_khusus);
+        TextView specialLabel = findViewById(R.id.label_khusus);
         if (TextUtils.isEmpty(product.getSpecialLabel())) {
             specialLabel.setVisibility(View.GONE);
         } else {
@@ -96,7 +96,7 @@ public class DetailBidSelesaiActivity extends BaseSearchActivity
         }
 
         // info produk
-        LinearLayout infoLayout = (LinearLayout) findViewById(R.id.layout_info);
+        LinearLayout infoLayout = findViewById(R.id.layout_info);
         addInfoRow(infoLayout, "Kategori", product.getCategory());
         addInfoRow(infoLayout, "Kode", product.getCode());
         addInfoRow(infoLayout, "Kondisi", product.getCondition());
@@ -109,8 +109,8 @@ public class DetailBidSelesaiActivity extends BaseSearchActivity
         addInfoRow(infoLayout, "Posting", product.getPostedDate());
 
         // gambar produk
-        ViewPager imagePager = (ViewPager) findViewById(R.id.pager_gambar_barang);
-        IndicatorsView indikator = (IndicatorsView) findViewById(R.id.indikator);
+        ViewPager imagePager = findViewById(R.id.pager_gambar_barang);
+        IndicatorsView indikator = findViewById(R.id.indikator);
         ArrayList<ProductImage> images = new ArrayList<>();
         List<String> imageList = product.getImageUrls();
         // A null or empty URL list leaves images empty, and the pager then shows no pages.

@@ -199,17 +199,17 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
                         if (text.toString().equalsIgnoreCase("Dikirim")) {
                             new MaterialDialog.Builder(context)
                                     .title("Input resi pengiriman")
-                                    .input("No resi", null, false, (dialog1, input) -> ignoreInput(dialog1, input))
+                                    .input("No resi", null, false, DetailTransaksiLelangActivity::ignoreInput)
                                     .negativeText("Batal")
                                     .positiveText("Simpan")
                                     .show();
                         } else if (text.toString().equalsIgnoreCase("Dibatalkan")) {
                             new MaterialDialog.Builder(context)
                                     .title("Batalkan Transaksi")
-                                    .input("Alasan pembatalan", null, false, (dialog1, input) -> ignoreInput(dialog1, input))
+                                    .input("Alasan pembatalan", null, false, DetailTransaksiLelangActivity::ignoreInput)
                                     .negativeText("Tidak")
                                     .positiveText("Ya")
-                                    .onPositive((dialog1, action) -> cancelTransaction(dialog1, action))
+                                    .onPositive(this::cancelTransaction)
                                     .show();
                         }
 

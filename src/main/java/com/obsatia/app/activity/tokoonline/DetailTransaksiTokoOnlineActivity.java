@@ -219,10 +219,7 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
     private void cancelTransaction(final MaterialDialog dialog, DialogAction which) {
         // Connectivity is checked first so no loading dialog appears when offline.
         if (connectionDetector.isConnected()) {
-            showProgressWithCancel("Membatalkan transaksi..", (dialog1) -> {
-                hideCancelLoading(dialog1);
-
-            });
+            showProgressWithCancel("Membatalkan transaksi..", DetailTransaksiTokoOnlineActivity::hideCancelLoading);
             // The reason is read from the dialog input at send time. An empty reason is still
             // sent.
             AndroidNetworking.post(ApiConfig.getInstance().getCancelUrl())

@@ -252,7 +252,7 @@ public class InputDetailPesananActivity
         if (product.getImages() != null && product.getImages().size() > 0) {
             imageUrl = product.getImages().get(0);
         }//product.getImages > 0
-        ImageView imgView = (ImageView) findViewById(R.id.image_produk);
+        ImageView imgView = findViewById(R.id.image_produk);
         Glide.with(this).load(imageUrl).error(2131230817).into(imgView);
 
         //Untuk prefill info berdasarkan pilihan terakhir
@@ -265,7 +265,7 @@ public class InputDetailPesananActivity
             noteInput.setText(cartItem.getNote());
         }//cartItem != null
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_qty);
+        LinearLayout layout = findViewById(R.id.layout_qty);
         // API 21 and up get the NumberPicker and older devices a Spinner. onClick relies on
         // exactly one of them being non-null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

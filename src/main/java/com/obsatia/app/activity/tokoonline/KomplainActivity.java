@@ -22,7 +22,7 @@ public class KomplainActivity extends BaseActivity{
         setTitle("Komplain Barang");
         setContentView(R.layout.activity_komplain);
 
-        LinearLayout layoutKomplain = (LinearLayout) findViewById(R.id.layout_list_komplain);
+        LinearLayout layoutKomplain = findViewById(R.id.layout_list_komplain);
 
         // tiga contoh item komplain
         for (int i = 0; i < 3; i++) {
@@ -30,7 +30,7 @@ public class KomplainActivity extends BaseActivity{
             // finds this row's button and not the first row's.
             View komplainView = getLayoutInflater().inflate(R.layout.content_komplain_view,layoutKomplain,false);
             layoutKomplain.addView(komplainView);
-            Button btnKomplain = (Button) komplainView.findViewById(R.id.komplain);
+            Button btnKomplain = komplainView.findViewById(R.id.komplain);
 
             // Even rows open the complaint form; odd rows relabel the button "Detail" and open the
             // detail screen.
@@ -55,7 +55,7 @@ public class KomplainActivity extends BaseActivity{
                 // visibility set in the layout.
                 View statusKomplain = komplainView.findViewById(R.id.status_komplain);
                 statusKomplain.setVisibility(View.VISIBLE);
-                TextView txtKeluhan = (TextView) komplainView.findViewById(R.id.isi_komplain);
+                TextView txtKeluhan = komplainView.findViewById(R.id.isi_komplain);
                 txtKeluhan.setText("Barang tidak sesuai pesanan, ukuran tidak sesuai, warna tidak sesuai");
             }
         }

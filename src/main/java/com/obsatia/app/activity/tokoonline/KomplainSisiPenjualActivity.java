@@ -20,7 +20,7 @@ public class KomplainSisiPenjualActivity extends BaseActivity{
         setTitle("Komplain Barang");
         setContentView(R.layout.activity_komplain_sisi_penjual);
 
-        LinearLayout layoutKomplain = (LinearLayout) findViewById(R.id.layout_list_komplain);
+        LinearLayout layoutKomplain = findViewById(R.id.layout_list_komplain);
 
         // tiga contoh item komplain
         for (int i = 0; i < 3; i++) {
@@ -28,7 +28,7 @@ public class KomplainSisiPenjualActivity extends BaseActivity{
             // this row's button.
             View komplainView = getLayoutInflater().inflate(R.layout.content_komplain_sisi_penjual_view,layoutKomplain,false);
             layoutKomplain.addView(komplainView);
-            Button btnDetailKomplain = (Button) komplainView.findViewById(R.id.detail_komplain);
+            Button btnDetailKomplain = komplainView.findViewById(R.id.detail_komplain);
 
                 btnDetailKomplain.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -162,10 +162,10 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setTitle("Konfirmasi Pembayaran");
         setContentView(R.layout.activity_konfirmasi_pembayaran);
-        nameInput = (EditText) findViewById(R.id.nama);
-        totalInput = (EditText) findViewById(R.id.total_pembayaran);
-        bankInput = (EditText) findViewById(R.id.tujuan_transfer);
-        dateInput = (EditText) findViewById(R.id.tanggal_transfer);
+        nameInput = findViewById(R.id.nama);
+        totalInput = findViewById(R.id.total_pembayaran);
+        bankInput = findViewById(R.id.tujuan_transfer);
+        dateInput = findViewById(R.id.tanggal_transfer);
         confirmButton = findViewById(R.id.konfirmasi);
         // A null key listener blocks typing, so bank and date only come from the dialog and picker
         // while clicks still reach onClick.

@@ -28,7 +28,7 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lihat_semua_filter_tertentu);
 
-        LinearLayout layoutFilter = (LinearLayout)findViewById(R.id.layout_list_filter);
+        LinearLayout layoutFilter = findViewById(R.id.layout_list_filter);
 
         Intent intent = getIntent();
 

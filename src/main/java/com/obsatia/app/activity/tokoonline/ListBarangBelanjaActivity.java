@@ -219,7 +219,7 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
         layoutPdvMinMax.setMargins(dp4, 0, dp4, 0);
         gridLayoutManager = new GridLayoutManager(context, 2);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutParams(layoutPdvMinMax);
         rv.setLayoutManager(gridLayoutManager);
         rv.addItemDecoration(new SpacingItemDecoration(dp4));

@@ -91,27 +91,27 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setTitle("Proses Pembelian");
         setContentView(R.layout.activity_shipping);
-        buyerNameInput = (EditText) findViewById(R.id.nama_pemesan);
-        buyerAddressInput = (EditText) findViewById(R.id.alamat_pemesan);
-        memberCheckBox = (CheckBox) findViewById(R.id.pemesan_adalah_member);
-        voucherInput = (EditText) findViewById(R.id.kode_voucher);
+        buyerNameInput = findViewById(R.id.nama_pemesan);
+        buyerAddressInput = findViewById(R.id.alamat_pemesan);
+        memberCheckBox = findViewById(R.id.pemesan_adalah_member);
+        voucherInput = findViewById(R.id.kode_voucher);
         hapusVoucherButton = findViewById(R.id.hapus_voucher);
         cekVoucherButton = findViewById(R.id.cek_voucher);
         bayarButton = findViewById(R.id.bayar);
-        setAddressText = (TextView) findViewById(R.id.set_alamat);
-        recipientNameText = (TextView) findViewById(R.id.nama_penerima);
-        recipientAddressText = (TextView) findViewById(R.id.alamat_penerima);
-        courierNameText = (TextView) findViewById(R.id.nama_ekspedisi);
-        courierIcon = (ImageView) findViewById(R.id.icon_ekspedisi);
+        setAddressText = findViewById(R.id.set_alamat);
+        recipientNameText = findViewById(R.id.nama_penerima);
+        recipientAddressText = findViewById(R.id.alamat_penerima);
+        courierNameText = findViewById(R.id.nama_ekspedisi);
+        courierIcon = findViewById(R.id.icon_ekspedisi);
         pilihKurirButton = findViewById(R.id.pilih_kurir);
-        shippingCostText = (TextView) findViewById(R.id.ongkos_kirim);
-        voucherDiscountText = (TextView) findViewById(R.id.potongan_voucher);
-        totalPaymentText = (TextView) findViewById(R.id.total_pembayaran);
+        shippingCostText = findViewById(R.id.ongkos_kirim);
+        voucherDiscountText = findViewById(R.id.potongan_voucher);
+        totalPaymentText = findViewById(R.id.total_pembayaran);
         refreshKurirButton = findViewById(R.id.refresh_kurir);
         pilihMetodePembayaranButton = findViewById(R.id.pilih_metode_pembayaran);
-        paymentMethodNameText = (TextView) findViewById(R.id.nama_metode_pembayaran);
-        paymentMethodIcon = (ImageView) findViewById(R.id.icon_metode_pembayaran);
-        noteInput = (EditText) findViewById(R.id.catatan_tambahan);
+        paymentMethodNameText = findViewById(R.id.nama_metode_pembayaran);
+        paymentMethodIcon = findViewById(R.id.icon_metode_pembayaran);
+        noteInput = findViewById(R.id.catatan_tambahan);
 
         pilihMetodePembayaranButton.setOnClickListener(this);
         refreshKurirButton.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         ArrayList<CartItem> cartItems = db.getCartItems();
         // An empty cart shows a message and closes the screen before any shipping request is made.
         if (cartItems.size() > 0) {
-            LinearLayout itemContainer = (LinearLayout) findViewById(R.id.layout_item_barang_yg_dibeli);
+            LinearLayout itemContainer = findViewById(R.id.layout_item_barang_yg_dibeli);
             for (int i = 0; i < cartItems.size(); i++) {
                 View v = getLayoutInflater().inflate(R.layout.item_barang_yg_dibeli, itemContainer, false);
                 itemContainer.addView(v);
@@ -151,7 +151,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 boolean ada_harga_di_variasi = false;
                 String harga = "";
                 if (var.length() > 0) {
-                    FlowLayout flowLayout = (FlowLayout) v.findViewById(R.id.list_variasi);
+                    FlowLayout flowLayout = v.findViewById(R.id.list_variasi);
                     flowLayout.setVisibility(View.VISIBLE);
                     for (int j = 0; j < var.length(); j++) {
                         try {
@@ -200,22 +200,22 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 totalItems += ci.getQty();
 
                 // set data ke tampilan
-                TextView txtNamaProduk = (TextView) v.findViewById(R.id.nama_produk);
+                TextView txtNamaProduk = v.findViewById(R.id.nama_produk);
                 txtNamaProduk.setText(p.getName());
 
-                TextView txtTotalHarga = (TextView) v.findViewById(R.id.total_harga);
+                TextView txtTotalHarga = v.findViewById(R.id.total_harga);
                 txtTotalHarga.setText("Rp " + utils.formatNumber(hs + ""));
 
                 // tambah ke sub total belanjaan
                 subtotal += hs;
 
                 // set jumlah qty
-                TextView txtQty = (TextView) v.findViewById(R.id.qty);
+                TextView txtQty = v.findViewById(R.id.qty);
                 txtQty.setText("Jumlah: " + utils.formatNumber(ci.getQty() + ""));
 
                 // set catatan
                 String note = ci.getNote().trim();
-                TextView txtCatatan = (TextView) v.findViewById(R.id.catatan_tambahan);
+                TextView txtCatatan = v.findViewById(R.id.catatan_tambahan);
                 txtCatatan.setText(TextUtils.isEmpty(note) ? "-" : note);
 
                 // buat json cart
@@ -239,7 +239,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             }
 
             // set sub total data ke tampilan
-            TextView txtSubTotal = (TextView) findViewById(R.id.subtotal);
+            TextView txtSubTotal = findViewById(R.id.subtotal);
             txtSubTotal.setText("Rp " + utils.formatNumber(subtotal + ""));
 
             // parsing kode ekspedisi

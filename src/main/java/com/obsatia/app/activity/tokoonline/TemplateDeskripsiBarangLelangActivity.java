@@ -24,7 +24,7 @@ public class TemplateDeskripsiBarangLelangActivity extends BaseActivity implemen
         setContentView(R.layout.activity_template_deskripsi_lelang_barang);
         setTitle("Template Lelang Barang");
         simpanButton = findViewById(R.id.simpan);
-        descriptionInput = (EditText) findViewById(R.id.deskripsi);
+        descriptionInput = findViewById(R.id.deskripsi);
 
         simpanButton.setOnClickListener(this);
         descriptionInput.setText(config.DescriptionTemplate.getInstance().getTemplate());
