@@ -187,9 +187,9 @@ public class CategoryFragment extends BaseFragment {
 											JSONArray products = response.optJSONArray("data");
 											if (products != null && products.length() > 0) {
 												ArrayList<Product> productItems = new ArrayList<>();
-												Gson mapper = new Gson();
+												Gson gson = new Gson();
 												for (int i = 0; i < products.length(); i++) {
-													productItems.add(mapper.fromJson(products.getJSONObject(i).toString(), Product.class));
+													productItems.add(gson.fromJson(products.getJSONObject(i).toString(), Product.class));
 												}
 
 												final ClickableRecyclerAdapter.OnItemClickListener productItemListener = this::openProductDetail;

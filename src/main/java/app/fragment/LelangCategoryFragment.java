@@ -69,7 +69,7 @@ public class LelangCategoryFragment extends BaseFragment {
     public LelangCategoryFragment() {
         // One listener instance is shared by every preview row's "selengkapnya" view. The category
         // is read from the clicked view's tag.
-        this.previewClickListener = view -> onCategoryClick(view);
+        this.previewClickListener = this::onCategoryClick;
     }
 
     private void onCategoryClick(View view) {
@@ -140,12 +140,12 @@ public class LelangCategoryFragment extends BaseFragment {
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         CategoryAdapter adapter = new CategoryAdapter(context);
-        adapter.setItemClickListener((item, position, v) -> onCategoryItemClick(item, position, v));
+        adapter.setItemClickListener(this::onCategoryItemClick);
         rv.setAdapter(adapter);
 
         this.fab = view.findViewById(R.id.fab);
-        this.fab.setOnClickListener(v -> onAddLelangClick(v));
-        this.fab.setOnLongClickListener(v -> onFabLongClick(v));
+        this.fab.setOnClickListener(this::onAddLelangClick);
+        this.fab.setOnLongClickListener(this::onFabLongClick);
         this.fab.shrink();
 
         try {
@@ -194,13 +194,13 @@ public class LelangCategoryFragment extends BaseFragment {
                             selengkapnya.setOnClickListener(this.previewClickListener);
                         }
 
-                        String cat = new StringBuilder(categoryIds.toString().replaceFirst(",", "")).toString();
+                        String categoryFilter = categoryIds.toString().replaceFirst(",", "");
                         // Progress is hidden in both callbacks. The preview layout becomes visible
                         // only on success.
                         this.progressView.setVisibility(View.VISIBLE);
                         AndroidNetworking.post(ApiConfig.getInstance().getProductUrl())
                                 .addBodyParameter(new RequestBuilder(this.context).getParams("product"))
-                                .addBodyParameter("filter_category", cat)
+                                .addBodyParameter("filter_category", categoryFilter)
                                 .doNotCacheResponse()
                                 .build()
                                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -215,15 +215,13 @@ public class LelangCategoryFragment extends BaseFragment {
                                                 JSONArray arrData = joResponse.optJSONArray("data");
                                                 if (arrData != null && arrData.length() > 0) {
                                                     ArrayList<AuctionItem> items = new ArrayList<>();
-                                                    Gson mapper = new Gson();
+                                                    Gson gson = new Gson();
                                                     for (int i = 0; i < arrData.length(); i++) {
-                                                        AuctionItem item = mapper.fromJson(arrData.getJSONObject(i).toString(), AuctionItem.class);
+                                                        AuctionItem item = gson.fromJson(arrData.getJSONObject(i).toString(), AuctionItem.class);
                                                         items.add(item);
                                                     }
 
-                                                    ClickableRecyclerAdapter.OnItemClickListener itemClickListener = (item, position, view) -> {
-                                                        openDetail(item, position, view);
-                                                    };
+                                                    ClickableRecyclerAdapter.OnItemClickListener itemClickListener = this::openDetail;
 
                                                     // Replaced on every success, so onPause and onResume
                                                     // only reach the adapters of the latest response.

@@ -172,13 +172,13 @@ public class TransactionListFragment extends BaseFragment implements View.OnClic
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int fcPos = layoutManager.getChildCount();
-                int lcPos = layoutManager.findFirstVisibleItemPosition();
+                int visibleCount = layoutManager.getChildCount();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // A further page is requested only when all of these hold: the server reported
                 // more, the list is not empty, scrolling has settled (state 0), no request is
                 // pending, and there is a connection.
                 if (hasNextPage && invoiceAdapter.getItemCount() > 0) {
-                    if (fcPos + lcPos == invoiceAdapter.getItemCount()) {
+                    if (visibleCount + firstVisible == invoiceAdapter.getItemCount()) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && connectionDetector.isConnected()) {
                             // Incremented before loading so the request carries the new page
                             // number.

@@ -77,14 +77,14 @@ public class DataBonusActivity extends MemberFormActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                int visibleItemCount = layoutManager.getChildCount();
+                int visibleCount = layoutManager.getChildCount();
                 // Example: with 20 items, 5 visible and the first visible at 15, 5 + 15 = 20
                 // equals the item count, so page 2 is requested.
-                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the list has come to rest at its last item
                 if (hasNextPage && bonusAdapter.getItemCount() > 0 &&
-                        (visibleItemCount + pastVisibleItems) == bonusAdapter.getItemCount() &&
+                        (visibleCount + firstVisible) == bonusAdapter.getItemCount() &&
                         newState == RecyclerView.SCROLL_STATE_IDLE && !loading && connectionDetector.isConnected()) {
 
                     page++;

@@ -248,14 +248,14 @@ public class DownlineActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
 
-                int firstVisibleItem = layoutManager.getChildCount();
-                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int visibleCount = layoutManager.getChildCount();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the list has been scrolled to its end
                 if (hasNextPage && adapter.getItemCount() > 0) {
                     // page is only advanced when the list is idle, no request is in flight and the
                     // device is connected.
-                    if ((firstVisibleItem + visibleItemCount == adapter.getItemCount()) &&
+                    if ((visibleCount + firstVisible == adapter.getItemCount()) &&
                             newState == RecyclerView.SCROLL_STATE_IDLE && !loading &&
                             connectionDetector.isConnected()) {
                         page ++;

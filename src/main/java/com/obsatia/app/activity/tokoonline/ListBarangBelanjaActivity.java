@@ -144,9 +144,9 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                                     // appended to the adapter, and only resetPaging clears it.
                                     if (arrayProducts != null&&arrayProducts.length()>0) {
                                         ArrayList<Product> pList = new ArrayList<>();
-                                        Gson mapper = new Gson();
+                                        Gson gson = new Gson();
                                         for (int pi = 0; pi < arrayProducts.length(); pi++) {
-                                            Product data = mapper.fromJson(arrayProducts.getJSONObject(pi).toString(),
+                                            Product data = gson.fromJson(arrayProducts.getJSONObject(pi).toString(),
                                                     Product.class);
                                             pList.add(data);
                                         }
@@ -229,12 +229,12 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int visibleItemCount = gridLayoutManager.getChildCount();
-                int totalItemCount = gridLayoutManager.findFirstVisibleItemPosition();
+                int visibleCount = gridLayoutManager.getChildCount();
+                int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
                 // A next page is considered only when more exist, the list is not empty, and the
                 // two layout-manager values add up to the adapter's item count.
                 if (hasNextPage && productAdapter.getItemCount() > 0
-                        && (visibleItemCount + totalItemCount == productAdapter.getItemCount()))
+                        && (visibleCount + firstVisible == productAdapter.getItemCount()))
                 {
                     // The online check comes before page++ so that an offline attempt does not
                     // advance the page without a request; scrolling must also have stopped with no

@@ -527,12 +527,12 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                         JSONArray array = s.getJSONObject("data").getJSONArray("courier");
                                         if (array.length() > 0) {
                                             courierList.clear();
-                                            Gson jsm = new Gson();
+                                            Gson gson = new Gson();
                                             for (int i = 0; i < array.length(); i++) {
                                                 // The icon is taken from courierCodes by a
                                                 // case-insensitive code match. With no match the
                                                 // group keeps its mapped icon.
-                                                CourierGroup cg = jsm.fromJson(array.getJSONObject(i).toString(), CourierGroup.class);
+                                                CourierGroup cg = gson.fromJson(array.getJSONObject(i).toString(), CourierGroup.class);
                                                 for (int j = 0; j < courierCodes.length(); j++) {
                                                     JSONObject k = courierCodes.getJSONObject(j);
                                                     if (k.getString("code").equalsIgnoreCase(cg.getCode())) {
