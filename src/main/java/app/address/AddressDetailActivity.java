@@ -167,16 +167,16 @@ public abstract class AddressDetailActivity extends BaseActivity implements View
                                         addressField.setError(null);
                                         // Extract postal code from geocoding result address components
                                         JSONArray addressComponents = result.optJSONArray("address_components");
-                                        boolean isZipCodeFind = false;
+                                        boolean postalCodeFound = false;
                                         // Stops at the first postal_code component; if there is
                                         // none, the postal code field keeps its previous value.
-                                        for (int i = 0; i < addressComponents.length() && !isZipCodeFind; i++) {
+                                        for (int i = 0; i < addressComponents.length() && !postalCodeFound; i++) {
                                             JSONObject component = addressComponents.getJSONObject(i);
                                             JSONArray componentTypes = component.optJSONArray("types");
                                             for (int j = 0; j < componentTypes.length(); j++) {
                                                 if (componentTypes.getString(j).equalsIgnoreCase("postal_code")) {
                                                     postalCodeField.setText(component.getString("long_name"));
-                                                    isZipCodeFind = true;
+                                                    postalCodeFound = true;
                                                     break;
                                                 }
                                             }
@@ -288,10 +288,10 @@ public abstract class AddressDetailActivity extends BaseActivity implements View
             String nprovince = provinceField.getText().toString();
             String nkota = cityField.getText().toString();
             String nkecamatan = districtField.getText().toString();
-            boolean isCancel = TextUtils.isEmpty(nama) || TextUtils.isEmpty(noHp) || TextUtils.isEmpty(alamat) || TextUtils.isEmpty(nprovince) || TextUtils.isEmpty(nkota) || TextUtils.isEmpty(nkecamatan);
+            boolean hasEmptyField = TextUtils.isEmpty(nama) || TextUtils.isEmpty(noHp) || TextUtils.isEmpty(alamat) || TextUtils.isEmpty(nprovince) || TextUtils.isEmpty(nkota) || TextUtils.isEmpty(nkecamatan);
 
             // Errors are set on every empty field at once, not only the first one.
-            if (isCancel) {
+            if (hasEmptyField) {
                 // Show inline error for every empty required field
                 if (TextUtils.isEmpty(nama)) recipientNameField.setError("Wajib diisi");
                 if (TextUtils.isEmpty(noHp)) phoneField.setError("Wajib diisi");

@@ -193,11 +193,8 @@ public abstract class SelectableListActivity extends BaseActivity {
         setContentView(R.layout.recycler_view_only);
 
         // Initialization adapter
-        SelectableListActivity self = this;
         adapter = new LocationAdapter(this);
-        adapter.setItemClickListener((item, pos, view) -> {
-            self.onItemSelected(item, pos, view);
-        });
+        adapter.setItemClickListener(this::onItemSelected);
 
         // Set RecyclerView: LinearLayout manager + spacing decoration
         RecyclerView rv = findViewById(R.id.rv);

@@ -67,7 +67,7 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
      * Runs when the cancel-success info is confirmed. It reloads the detail, or reports that there
      * is no connection.
      */
-    private void onCancelConfirmed(DialogInterface dialogInterface, int i2) {
+    private void onCancelConfirmed(DialogInterface dialogInterface, int which) {
         if (connectionDetector.isConnected()) {
             loadDetail();
         } else {
@@ -365,9 +365,9 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
         // An empty stored string skips parsing entirely. Otherwise it must be a JSON array of
         // objects with "type" and "name".
         if (methods.length() > 0) {
-            JSONArray arr = new JSONArray(methods);
-            for (int c = 0; c < arr.length(); c++) {
-                JSONObject obj = arr.getJSONObject(c);
+            JSONArray paymentMethods = new JSONArray(methods);
+            for (int i = 0; i < paymentMethods.length(); i++) {
+                JSONObject obj = paymentMethods.getJSONObject(i);
                 // Type comparison ignores case and the first match wins.
                 if (obj.getString("type").equalsIgnoreCase(type)) {
                     name = obj.getString("name");
@@ -386,12 +386,12 @@ public class DetailTransaksiLelangActivity extends BaseActivity implements View.
         // filled.
         JSONArray array = data.getJSONArray("cart");
         JSONObject obj;
-        for (int n = 0; n < array.length(); n++) {
+        for (int i = 0; i < array.length(); i++) {
             // Inflated with the parent but not attached, so the parent's layout params apply; it
             // is then added explicitly.
             child = inflater.inflate(R.layout.item_barang_yg_dibeli, shippingLayout, false);
             shippingLayout.addView(child);
-            obj = array.getJSONObject(n);
+            obj = array.getJSONObject(i);
             ((TextView) child.findViewById(R.id.qty)).setText("Jumlah: " + Formatter.formatPrice(obj.getString("qty")));
             ((TextView) child.findViewById(R.id.nama_produk)).setText(obj.getString("title"));
             ((TextView) child.findViewById(R.id.total_harga)).setText("Rp " + Formatter.formatPrice(obj.getString("sub_total")));

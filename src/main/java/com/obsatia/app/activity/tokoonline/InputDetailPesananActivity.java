@@ -117,18 +117,18 @@ public class InputDetailPesananActivity
         boolean hide = false;
         int colorId = colorGroup.getCheckedChipId();
         int sizeId = sizeGroup.getCheckedChipId();
-        // getCheckedChipId gives -1 when no chip is checked. The chip's tag is the Warna object
+        // getCheckedChipId gives View.NO_ID when no chip is checked. The chip's tag is the Warna object
         // set in onCreate.
-        if(colorId!=-1){
+        if(colorId!=View.NO_ID){
             Chip colorChip = colorGroup.findViewById(colorId);
             Warna warna = (Warna) colorChip.getTag();
             hide = TextUtils.isEmpty(warna.getHarga()) == false;
-        }//colorId!=-1
+        }//colorId!=View.NO_ID
         // The size is looked at only when the colour has not already decided to hide the table.
         if(!hide){
-            if(sizeId!=-1){
-                Chip colorChip = sizeGroup.findViewById(sizeId);
-                Size size = (Size) colorChip.getTag();
+            if(sizeId!=View.NO_ID){
+                Chip sizeChip = sizeGroup.findViewById(sizeId);
+                Size size = (Size) sizeChip.getTag();
                 hide = TextUtils.isEmpty(size.getHarga()) == false;
             }
         }//!hide
@@ -151,7 +151,7 @@ public class InputDetailPesananActivity
             //ambil variasinya
             if(colorGroup.getChildCount()>0){
                 int checkedColorId = colorGroup.getCheckedChipId();
-                if(checkedColorId != -1){
+                if(checkedColorId != View.NO_ID){
                     try {
                         Chip chip = colorGroup.findViewById(checkedColorId);
                         Warna warna = (Warna) chip.getTag();
@@ -162,12 +162,12 @@ public class InputDetailPesananActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }//try
-                }//childCount>0 && checkCOlorChipId!=-1
+                }//childCount>0 && checkedColorId!=View.NO_ID
             }//childCount>0
 
             if(sizeGroup.getChildCount()>0){
                 int checkedSizeId = sizeGroup.getCheckedChipId();
-                if(checkedSizeId != -1){
+                if(checkedSizeId != View.NO_ID){
                     try {
                         Chip chip = sizeGroup.findViewById(checkedSizeId);
                         Size size = (Size) chip.getTag();
@@ -178,7 +178,7 @@ public class InputDetailPesananActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }//try
-                }//childCount>0 && checkedSizeId!=-1
+                }//childCount>0 && checkedSizeId!=View.NO_ID
             }//childCount>0
 
             // onCreate creates exactly one of quantityPicker and quantitySpinner, depending on the
@@ -343,11 +343,11 @@ public class InputDetailPesananActivity
             String selColor = "";
             String selSize = "";
             if(cartItem != null){
-                JSONArray variats = cartItem.getVariations();
-                if(variats != null && variats.length()>0){
+                JSONArray variations = cartItem.getVariations();
+                if(variations != null && variations.length()>0){
                     try {
-                        for(int i=0; i<variats.length(); i++){
-                            JSONObject jo = variats.getJSONObject(i);
+                        for(int i=0; i<variations.length(); i++){
+                            JSONObject jo = variations.getJSONObject(i);
                             String nama = jo.getString("nama");
                             String isi = jo.getString("isi");
                             if(nama.equalsIgnoreCase("warna")){
@@ -360,14 +360,14 @@ public class InputDetailPesananActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }//try catch
-                }//variats != null
+                }//variations != null
             }//cartItem != null
 
             //1. add warna-warni
             List<Warna> warnas = variasi.getWarna();
             if (warnas != null && warnas.size()>0) {
-                View layout1 = findViewById(R.id.layout_variasi_warna);
-                layout1.setVisibility(View.VISIBLE);
+                View colorLayout = findViewById(R.id.layout_variasi_warna);
+                colorLayout.setVisibility(View.VISIBLE);
                 // The listener is attached before the chips are added, so checking a remembered
                 // chip below also updates the wholesale table.
                 colorGroup.setOnCheckedChangeListener(this);
@@ -398,8 +398,8 @@ public class InputDetailPesananActivity
             //2. add size/ukuran
             List<Size> sizes = variasi.getSize();
             if (sizes != null && sizes.size()>0) {
-                View layout1 = findViewById(R.id.layout_variasi_ukuran);
-                layout1.setVisibility(View.VISIBLE);
+                View sizeLayout = findViewById(R.id.layout_variasi_ukuran);
+                sizeLayout.setVisibility(View.VISIBLE);
                 sizeGroup.setOnCheckedChangeListener(this);
                 for (int i=0, max = sizes.size();i< max; i++) {
                     Size s = sizes.get(i);

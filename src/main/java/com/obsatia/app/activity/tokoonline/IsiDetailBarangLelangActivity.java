@@ -81,25 +81,25 @@ public class IsiDetailBarangLelangActivity
                 categoryInput.setText(data.getStringExtra("category_name"));
             }
             else if(requestCode == 5){
-                Address a = (Address) data.getSerializableExtra("alamat");
-                fillAddress(a);
+                Address address = (Address) data.getSerializableExtra("alamat");
+                fillAddress(address);
             }
             else {
                 String id = data.getStringExtra("id");
                 String name = data.getStringExtra("nama");
-                EditText et;
+                EditText field;
                 if (requestCode == 1) {
-                    et = provinceInput;
+                    field = provinceInput;
                 } else if (requestCode == 2) {
-                    et = cityInput;
+                    field = cityInput;
                 } else {
-                    et = districtInput;
+                    field = districtInput;
                 }
                 // The tag holds the region id that the next picker needs; the text is only for
                 // display.
-                et.setTag(id);
-                et.setText(name);
-                et.setError(null);
+                field.setTag(id);
+                field.setText(name);
+                field.setError(null);
 
                 //--- reset jika ganti propinsi dan kota
                 if (requestCode == 1) {
@@ -115,27 +115,27 @@ public class IsiDetailBarangLelangActivity
         }//data != null
     }
 
-    private void fillAddress(Address a){
+    private void fillAddress(Address address){
         // A null address, for example when there is no primary address, leaves the fields as they
         // are.
-        if(a != null){
-            provinceInput.setTag(a.getProvinceId());
-            provinceInput.setText(a.getProvinceName());
+        if(address != null){
+            provinceInput.setTag(address.getProvinceId());
+            provinceInput.setText(address.getProvinceName());
 
-            cityInput.setTag(a.getCityId());
-            cityInput.setText(a.getCityName());
+            cityInput.setTag(address.getCityId());
+            cityInput.setText(address.getCityName());
 
-            districtInput.setTag(a.getDistrictId());
-            districtInput.setText(a.getDistrictName());
+            districtInput.setTag(address.getDistrictId());
+            districtInput.setText(address.getDistrictName());
         }
     }
 
     @Override
     public void onClick(View v) {
-        Intent i = null;
+        Intent intent = null;
         int requestCode = 0;
         if (v == provinceInput) {
-            i = new Intent(this, PropinsiActivity.class);
+            intent = new Intent(this, PropinsiActivity.class);
             requestCode = 1;
         } else if (v == cityInput) {
             String txt;
@@ -144,7 +144,7 @@ public class IsiDetailBarangLelangActivity
             if (provinceInput.getTag() == null) {
                 txt = "Silakan pilih propinsi terlebih dahulu";
             } else {
-                i = new Intent(this, KotaActivity.class).putExtra("province_id",
+                intent = new Intent(this, KotaActivity.class).putExtra("province_id",
                         provinceInput.getTag().toString());
                 requestCode = 2;
                 txt = "";
@@ -158,7 +158,7 @@ public class IsiDetailBarangLelangActivity
             if (cityInput.getTag() == null) {
                 txt = "Silakan pilih kota terlebih dahulu";
             } else {
-                i = new Intent(this, KecamatanActivity.class).putExtra("city_id",
+                intent = new Intent(this, KecamatanActivity.class).putExtra("city_id",
                         cityInput.getTag().toString());
                 requestCode = 3;
                 txt = "";
@@ -169,11 +169,11 @@ public class IsiDetailBarangLelangActivity
             }//txt is not empty
         }//v == districtInput
         else if(v == addressPickerView){
-            i = new Intent(this, DaftarAlamatActivity.class);
+            intent = new Intent(this, DaftarAlamatActivity.class);
             requestCode = 5;
         }
         else if(v == categoryInput) {
-            i = new Intent(this, KategoriActivity.class);
+            intent = new Intent(this, KategoriActivity.class);
             requestCode = 7;
         }
         else if(v == closingTimeInput) {
@@ -202,7 +202,7 @@ public class IsiDetailBarangLelangActivity
             // startActivityForResult.
             return;
         }
-        startActivityForResult(i, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
