@@ -209,8 +209,8 @@ public class InputDetailPesananActivity
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_detail_pesanan);
         setTitle("Input Pesanan");
 
@@ -402,17 +402,17 @@ public class InputDetailPesananActivity
                 sizeLayout.setVisibility(View.VISIBLE);
                 sizeGroup.setOnCheckedChangeListener(this);
                 for (int i=0, max = sizes.size();i< max; i++) {
-                    Size s = sizes.get(i);
-                    String sizeText = s.getNama();
+                    Size size = sizes.get(i);
+                    String sizeText = size.getNama();
                     Chip chip = (Chip) getLayoutInflater().inflate(R.layout.chip, sizeGroup, false);
-                    if(!TextUtils.isEmpty(s.getHarga())){
-                        chip.setText(sizeText+" - Rp "+Formatter.formatPrice(s.getHarga()));
+                    if(!TextUtils.isEmpty(size.getHarga())){
+                        chip.setText(sizeText+" - Rp "+Formatter.formatPrice(size.getHarga()));
                     }
                     else{
                         chip.setText(sizeText);
                     }
                     // onClick and onCheckedChanged cast this tag back to Size.
-                    chip.setTag(s);
+                    chip.setTag(size);
                     sizeGroup.addView(chip);
 
                     if(sizeText.equalsIgnoreCase(selSize)){

@@ -34,8 +34,8 @@ public class KategoriActivity
     extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitle("Kategori");
         setContentView(R.layout.recycler_view_only);
 
@@ -51,10 +51,10 @@ public class KategoriActivity
             // Categories come from a JSON array string in preferences, and an empty string gives
             // none. Because setCategories runs only after the loop, any parse error leaves the
             // list empty.
-            String str = AppPreferences.getInstance().getCategories().trim();
-            if (str.length() > 0) {
-                //str adalah JSON
-                JSONArray array = new JSONArray(str);
+            String categoriesJson = AppPreferences.getInstance().getCategories().trim();
+            if (categoriesJson.length() > 0) {
+                //categoriesJson adalah JSON
+                JSONArray array = new JSONArray(categoriesJson);
                 //parsing JSONObject into List<Category>
                 List<Category> categories = new ArrayList<>();
                 for (int i=0; i<array.length();i++) {

@@ -62,23 +62,23 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
      * Cancelling the progress dialog calls AndroidNetworking.cancelAll; the dialog argument itself is not
      * used.
      */
-    private static void dismissDialog(DialogInterface dll) {AndroidNetworking.cancelAll();}
+    private static void cancelRequests(DialogInterface dialog) {AndroidNetworking.cancelAll();}
     /**
      * Puts the chosen bank name into the read-only field and clears an earlier "Wajib diisi"
      * error.
      */
-    private void onBankSelected(MaterialDialog d, View view, int which, CharSequence object) {
-        bankInput.setText(object);
+    private void onBankSelected(MaterialDialog dialog, View view, int which, CharSequence bankName) {
+        bankInput.setText(bankName);
         bankInput.setError(null);
     }
     @SuppressLint("SimpleDateFormat")
     @Override
     public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog dialog, int year, int month, int dayOfMonth) {
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar.set takes a zero-based month (0 = January); hour and minute keep the current
         // time of day.
-        c.set(year, month, dayOfMonth);
-        dateInput.setText(Formatter.formatDate(c));
+        calendar.set(year, month, dayOfMonth);
+        dateInput.setText(Formatter.formatDate(calendar));
         dateInput.setError(null);
     }
     @Override
@@ -92,8 +92,8 @@ public class KonfirmasiPembayaranActivity extends BaseActivity
             if (isValid) {
                 if (connectionDetector.isOnline()) {
                     // The progress dialog can be cancelled, and cancelling goes through
-                    // dismissDialog.
-                    showProgressWithCancel("Sedang memproses..", dll -> dismissDialog(dll));
+                    // cancelRequests.
+                    showProgressWithCancel("Sedang memproses..", KonfirmasiPembayaranActivity::cancelRequests);
                     // Only the name is trimmed; total, method and date are sent exactly as the
                     // fields hold them.
                     AndroidNetworking.post(ApiConfig.getInstance().getPaymentUrl())
