@@ -131,13 +131,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < cartItems.size(); i++) {
                 View v = getLayoutInflater().inflate(R.layout.item_barang_yg_dibeli, itemContainer, false);
                 itemContainer.addView(v);
-                CartItem ci = cartItems.get(i);
-                Product p = ci.getProduct();
+                CartItem cartItem = cartItems.get(i);
+                Product product = cartItem.getProduct();
                 // load product image
                 String imageUrl = "";
                 // Only the first image is shown. With no images the URL is an empty string.
-                if (p.getImages() != null && p.getImages().size() > 0) {
-                    imageUrl = p.getImages().get(0);
+                if (product.getImages() != null && product.getImages().size() > 0) {
+                    imageUrl = product.getImages().get(0);
                 }
                 Glide.with(this)
                         .load(imageUrl)
@@ -145,24 +145,24 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                         .into((ImageView) v.findViewById(R.id.image_produk));
 
                 // list item variasi
-                JSONArray var = ci.getVariations();
+                JSONArray variations = cartItem.getVariations();
                 // Any variation that carries a non-empty "harga" overrides both wholesale and base
                 // price. If several carry one, the last one wins.
                 boolean ada_harga_di_variasi = false;
                 String harga = "";
-                if (var.length() > 0) {
+                if (variations.length() > 0) {
                     FlowLayout flowLayout = v.findViewById(R.id.list_variasi);
                     flowLayout.setVisibility(View.VISIBLE);
-                    for (int j = 0; j < var.length(); j++) {
+                    for (int j = 0; j < variations.length(); j++) {
                         try {
-                            JSONObject item = var.getJSONObject(j);
+                            JSONObject item = variations.getJSONObject(j);
                             TextView txtView = (TextView) getLayoutInflater().inflate(R.layout.item_variasi, flowLayout, false);
                             flowLayout.addView(txtView);
                             txtView.setText(item.getString("isi"));
-                            String hrg = item.optString("harga", "");
-                            if (!TextUtils.isEmpty(hrg)) {
+                            String variationPrice = item.optString("harga", "");
+                            if (!TextUtils.isEmpty(variationPrice)) {
                                 ada_harga_di_variasi = true;
-                                harga = hrg;
+                                harga = variationPrice;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -174,47 +174,47 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 boolean kena_harga_grosir = false;
                 // Wholesale tiers are checked only when no variation set a price.
                 if (!ada_harga_di_variasi) {
-                    List<GrosirTier> hargaGrosir = p.getGrosirPrices();
+                    List<GrosirTier> hargaGrosir = product.getGrosirPrices();
                     if (hargaGrosir != null && hargaGrosir.size() > 0) {
                         for (int j = 0; j < hargaGrosir.size(); j++) {
-                            GrosirTier g = hargaGrosir.get(j);
+                            GrosirTier tier = hargaGrosir.get(j);
                             // Both tier bounds are inclusive. If tiers overlap, the last match
                             // wins. For example, a tier of 10–19 matches qty 10 and qty 19.
-                            if (g.getMinQty() <= ci.getQty() && ci.getQty() <= g.getMaxQty()) {
+                            if (tier.getMinQty() <= cartItem.getQty() && cartItem.getQty() <= tier.getMaxQty()) {
                                 kena_harga_grosir = true;
-                                harga = g.getPrice() + "";
+                                harga = tier.getPrice() + "";
                             }
                         }
                     }
                     // With no matching tier the base product price is used.
                     if (!kena_harga_grosir) {
-                        harga = p.getPrice();
+                        harga = product.getPrice();
                     }
                 }
 
                 // hitung harga sub total per barang
-                double hs = (Double.parseDouble(harga)) * ci.getQty();
+                double itemSubtotal = (Double.parseDouble(harga)) * cartItem.getQty();
 
                 // hitung berat
-                totalWeight += Integer.parseInt(p.getWeight()) * ci.getQty();
-                totalItems += ci.getQty();
+                totalWeight += Integer.parseInt(product.getWeight()) * cartItem.getQty();
+                totalItems += cartItem.getQty();
 
                 // set data ke tampilan
                 TextView txtNamaProduk = v.findViewById(R.id.nama_produk);
-                txtNamaProduk.setText(p.getName());
+                txtNamaProduk.setText(product.getName());
 
                 TextView txtTotalHarga = v.findViewById(R.id.total_harga);
-                txtTotalHarga.setText("Rp " + utils.formatNumber(hs + ""));
+                txtTotalHarga.setText("Rp " + utils.formatNumber(itemSubtotal + ""));
 
                 // tambah ke sub total belanjaan
-                subtotal += hs;
+                subtotal += itemSubtotal;
 
                 // set jumlah qty
                 TextView txtQty = v.findViewById(R.id.qty);
-                txtQty.setText("Jumlah: " + utils.formatNumber(ci.getQty() + ""));
+                txtQty.setText("Jumlah: " + utils.formatNumber(cartItem.getQty() + ""));
 
                 // set catatan
-                String note = ci.getNote().trim();
+                String note = cartItem.getNote().trim();
                 TextView txtCatatan = v.findViewById(R.id.catatan_tambahan);
                 txtCatatan.setText(TextUtils.isEmpty(note) ? "-" : note);
 
@@ -224,13 +224,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     // price only when a tier matched and is an empty string otherwise. A variation
                     // price travels inside "variasi".
                     JSONObject json = new JSONObject()
-                            .put("id", p.getId())
-                            .put("title", p.getName())
-                            .put("harga", p.getPrice())
-                            .put("berat", p.getWeight())
-                            .put("qty", ci.getQty())
+                            .put("id", product.getId())
+                            .put("title", product.getName())
+                            .put("harga", product.getPrice())
+                            .put("berat", product.getWeight())
+                            .put("qty", cartItem.getQty())
                             .put("catatan", note)
-                            .put("variasi", var)
+                            .put("variasi", variations)
                             .put("harga_grosir", kena_harga_grosir ? harga : "");
                     cartJson.put(json);
                 } catch (JSONException e) {
@@ -243,10 +243,10 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             txtSubTotal.setText("Rp " + utils.formatNumber(subtotal + ""));
 
             // parsing kode ekspedisi
-            String s = AppPreferences.getInstance().getCourierCodes();
-            if (s.length() > 0) {
+            String courierCodesJson = AppPreferences.getInstance().getCourierCodes();
+            if (courierCodesJson.length() > 0) {
                 try {
-                    courierCodes = new JSONArray(s);
+                    courierCodes = new JSONArray(courierCodesJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -401,19 +401,19 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onResponse(JSONObject s) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 dismissProgress();
                                 // The local cart is cleared only on an "ok" code. The screen then
                                 // finishes so Back cannot return to a checkout of an emptied cart.
-                                if (s.getString("code").equalsIgnoreCase("ok")) {
+                                if (response.getString("code").equalsIgnoreCase("ok")) {
                                     // hapus keranjang belanja lokal
                                     AppDatabaseHelper.getInstance().clearCart();
                                     // tampilkan halaman detail
                                     Intent i = new Intent(context, DetailTransaksiTokoOnlineActivity.class)
                                             .putExtra("sukses_checkout", true)
                                             .putExtra("judul", "Pemesanan Berhasil")
-                                            .putExtra("data_raw", s.toString())
+                                            .putExtra("data_raw", response.toString())
                                             ;
                                     startActivity(i);
                                     finish();
@@ -483,13 +483,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         recipientNameText.setText(selectedAddress.getRecipientName());
         // Only the first part is trimmed. For example, the result is "street, subdistrict, city,
         // province\npostcode\nphone".
-        String ap = (selectedAddress.getAddress() + ", "
+        String addressText = (selectedAddress.getAddress() + ", "
                 + selectedAddress.getDistrictName() + ", "
                 + selectedAddress.getCityName() + ", "
                 + selectedAddress.getProvinceName() + "\n"
                 + selectedAddress.getPostalCode()).trim();
-        ap += "\n" + selectedAddress.getPhone();
-        recipientAddressText.setText(ap);
+        addressText += "\n" + selectedAddress.getPhone();
+        recipientAddressText.setText(addressText);
         if (connectionDetector.isConnected()) {
             try {
                 StringBuilder codes = new StringBuilder();
@@ -520,11 +520,11 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onResponse(JSONObject s) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     dismissProgress();
-                                    if (s.getString("code").equalsIgnoreCase("ok")) {
-                                        JSONArray array = s.getJSONObject("data").getJSONArray("courier");
+                                    if (response.getString("code").equalsIgnoreCase("ok")) {
+                                        JSONArray array = response.getJSONObject("data").getJSONArray("courier");
                                         if (array.length() > 0) {
                                             courierList.clear();
                                             Gson gson = new Gson();
@@ -532,22 +532,22 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                                                 // The icon is taken from courierCodes by a
                                                 // case-insensitive code match. With no match the
                                                 // group keeps its mapped icon.
-                                                CourierGroup cg = gson.fromJson(array.getJSONObject(i).toString(), CourierGroup.class);
+                                                CourierGroup group = gson.fromJson(array.getJSONObject(i).toString(), CourierGroup.class);
                                                 for (int j = 0; j < courierCodes.length(); j++) {
-                                                    JSONObject k = courierCodes.getJSONObject(j);
-                                                    if (k.getString("code").equalsIgnoreCase(cg.getCode())) {
-                                                        cg.setIcon(k.getString("icon"));
+                                                    JSONObject courier = courierCodes.getJSONObject(j);
+                                                    if (courier.getString("code").equalsIgnoreCase(group.getCode())) {
+                                                        group.setIcon(courier.getString("icon"));
                                                         break;
                                                     }
                                                 }
-                                                courierList.add(cg);
+                                                courierList.add(group);
                                                 // The first service's first cost of the first group
                                                 // becomes the default selection. That group must
                                                 // have at least one service with at least one cost.
                                                 if (i == 0) {
-                                                    CourierService cs = cg.getServices().get(0);
-                                                    CourierCost cc = cs.getCosts().get(0);
-                                                    selectedCourier = new SelectedCourier(cg.getName(), cg.getCode(), cs.getService(), cc.getValue(), cg.getIcon(), cc.getEtd());
+                                                    CourierService service = group.getServices().get(0);
+                                                    CourierCost cost = service.getCosts().get(0);
+                                                    selectedCourier = new SelectedCourier(group.getName(), group.getCode(), service.getService(), cost.getValue(), group.getIcon(), cost.getEtd());
                                                 }
                                             }
                                         }
@@ -676,14 +676,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             try {
                                 dismissProgress();
                                 if (data.getString("code").equalsIgnoreCase("ok")) {
-                                    JSONObject dt = data.getJSONObject("data");
+                                    JSONObject coupon = data.getJSONObject("data");
                                     // coupon_value is taken as an absolute amount. The code field
                                     // stays locked until it is cleared or the courier changes.
-                                    voucherDiscount = dt.getDouble("coupon_value");
+                                    voucherDiscount = coupon.getDouble("coupon_value");
                                     voucherDiscountText.setText("- Rp " + utils.formatNumber(voucherDiscount + ""));
                                     voucherInput.setEnabled(false);
                                     updateGrandTotal();
-                                    MessageHelper.showDialog(context, "Berhasil", dt.getString("coupon_description"), null);
+                                    MessageHelper.showDialog(context, "Berhasil", coupon.getString("coupon_description"), null);
                                 } else {
                                     // A rejected code leaves the current discount as it is.
                                     MessageHelper.showError(context, "Maaf voucher tidak valid");
