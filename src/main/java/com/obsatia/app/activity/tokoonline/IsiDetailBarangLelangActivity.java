@@ -206,8 +206,8 @@ public class IsiDetailBarangLelangActivity
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitle("Info Barang Lelang");
         setContentView(R.layout.activity_isi_detail_barang_lelang);
 

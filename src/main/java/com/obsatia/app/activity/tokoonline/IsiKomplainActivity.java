@@ -48,15 +48,15 @@ public class IsiKomplainActivity
         if(resultCode == RESULT_OK){
             if(requestCode == 1){
                 Uri uri = data.getData();
-                MediaItem mi = new MediaItem(uri.toString(), true);
-                mediaAdapter.addItem(mi);
+                MediaItem media = new MediaItem(uri.toString(), true);
+                mediaAdapter.addItem(media);
             }
             else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
-                CropImage.ActivityResult r = CropImage.getActivityResult(data);
-                Uri uri = r.getUri();
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                Uri uri = result.getUri();
 
-                MediaItem mi = new MediaItem(uri.toString(), false);
-                mediaAdapter.addItem(mi);
+                MediaItem media = new MediaItem(uri.toString(), false);
+                mediaAdapter.addItem(media);
             }
         }//resultCode == RESULT_OK
     }
@@ -123,21 +123,21 @@ public class IsiKomplainActivity
      * as extra "uri".
      */
     private void openMediaPreview(Object item, int position, View view){
-        MediaItem mi = (MediaItem) item;
+        MediaItem media = (MediaItem) item;
         Intent intent;
-        if(mi.isVideo()){
+        if(media.isVideo()){
             intent = new Intent(context, PlayVideoActivity.class);
         }//video
         else{
             intent = new Intent(context, FullImageActivity.class);
         }//bukan video
-        intent = intent.putExtra("uri", mi.getUri());
+        intent = intent.putExtra("uri", media.getUri());
         startActivity(intent);
     }
 
     private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which){
-        MediaItem mi = (MediaItem)dialog.getTag();
-        mediaAdapter.removeItem(mi);
+        MediaItem media = (MediaItem)dialog.getTag();
+        mediaAdapter.removeItem(media);
     }
 
     /**
@@ -183,8 +183,8 @@ public class IsiKomplainActivity
     }//onCheckedChanged
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitle("Isi Komplain");
         setContentView(R.layout.activity_isi_komplain);
 

@@ -79,8 +79,8 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
         resetPaging();
         loadProducts();
     }
-    private void onProductClick(Object obj, int pos, View view) {
-        Product product = (Product) obj;
+    private void onProductClick(Object item, int pos, View view) {
+        Product product = (Product) item;
         startActivity(new Intent(context, DetailBarangActivity.class)
                 .putExtra("produk", product));
     }
@@ -143,14 +143,14 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
                                     // A missing or empty "data" array adds nothing. Pages are
                                     // appended to the adapter, and only resetPaging clears it.
                                     if (arrayProducts != null&&arrayProducts.length()>0) {
-                                        ArrayList<Product> pList = new ArrayList<>();
+                                        ArrayList<Product> products = new ArrayList<>();
                                         Gson gson = new Gson();
-                                        for (int pi = 0; pi < arrayProducts.length(); pi++) {
-                                            Product data = gson.fromJson(arrayProducts.getJSONObject(pi).toString(),
+                                        for (int i = 0; i < arrayProducts.length(); i++) {
+                                            Product data = gson.fromJson(arrayProducts.getJSONObject(i).toString(),
                                                     Product.class);
-                                            pList.add(data);
+                                            products.add(data);
                                         }
-                                        productAdapter.addItems(pList);
+                                        productAdapter.addItems(products);
                                     }
                                 } else if (page > 1) page--;
                             } catch (Exception e) {
@@ -176,23 +176,23 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
     @Override
     public void onClick(View v) {
         if (v == sortButton) {
-            TableFilterDialog f = new TableFilterDialog.Builder(this)
+            TableFilterDialog dialog = new TableFilterDialog.Builder(this)
                     .setApplyText("Terapkan")
                     .setTitle("Urutkan")
                     .setFragment(SortFragment.class,null)
-                    .setFilterListener(b -> onSortSelected(b))
+                    .setFilterListener(this::onSortSelected)
                     .build();
             // Sort and filter use different fragment tags, so each dialog can be shown
             // independently.
-            f.show(getSupportFragmentManager(), "SORT_DIALOG");
+            dialog.show(getSupportFragmentManager(), "SORT_DIALOG");
         } else if (v == filterButton) {
-            TableFilterDialog f = new TableFilterDialog.Builder(this)
+            TableFilterDialog dialog = new TableFilterDialog.Builder(this)
                     .setApplyText("Terapkan")
                     .setTitle("Filter")
                     .setFragment(FilterFragment.class,null)
-                    .setFilterListener(b -> onFilterSelected(b))
+                    .setFilterListener(this::onFilterSelected)
                     .build();
-            f.show(getSupportFragmentManager(), "FILTER_DIALOG");
+            dialog.show(getSupportFragmentManager(), "FILTER_DIALOG");
         }
     }
 
@@ -211,16 +211,16 @@ public class ListBarangBelanjaActivity extends BaseSearchActivity
             setTitle(categoryName);
         } else if (!TextUtils.isEmpty(categoryId)) setTitle(categoryName);
         productAdapter = new ProductAdapter(this);
-        productAdapter.setItemClickListener((o,p,v) -> onProductClick(o,p,v));
+        productAdapter.setItemClickListener(this::onProductClick);
         loadMoreView = findViewById(R.id.layout_load_more);
         // 4dp margins on the sides and 4dp item spacing frame the two-column grid.
-        RelativeLayout.LayoutParams layoutPdvMinMax = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int dp4 = Formatter.dpToPx(4f);
-        layoutPdvMinMax.setMargins(dp4, 0, dp4, 0);
+        gridLayoutParams.setMargins(dp4, 0, dp4, 0);
         gridLayoutManager = new GridLayoutManager(context, 2);
 
         RecyclerView rv = findViewById(R.id.rv);
-        rv.setLayoutParams(layoutPdvMinMax);
+        rv.setLayoutParams(gridLayoutParams);
         rv.setLayoutManager(gridLayoutManager);
         rv.addItemDecoration(new SpacingItemDecoration(dp4));
         rv.setAdapter(productAdapter);
