@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.obsatia.app.activity.BaseActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.nex3z.flowlayout.FlowLayout;
 
 import app.database.AppDatabaseHelper;
@@ -99,10 +98,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             CartItem cartItem = (CartItem) holder.getTag();
 
 
-            String barcode = cartItem.getProduct().getId();
+            String productId = cartItem.getProduct().getId();
             // The database row is removed before the view, so the cart stays consistent with what
             // a later loadCart would rebuild.
-            AppDatabaseHelper.getInstance().deleteCartItem(barcode);
+            AppDatabaseHelper.getInstance().deleteCartItem(productId);
 
             itemsContainer.removeView(holder);
 
@@ -142,7 +141,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
                 String urlImage = product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(0) : "";
 
-                ((RequestBuilder) Glide.with(this).load(urlImage).error(2131230817)).into((ImageView) view.findViewById(R.id.image_produk));
+                Glide.with(this).load(urlImage).error(2131230817).into((ImageView) view.findViewById(R.id.image_produk));
                 ((TextView) view.findViewById(R.id.qty)).setText("Jumlah barang: " + Formatter.formatPrice(cartItem.getQuantity() + ""));
 
                 String catatan = cartItem.getNote().trim();

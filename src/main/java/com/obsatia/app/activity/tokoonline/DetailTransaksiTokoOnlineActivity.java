@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -371,9 +370,8 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
             ((TextView) itemView.findViewById(R.id.nama_produk)).setText(item.getString("title"));
             ((TextView) itemView.findViewById(R.id.total_harga)).setText("Rp " + Formatter.formatPrice(item.getString("sub_total")));
             ((TextView) itemView.findViewById(R.id.catatan_tambahan)).setText(item.getString("catatan"));
-            com.bumptech.glide.RequestBuilder<Drawable> builder = Glide.with(this).load(item.getString("image")).error(2131230817);
             ImageView image = itemView.findViewById(R.id.image_produk);
-            builder.into(image);
+            Glide.with(this).load(item.getString("image")).error(2131230817).into(image);
         }
         // Both action buttons follow server flags on every load, so a reload can hide them.
         confirmButton.setVisibility(data.getBoolean("show_confirm_btn") ? View.VISIBLE : View.GONE);

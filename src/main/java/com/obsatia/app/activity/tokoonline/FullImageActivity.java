@@ -1,12 +1,10 @@
 package com.obsatia.app.activity.tokoonline;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.obsatia.app.activity.BaseActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.jsibbold.zoomage.ZoomageView;
 
 import app.util.MessageUtil;
@@ -19,16 +17,13 @@ import id.te.emmcreload.R;
 public class FullImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ZoomageView zoomageView;
-        String uri;
-        RequestBuilder<Drawable> builder;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        zoomageView = findViewById(R.id.zoomImage);
-        uri = getIntent().getStringExtra("url_image");
+        ZoomageView zoomageView = findViewById(R.id.zoomImage);
+        String uri = getIntent().getStringExtra("url_image");
         // "url_image" takes priority. When it is null or empty, "uri" is used instead, and only a
         // missing "uri" aborts with a toast.
         if (TextUtils.isEmpty(uri)) {
@@ -38,7 +33,6 @@ public class FullImageActivity extends BaseActivity {
                 return;
             }
         }
-        builder = Glide.with(this).load(uri).error(2131230817);
-        builder.into(zoomageView);
+        Glide.with(this).load(uri).error(2131230817).into(zoomageView);
     }
 }

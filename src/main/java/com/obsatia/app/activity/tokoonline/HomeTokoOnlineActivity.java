@@ -299,11 +299,10 @@ public class HomeTokoOnlineActivity extends BaseSearchActivity {
                             getView().setIcon(resource);
                         }
                     };
-                    com.bumptech.glide.RequestBuilder<Drawable> glide = com.bumptech.glide.Glide.with(this)
+                    com.bumptech.glide.Glide.with(this)
                             .load(method.getLogo())
-                            .error(R.drawable.place_holder2);
-
-                    glide.into(target);
+                            .error(R.drawable.place_holder2)
+                            .into(target);
                     // App login uses the app name as its label instead of the server-provided
                     // name.
                     String buttonText = method.isAppMethod() ? "Login " + (getString(R.string.app_name))
