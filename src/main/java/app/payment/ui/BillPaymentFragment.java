@@ -484,11 +484,11 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                 .positiveText("Tutup")
                 .neutralText("Cek Status")
                 .negativeText("Cetak Struk")
-                .onPositive((d, a) -> {
-                    d.dismiss();
+                .onPositive((dialog, action) -> {
+                    dialog.dismiss();
                 })
-                .onNeutral((d, a) -> dismissAndCheckStatus(trxDestination, trxId, trxDatetime, d, a))
-                .onNegative((d, a) -> printReceipt(trxId, amount, d, a))
+                .onNeutral((dialog, action) -> dismissAndCheckStatus(trxDestination, trxId, trxDatetime, dialog, action))
+                .onNegative((dialog, action) -> printReceipt(trxId, amount, dialog, action))
                 .show();
     }
 
@@ -498,7 +498,7 @@ public abstract class BillPaymentFragment extends BaseFragment implements View.O
                 .checkBillTransaction(destination, trxId, trxDatetime, getProductCode());
     }
 
-    private void printReceipt(String trxId, double amount, MaterialDialog d, DialogAction a) {
+    private void printReceipt(String trxId, double amount, MaterialDialog dialog, DialogAction action) {
         // The first flag is true only when the product type is not a bill code.
         CetakStrukActivity.openCetakStruk(
                 context, trxId, amount,

@@ -89,22 +89,22 @@ public class BillProductFragment extends BillPaymentFragment {
             } else {
                 billList = new JSONArray(appConfig.getBillList());
             }
-            ArrayList<String> pcodes = new ArrayList<>();
-            ArrayList<String> pdesc = new ArrayList<>();
+            ArrayList<String> productCodes = new ArrayList<>();
+            ArrayList<String> descriptions = new ArrayList<>();
 
             for (int a = 0; a < billList.length(); a++) {
-                JSONObject bp = billList.getJSONObject(a);
-                pcodes.add(bp.getString("product"));
-                pdesc.add(bp.getString("description"));
+                JSONObject billProduct = billList.getJSONObject(a);
+                productCodes.add(billProduct.getString("product"));
+                descriptions.add(billProduct.getString("description"));
 
             }
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, pdesc);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, descriptions);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             productSpinner.setAdapter(adapter);
             // getProductCode reads these codes back from the tag, so they must stay aligned with
             // the adapter.
-            productSpinner.setTag(pcodes);
+            productSpinner.setTag(productCodes);
 
             productSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -123,9 +123,9 @@ public class BillProductFragment extends BillPaymentFragment {
             boolean setProduct = bundle.getBoolean("re-topup-bill-product", false);
             if (setProduct) {
                 String product = bundle.getString("jenis_tagihan", "");
-                for (int a = 0; a < pcodes.size(); a++) {
-                    String cd = pcodes.get(a);
-                    if (product.equalsIgnoreCase(cd)) {
+                for (int a = 0; a < productCodes.size(); a++) {
+                    String code = productCodes.get(a);
+                    if (product.equalsIgnoreCase(code)) {
                         productSpinner.setSelection(a);
                         break;
                     }

@@ -72,9 +72,9 @@ public class BpjsHealthFragment extends BillPaymentFragment {
     }
 
     /**
-     * m is a zero-based Calendar.MONTH value, so 0 gives "Januari". Out-of-range values give "".
+     * month is a zero-based Calendar.MONTH value, so 0 gives "Januari". Out-of-range values give "".
      */
-    private String monthName(int m) {
+    private String monthName(int month) {
         String[] MONTHS = new String[]{"Januari",
                 "Februari",
                 "Maret",
@@ -87,7 +87,7 @@ public class BpjsHealthFragment extends BillPaymentFragment {
                 "Oktober",
                 "November",
                 "Desember"};
-        return (m >= 0 && m < 12) ? MONTHS[m] : "";
+        return (month >= 0 && month < 12) ? MONTHS[month] : "";
     }
 
     @Override

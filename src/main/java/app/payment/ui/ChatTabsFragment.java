@@ -53,11 +53,11 @@ public class ChatTabsFragment extends BaseFragment {
                 fragment.setPageTitle(json.getString("text"));
                 fragment.setDraft(json.optString("icon"));
 
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // The key picks the tab's unread counter. The badge also carries it in its tag.
-                b.putString("key", json.getString("key"));
-                b.putInt("number", i);
-                fragment.setArguments(b);
+                args.putString("key", json.getString("key"));
+                args.putInt("number", i);
+                fragment.setArguments(args);
 
                 fragmentList.add(fragment);
             }
@@ -117,19 +117,19 @@ public class ChatTabsFragment extends BaseFragment {
      * Clears the tab's unread count, then refreshes its badge.
      */
     private void markTabRead(int i) {
-        TextView tv = ((TextView) tabLayout.getTabAt(i).getTag());
-        String key = tv.getTag().toString();
+        TextView badge = ((TextView) tabLayout.getTabAt(i).getTag());
+        String key = badge.getTag().toString();
         ChatUnreadCounter.getInstance().markRead(key);
-        updateBadge(tv, key);
+        updateBadge(badge, key);
     }
 
     @SuppressLint("SetTextI18n")
-    private void updateBadge(TextView tv, String key) {
+    private void updateBadge(TextView badge, String key) {
         int unread = ChatUnreadCounter.getInstance().getUnreadCount(key);
-        int txt = Integer.parseInt(tv.getText().toString());
-        if (unread != txt) {
-            tv.setText("" + unread);
-            tv.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        int shown = Integer.parseInt(badge.getText().toString());
+        if (unread != shown) {
+            badge.setText("" + unread);
+            badge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -137,7 +137,7 @@ public class ChatTabsFragment extends BaseFragment {
      * Re-reads tab i's unread count without marking it read.
      */
     void refreshTabBadge(int i) {
-        TextView tv = ((TextView) tabLayout.getTabAt(i).getTag());
-        updateBadge(tv, tv.getTag().toString());
+        TextView badge = ((TextView) tabLayout.getTabAt(i).getTag());
+        updateBadge(badge, badge.getTag().toString());
     }
 }

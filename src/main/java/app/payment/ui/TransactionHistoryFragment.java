@@ -133,7 +133,7 @@ public class TransactionHistoryFragment extends BaseFragment implements TableFil
         };
     }
 
-    private Drawable getRowBackground(int row, Transaction row1) {
+    private Drawable getRowBackground(int row, Transaction transaction) {
         // Rows are striped: even rows, starting with row 0, use warna_widget_cerah and odd rows
         // use white.
         int color = row%2==1? R.color.white: R.color.warna_widget_cerah;
