@@ -65,7 +65,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     private int interval = AppConfig.getInstance().getChatInterval();
     private String chatKey;
     private int tabIndex = 0;
-    private String draft;
+    private String icon;
 
     @Override
     protected View onCreateContent(LayoutInflater inflater,
@@ -289,12 +289,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         }
     };
 
-    public String getDraft() {
-        return draft;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setDraft(String draft) {
-        this.draft = draft;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ChatTabsFragment extends BaseFragment {
                 JSONObject json = array.getJSONObject(i);
                 ChatFragment fragment = new ChatFragment();
                 fragment.setPageTitle(json.getString("text"));
-                fragment.setDraft(json.optString("icon"));
+                fragment.setIcon(json.optString("icon"));
 
                 Bundle args = new Bundle();
                 // The key picks the tab's unread counter. The badge also carries it in its tag.
@@ -99,7 +99,7 @@ public class ChatTabsFragment extends BaseFragment {
 
                 Glide.with(this)
                         .applyDefaultRequestOptions(new RequestOptions().placeholder(2131230817))
-                        .load(fragment.getDraft())
+                        .load(fragment.getIcon())
                         .into(img);
                 tab.setCustomView(v);
             }

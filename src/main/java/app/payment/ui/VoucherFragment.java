@@ -40,7 +40,7 @@ import app.model.PlnProduct;
  * "pulsa_pay" request.
  */
 public class VoucherFragment extends BaseFragment implements ContactPickerDialogFragment.PhoneSelectionListener {
-    private String phoneNumber, destLabel;
+    private String icon, destLabel;
     private View.OnClickListener buyClickListener;
     private String destination;
     private PlnProduct selectedProduct;
@@ -133,12 +133,12 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
         return view;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     @Override

@@ -165,7 +165,7 @@ public class CustomVoucherActivity extends SaldoActivity {
                 voucherFragment.setPageTitle(voucher.getString("category"));
                 // The icon value is carried on the fragment through setPhoneNumber and read back
                 // with getPhoneNumber when the tab views are built.
-                voucherFragment.setPhoneNumber(iconUrl);
+                voucherFragment.setIcon(iconUrl);
                 voucherFragment.setArguments(bundle);
 
                 fragments.add(voucherFragment);
@@ -179,7 +179,7 @@ public class CustomVoucherActivity extends SaldoActivity {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 VoucherFragment frag = (VoucherFragment) fragments.get(i);
-                String iconData = frag.getPhoneNumber();
+                String iconData = frag.getIcon();
 
                 View view = getLayoutInflater().inflate(R.layout.custom_tab, null);
                 ImageView icon = view.findViewById(R.id.icon_tab);

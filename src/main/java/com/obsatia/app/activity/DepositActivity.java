@@ -384,7 +384,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         nominalSpinner.setAdapter(nominalAdapter);
         nominalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The Spinner also reports its initial selection here, so the field starts in the
                 // right state. With no configured nominals, the only entry is the custom row and
                 // the input is always visible.

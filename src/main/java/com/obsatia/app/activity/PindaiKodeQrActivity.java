@@ -72,9 +72,9 @@ public class PindaiKodeQrActivity extends BaseActivity {
     }
 
     private void onCodeScanned(Result result) {
-        String val = result.getText();
+        String payload = result.getText();
         // Scanned payload is "<member id>#<member name>"
-        String[] parts = val.split("#");
+        String[] parts = payload.split("#");
         try {
             // A payload without '#' throws while building the Intent, before setResult runs. The
             // caller then receives the default cancelled result.

@@ -129,7 +129,7 @@ public class TransferSaldoActivity extends MemberFormActivity {
      * Nothing is sent until the PIN dialog returns a PIN. The transfer then goes out with that
      * PIN.
      */
-    private void confirmTransfer(BigInteger jumlah, MaterialDialog dlg, DialogAction action) {
+    private void confirmTransfer(BigInteger jumlah, MaterialDialog dialog, DialogAction action) {
         PinConfirmHelper.requestPin(context, pin -> {
             sendTransfer(jumlah, pin);
         });
@@ -155,23 +155,23 @@ public class TransferSaldoActivity extends MemberFormActivity {
             String msg = "Transfer <b>Rp " + utils.formatNumber(jumlah + "") +
                     "</b><br>" +
                     "Tujuan <b>" + memberId.trim() + " (" + memberName.trim() + ")</b> ?";
-            Spanned sp;
+            Spanned content;
             // The overload that takes flags exists only from API 24. Older devices use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                sp = Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY);
+                content = Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                sp = Html.fromHtml(msg);
+                content = Html.fromHtml(msg);
             }
             // jumlah is reassigned inside the try above, so the lambda cannot capture it. It
             // captures this copy instead.
             BigInteger amount = jumlah;
             new MaterialDialog.Builder(context)
                     .title("Konfirmasi")
-                    .content(sp)
+                    .content(content)
                     .negativeText("Batal")
                     .positiveText("YA")
-                    .onPositive((dlg, action) -> confirmTransfer(amount, dlg, action))
+                    .onPositive((dialog, action) -> confirmTransfer(amount, dialog, action))
                     .show();
         }
     }

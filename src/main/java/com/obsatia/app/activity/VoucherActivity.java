@@ -128,15 +128,15 @@ public class VoucherActivity extends SaldoActivity {
                 final String kategori = data.getString("category");
                 final String icon = data.getString("icon");
 
-                Bundle b = new Bundle();
-                b.putString("data", data.toString());
-                b.putString("destination", destination);
+                Bundle args = new Bundle();
+                args.putString("data", data.toString());
+                args.putString("destination", destination);
 
                 VoucherFragment fragment = new VoucherFragment() ;
                 fragment.setPageTitle(kategori);
-                fragment.setPhoneNumber(icon);
+                fragment.setIcon(icon);
 
-                fragment.setArguments(b);
+                fragment.setArguments(args);
                 fragments.add(fragment);
             }
 
@@ -147,15 +147,13 @@ public class VoucherActivity extends SaldoActivity {
             // tabs in list order.
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                VoucherFragment f = (VoucherFragment) fragments.get(i);
-                String icon = f.getPhoneNumber();
+                VoucherFragment fragment = (VoucherFragment) fragments.get(i);
+                String icon = fragment.getIcon();
 
-                // This local tabLayout shadows the field only inside the loop body. The loop
-                // condition still reads the field.
-                View tabLayout = getLayoutInflater().inflate(R.layout.custom_tab, null);
-                ImageView iconTab = tabLayout.findViewById(R.id.icon_tab);
-                TextView txtJudulTab = tabLayout.findViewById(R.id.judul_tab);
-                txtJudulTab.setText(f.getPageTitle());
+                View tabView = getLayoutInflater().inflate(R.layout.custom_tab, null);
+                ImageView iconTab = tabView.findViewById(R.id.icon_tab);
+                TextView txtJudulTab = tabView.findViewById(R.id.judul_tab);
+                txtJudulTab.setText(fragment.getPageTitle());
                 // remote icons are loaded by URL, otherwise the value selects a bundled icon
                 if (icon.startsWith("http")) {
                     Glide.with(VoucherActivity.this)
@@ -170,7 +168,7 @@ public class VoucherActivity extends SaldoActivity {
                                     R.drawable.ic_live_tv :
                                     R.drawable.ic_no_image);
                 }
-                tab.setCustomView(tabLayout);
+                tab.setCustomView(tabView);
             }
         }
     }

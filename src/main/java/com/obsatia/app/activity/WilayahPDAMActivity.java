@@ -69,9 +69,9 @@ public class WilayahPDAMActivity extends BaseActivity {
             }
         } else if (connectionDetector.isConnected()) {
             showDefaultProgress();
-            ApiClient json = new ApiClient();
-            RequestParamsBuilder mp = new RequestParamsBuilder(this);
-            json.postAsync(this, apiEndpoints.getPdamUrl(), mp.buildParams("pdam_product"), new ApiClient.ResponseCallback() {
+            ApiClient apiClient = new ApiClient();
+            RequestParamsBuilder paramsBuilder = new RequestParamsBuilder(this);
+            apiClient.postAsync(this, apiEndpoints.getPdamUrl(), paramsBuilder.buildParams("pdam_product"), new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse( JSONObject response) {
                     try {

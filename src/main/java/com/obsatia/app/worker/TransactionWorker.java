@@ -30,18 +30,18 @@ public class TransactionWorker extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        ArrayList<Transaction> trx = AppDatabaseHelper.getInstance().getPendingTransactions();
+        ArrayList<Transaction> transactions = AppDatabaseHelper.getInstance().getPendingTransactions();
 
         // A null or empty list does nothing.
-        if (trx != null && trx.size() > 0){
-            for (int i = 0; i < trx.size(); i++){
-                Transaction tx = trx.get(i);
+        if (transactions != null && transactions.size() > 0){
+            for (int i = 0; i < transactions.size(); i++){
+                Transaction transaction = transactions.get(i);
                 TransactionService service = new TransactionService(getApplicationContext());
                 // Each transaction is checked on its own, using its id, product code, destination,
                 // reference and date. So several pending transactions can post several
                 // notifications.
                 TransactionResult result =
-                        service.checkStatus(tx.getTrxId(), tx.getCode(), tx.getDestination(), tx.getSerialNumber(), tx.getDate());
+                        service.checkStatus(transaction.getTrxId(), transaction.getCode(), transaction.getDestination(), transaction.getSerialNumber(), transaction.getDate());
                 // A null result is skipped and the loop continues with the next transaction.
                 if (result != null){
                     if (result.getCount() > 0) {
