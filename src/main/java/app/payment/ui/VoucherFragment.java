@@ -248,13 +248,12 @@ public class VoucherFragment extends BaseFragment implements ContactPickerDialog
                 try {
                     // Hidden first, so the progress dialog closes even if parsing fails.
                     confirmListener.fragment.hideProgress();
-                    JSONObject data;
                     // A non-zero code goes to ErrorHandler. On success every result key is
                     // required. A missing key throws, nothing is saved, and the exception message
                     // is shown instead.
                     int errorCode = response.getInt("error_code");
                     if (errorCode == 0) {
-                        data = response.getJSONObject("result");
+                        JSONObject data = response.getJSONObject("result");
                         String trxId = data.getString("trx_id");
                         String trxDate = data.getString("trx_datetime");
                         String trxDest = data.getString("trx_destination");

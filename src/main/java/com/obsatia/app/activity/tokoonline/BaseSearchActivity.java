@@ -204,12 +204,12 @@ public abstract class BaseSearchActivity extends BaseActivity {
             int qty = AppDatabaseHelper.getInstance().getCartQuantityTotal();
 
             if (qty > 0) {
-                String diplay;
+                String display;
 
-                if (qty < 100) diplay = "" + qty;
-                else diplay = "99+";
+                if (qty < 100) display = "" + qty;
+                else display = "99+";
 
-                cartBadge.setText(diplay);
+                cartBadge.setText(display);
                 cartBadge.setVisibility(View.VISIBLE);
             } else cartBadge.setVisibility(View.GONE);
         }
