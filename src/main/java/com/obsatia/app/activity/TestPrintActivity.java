@@ -227,9 +227,8 @@ public class TestPrintActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BluetoothAdapter adapter = this.bluetoothAdapter;
-        if (adapter != null) {
-            adapter.disable();
+        if (this.bluetoothAdapter != null) {
+            this.bluetoothAdapter.disable();
         }
 
         if (this.printer != null) {
