@@ -118,7 +118,7 @@ public class AppConfig {
         return prefs.getString("notifications", "");
     }
 
-    public void setResult(String json) {
+    public void setNotifications(String json) {
         prefs.edit().putString("notifications", json).apply();
     }
 
@@ -176,7 +176,7 @@ public class AppConfig {
     }
 
     /** The ways a registration code is sent, a JSON array of {key, value, destination, action}. */
-    public void setMethods(JSONArray methods) {
+    public void setVerificationMethods(JSONArray methods) {
         putLogin("methods", methods == null ? "[]" : methods.toString());
     }
 

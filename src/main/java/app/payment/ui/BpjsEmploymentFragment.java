@@ -39,10 +39,10 @@ public class BpjsEmploymentFragment extends BillPaymentFragment {
             cal.add(Calendar.MONTH, 1);
             innerList.add(monthName(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR));
         }
-        ArrayAdapter<String> lock_cname_adapter = new ArrayAdapter<>(context,
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(context,
                 android.R.layout.simple_spinner_item, innerList);
-        lock_cname_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        monthSpinner.setAdapter(lock_cname_adapter);
+        monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        monthSpinner.setAdapter(monthAdapter);
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -39,11 +39,11 @@ public class ChatTabsFragment extends BaseFragment {
     protected View onCreateContent(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
 
-        View fragment_view = inflater.inflate(R.layout.fragment_tab_chat,
+        View fragmentView = inflater.inflate(R.layout.fragment_tab_chat,
                 container, false);
 
-        tabLayout = fragment_view.findViewById(R.id.tabLayout);
-        ViewPager viewPager = fragment_view.findViewById(R.id.pager);
+        tabLayout = fragmentView.findViewById(R.id.tabLayout);
+        ViewPager viewPager = fragmentView.findViewById(R.id.pager);
         ArrayList<BaseFragment> fragmentList = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(AppConfig.getInstance().getChatTabs());
@@ -110,7 +110,7 @@ public class ChatTabsFragment extends BaseFragment {
             MessageUtil.showMessage(context, "Error inisialisasi halaman chat: " + e.getMessage());
         }
 
-        return fragment_view;
+        return fragmentView;
     }
 
     /**

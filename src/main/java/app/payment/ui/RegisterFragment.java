@@ -64,17 +64,17 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
     protected View onCreateContent(LayoutInflater inflater, ViewGroup
             container, Bundle savedInstanceState) {
 
-        View fragment_view = inflater.inflate(R.layout.fragment_register,
+        View fragmentView = inflater.inflate(R.layout.fragment_register,
                 container, false);
 
-        submitButton = fragment_view.findViewById(R.id.daftar);
-        agreeCheckBox = fragment_view.findViewById(R.id.checkbox);
-        nameField = fragment_view.findViewById(R.id.nama);
-        phoneField = fragment_view.findViewById(R.id.no_hp);
-        addressField = fragment_view.findViewById(R.id.alamat);
-        referralField = fragment_view.findViewById(R.id.kode_referal);
-        methodField = fragment_view.findViewById(R.id.metode_verifikasi);
-        methodLayout = fragment_view.findViewById(R.id.layout_metode_verifikasi);
+        submitButton = fragmentView.findViewById(R.id.daftar);
+        agreeCheckBox = fragmentView.findViewById(R.id.checkbox);
+        nameField = fragmentView.findViewById(R.id.nama);
+        phoneField = fragmentView.findViewById(R.id.no_hp);
+        addressField = fragmentView.findViewById(R.id.alamat);
+        referralField = fragmentView.findViewById(R.id.kode_referal);
+        methodField = fragmentView.findViewById(R.id.metode_verifikasi);
+        methodLayout = fragmentView.findViewById(R.id.layout_metode_verifikasi);
 
         submitButton.setOnClickListener(this);
         // Without a key listener the method field can't be typed into. A tap opens the picker
@@ -83,30 +83,30 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
         methodField.setOnClickListener(this);
         methodField.setTag("");
 
-        String term_words = "Dengan mendaftar, Anda telah membaca dan menyetujui " +
+        String termsSentence = "Dengan mendaftar, Anda telah membaca dan menyetujui " +
                 "Syarat dan Ketentuan";
 
         // Bold, clickable span over the "Syarat dan Ketentuan" part only
-        int description_py_i = term_words.indexOf("Syarat dan Ketentuan");
+        int termsStart = termsSentence.indexOf("Syarat dan Ketentuan");
         // The end index is exclusive, so the span covers exactly the phrase. indexOf finds it
-        // because the phrase is written into term_words above.
-        int description_py_f = description_py_i + "Syarat dan Ketentuan".length();
-        SpannableString content = new SpannableString(term_words);
+        // because the phrase is written into termsSentence above.
+        int termsEnd = termsStart + "Syarat dan Ketentuan".length();
+        SpannableString content = new SpannableString(termsSentence);
 
-        content.setSpan(new StyleSpan(Typeface.BOLD), description_py_i, description_py_f, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        LinkClickSpan clickableSpan1 = new LinkClickSpan("");
-        clickableSpan1.setOnLinkClickListener(this::onTermsClicked);
-        content.setSpan(clickableSpan1, description_py_i, description_py_f, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new StyleSpan(Typeface.BOLD), termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        LinkClickSpan termsSpan = new LinkClickSpan("");
+        termsSpan.setOnLinkClickListener(this::onTermsClicked);
+        content.setSpan(termsSpan, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView terms_text = fragment_view.findViewById(R.id.kata_perjanjian);
-        terms_text.setText(content);
+        TextView termsText = fragmentView.findViewById(R.id.kata_perjanjian);
+        termsText.setText(content);
         // Without LinkMovementMethod the clickable span never receives taps.
-        terms_text.setMovementMethod(LinkMovementMethod.getInstance());
+        termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Runs after methodLayout is assigned, because loadData changes that view's visibility.
         loadData();
 
-        return fragment_view;
+        return fragmentView;
     }
 
     /**

@@ -57,8 +57,8 @@ public class ReportTableAdapter extends TableDataAdapter<ProductItem> {
 			} else if (columnIndex == 1) {
 				textView.setText(rowData.getName());
 			} else if (columnIndex == 2) {
-				String price_string = formatter.formatNumber("" + rowData.getPrice());
-				textView.setText("Rp " + price_string);
+				String formattedPrice = formatter.formatNumber("" + rowData.getPrice());
+				textView.setText("Rp " + formattedPrice);
 			}
 		}
 

@@ -72,8 +72,8 @@ public class TransactionTableAdapter extends TableDataAdapter<Transaction> {
 			} else if (columnIndex == 1) {
 				textView.setText(rowData.getDate());
 			} else if (columnIndex == 2) {
-				String price_string = formatter.formatNumber("" + rowData.getPrice());
-				textView.setText("Rp " + price_string);
+				String formattedPrice = formatter.formatNumber("" + rowData.getPrice());
+				textView.setText("Rp " + formattedPrice);
 			} else if (columnIndex == 3) {
 				// trim drops edge newlines when the first or last field is empty, e.g. an empty
 				// note. A null field shows as "null".

@@ -130,8 +130,8 @@ public class AuthActivity extends BaseAuthActivity {
 				public void onResponse(JSONObject response) {
 					try {
 						dismissProgress();
-						int error_code = response.getInt("error_code");
-						if(error_code == 0) {
+						int errorCode = response.getInt("error_code");
+						if(errorCode == 0) {
 							// Any required key that is missing throws, and the catch below shows
 							// the message. register_wa and method are optional.
 							JSONObject configLogin = response.getJSONObject("config_login");
@@ -142,8 +142,8 @@ public class AuthActivity extends BaseAuthActivity {
 							config.setRegisterFormatMsg(configLogin.getString("register_format_msg"));
 							config.setRegisterWa(configLogin.optString("register_wa"));
 							config.setResetFormatMsg(configLogin.getString("android_reset_format_msg"));
-							config.setMethods(configLogin.optJSONArray("method"));
-							config.setResult(response.optJSONArray("result").toString());
+							config.setVerificationMethods(configLogin.optJSONArray("method"));
+							config.setNotifications(response.optJSONArray("result").toString());
 							// Config is written before this loop so each fragment loads fresh
 							// values. Every page is cast to LoadableFragment, so any fragment
 							// added to the list must implement it.

@@ -96,9 +96,9 @@ public class CustomVoucherActivity extends SaldoActivity {
                             try {
                                 dismissProgress();
 
-                                int error_code = response.getInt("error_code");
+                                int errorCode = response.getInt("error_code");
 
-                                if (error_code == 0) {
+                                if (errorCode == 0) {
                                     // Only responses with error_code 0 are cached. Later visits to
                                     // this category take the cached branch above and send no
                                     // request.

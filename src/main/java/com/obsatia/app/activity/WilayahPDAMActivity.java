@@ -156,9 +156,9 @@ public class WilayahPDAMActivity extends BaseActivity {
         if (results != null && results.length() > 0) {
             for (int i = 0; i < results.length(); i++) {
                 JSONObject obj = results.getJSONObject(i);
-                String pdam_name = obj.getString("pdam_name");
-                String pdam_code = obj.getString("pdam_code");
-                pdamItems.add(new PdamItem(R.drawable.pdam, pdam_code, pdam_name, ""));
+                String pdamName = obj.getString("pdam_name");
+                String pdamCode = obj.getString("pdam_code");
+                pdamItems.add(new PdamItem(R.drawable.pdam, pdamCode, pdamName, ""));
             }
             adapter.addItems(pdamItems);
         }

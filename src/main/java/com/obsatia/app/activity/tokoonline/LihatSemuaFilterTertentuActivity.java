@@ -37,36 +37,36 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
 
         // Dividers are full width and 0.6dp tall; checkboxes get an 8dp margin on every side.
         int dp8 = Formatter.dpToPx(8);
-        LinearLayout.LayoutParams layoutPdvMinMax = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Formatter.dpToPx(0.6f));
 
-        LinearLayout.LayoutParams layoutPdvMinMax05 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutPdvMinMax05.setMargins(dp8, dp8, dp8, dp8);
+        checkBoxParams.setMargins(dp8, dp8, dp8, dp8);
 
         checkBoxes = new ArrayList<>();
 
-        int abuB0 = getResources().getColor(R.color.abu_b0b1b7);
-        float dp_12 = getResources().getDimension(R.dimen._12sdp);
+        int dividerColor = getResources().getColor(R.color.abu_b0b1b7);
+        float textSize = getResources().getDimension(R.dimen._12sdp);
         ArrayList<String> listFilterTertentu = getIntent().getStringArrayListExtra("list_filter");
         for (int i = 0; i < listFilterTertentu.size(); i++) {
             CheckBox checkBox = new CheckBox(this);
-            checkBox.setLayoutParams(layoutPdvMinMax05);
+            checkBox.setLayoutParams(checkBoxParams);
             // i + 1 gives ids 1 to n in list order.
             checkBox.setId(i + 1);
-            String fT = listFilterTertentu.get(i);
-            checkBox.setText(fT);
-            checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp_12);
+            String filter = listFilterTertentu.get(i);
+            checkBox.setText(filter);
+            checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             layoutFilter.addView(checkBox);
             checkBoxes.add(checkBox);
 
             if (i < listFilterTertentu.size() - 1) {
                 View divider = new View(this);
-                divider.setLayoutParams(layoutPdvMinMax);
-                divider.setBackgroundColor(abuB0);
+                divider.setLayoutParams(dividerParams);
+                divider.setBackgroundColor(dividerColor);
                 layoutFilter.addView(divider);
             }
         }

@@ -148,7 +148,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 JSONArray variations = cartItem.getVariations();
                 // Any variation that carries a non-empty "harga" overrides both wholesale and base
                 // price. If several carry one, the last one wins.
-                boolean ada_harga_di_variasi = false;
+                boolean adaHargaDiVariasi = false;
                 String harga = "";
                 if (variations.length() > 0) {
                     FlowLayout flowLayout = v.findViewById(R.id.list_variasi);
@@ -161,7 +161,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             txtView.setText(item.getString("isi"));
                             String variationPrice = item.optString("harga", "");
                             if (!TextUtils.isEmpty(variationPrice)) {
-                                ada_harga_di_variasi = true;
+                                adaHargaDiVariasi = true;
                                 harga = variationPrice;
                             }
                         } catch (JSONException e) {
@@ -171,9 +171,9 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 // mendapatkan harga satuan
-                boolean kena_harga_grosir = false;
+                boolean kenaHargaGrosir = false;
                 // Wholesale tiers are checked only when no variation set a price.
-                if (!ada_harga_di_variasi) {
+                if (!adaHargaDiVariasi) {
                     List<GrosirTier> hargaGrosir = product.getGrosirPrices();
                     if (hargaGrosir != null && hargaGrosir.size() > 0) {
                         for (int j = 0; j < hargaGrosir.size(); j++) {
@@ -181,13 +181,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             // Both tier bounds are inclusive. If tiers overlap, the last match
                             // wins. For example, a tier of 10–19 matches qty 10 and qty 19.
                             if (tier.getMinQty() <= cartItem.getQty() && cartItem.getQty() <= tier.getMaxQty()) {
-                                kena_harga_grosir = true;
+                                kenaHargaGrosir = true;
                                 harga = tier.getPrice() + "";
                             }
                         }
                     }
                     // With no matching tier the base product price is used.
-                    if (!kena_harga_grosir) {
+                    if (!kenaHargaGrosir) {
                         harga = product.getPrice();
                     }
                 }
@@ -231,7 +231,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             .put("qty", cartItem.getQty())
                             .put("catatan", note)
                             .put("variasi", variations)
-                            .put("harga_grosir", kena_harga_grosir ? harga : "");
+                            .put("harga_grosir", kenaHargaGrosir ? harga : "");
                     cartJson.put(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
