@@ -163,8 +163,7 @@ public class CustomVoucherActivity extends SaldoActivity {
 
                 VoucherFragment voucherFragment = new VoucherFragment();
                 voucherFragment.setPageTitle(voucher.getString("category"));
-                // The icon value is carried on the fragment through setPhoneNumber and read back
-                // with getPhoneNumber when the tab views are built.
+                // The icon is read back from the fragment when the tab views are built.
                 voucherFragment.setIcon(iconUrl);
                 voucherFragment.setArguments(bundle);
 

@@ -112,8 +112,7 @@ public class VoucherActivity extends SaldoActivity {
     }
 
     /**
-     * Builds one VoucherFragment per category. The icon value is carried through setPhoneNumber
-     * and read back with getPhoneNumber.
+     * Builds one VoucherFragment per category, each carrying its tab icon.
      */
     private void populateTabs(JSONObject json) throws JSONException {
         tabLayout.setVisibility(View.VISIBLE);
