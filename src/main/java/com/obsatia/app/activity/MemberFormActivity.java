@@ -49,7 +49,7 @@ public abstract class MemberFormActivity
         if (result.getResultCode() == RESULT_OK && data != null) {
             // Ambil field yang tersedia dari Intent
             String memberId    = data.getStringExtra("id_member");
-            String memberLabel = data.getStringExtra("nama_member");
+            String memberName = data.getStringExtra("nama_member");
             // The balance defaults to 0 when the extra is absent.
             double saldoMember = data.getDoubleExtra("saldo_member", 0);
 
@@ -59,7 +59,7 @@ public abstract class MemberFormActivity
             memberInput.setTag(memberId);
             memberInput.setSelection(memberInput.getText().length());
 
-            onMemberSelected(true, memberId, memberLabel, saldoMember);
+            onMemberSelected(true, memberId, memberName, saldoMember);
         }
     }
 

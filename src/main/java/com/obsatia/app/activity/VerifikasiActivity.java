@@ -125,9 +125,9 @@ public class VerifikasiActivity extends BaseFormActivity
             @Override
             public void onTick(long remainTime) {
                 // millis holds whole seconds. Example: 125400 ms gives 125 s, shown as "02:05".
-                long millis = remainTime / 1000;
-                long minutes = millis / 60;
-                long seconds = millis % 60;
+                long totalSeconds = remainTime / 1000;
+                long minutes = totalSeconds / 60;
+                long seconds = totalSeconds % 60;
                 String strMinutes = (minutes < 10 ? "0" : "") + minutes;
                 String strSeconds = (seconds < 10 ? "0" : "") + seconds;
                 resendButton.setText("Kirim Ulang Kode  "+strMinutes+":"+strSeconds);
