@@ -33,7 +33,7 @@ public abstract class LocationActivity extends AppCompatActivity {
     protected Context context;
     protected ContextUtils utils;
     protected DeviceCheck deviceCheck;
-    protected ApiEndpoints settings;
+    protected ApiEndpoints apiEndpoints;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public abstract class LocationActivity extends AppCompatActivity {
         context = this;
         utils = new ContextUtils(this);
         deviceCheck = new DeviceCheck();
-        settings = ApiEndpoints.getInstance();
+        apiEndpoints = ApiEndpoints.getInstance();
     }
 
     /** True when the app may read the location (the permissions the start asks for first). */

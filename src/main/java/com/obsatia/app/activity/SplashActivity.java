@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -266,9 +267,9 @@ public class SplashActivity extends LocationActivity {
                             if (errorCode == 0) {
                                 // Server settings are stored before the destroyed check, so they
                                 // persist even if this screen is gone.
-                                SplashActivity.this.settings.setServerUrl(response.getString("server_url"));
+                                SplashActivity.this.apiEndpoints.setServerUrl(response.getString("server_url"));
                                 ApiConfig.getInstance().setEcommerceUrl(response.getString("ecommerce_url"));
-                                SplashActivity.this.settings.setServerEncrypted(response.optBoolean("server_encrypt", false));
+                                SplashActivity.this.apiEndpoints.setServerEncrypted(response.optBoolean("server_encrypt", false));
 
                                 if (!SplashActivity.this.destroyed) {
                                     ResponseCache cache = ResponseCache.getInstance();
@@ -356,7 +357,7 @@ public class SplashActivity extends LocationActivity {
      * authStarted is still false here, so onResume on return re-checks GPS and continues the flow.
      */
     private void openLocationSettings(DialogInterface dialog, int which) {
-        this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         dialog.dismiss();
     }
 
