@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class PulsaProductFragment extends BaseFragment {
 
-    private String category;
+    private String icon;
 
     @Override
     protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +69,6 @@ public class PulsaProductFragment extends BaseFragment {
                 // an object, so the list stays empty.
                 JSONObject jsonObject = new JSONObject(data.getString("data", ""));
                 String id = jsonObject.getString("id");
-                // This local shadows the field. The field changes only through setCategory.
                 String category = jsonObject.getString("category");
                 // An absent or empty "product" array leaves the adapter empty without raising an
                 // error.
@@ -138,11 +137,11 @@ public class PulsaProductFragment extends BaseFragment {
         paymentActions.checkPulsaTransaction(product.getTrxDestination(),product.getTrxId(),product.getTrxDatetime(),product.getCode());
     }
 
-    public String getCategory() {
-        return category;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

@@ -167,7 +167,7 @@ public class PulsaDataActivity extends SaldoActivity {
                                     args.putString("data", obj.toString());
                                     PulsaProductFragment fragment = new PulsaProductFragment();
                                     fragment.setPageTitle(title);
-                                    fragment.setCategory(iconText);
+                                    fragment.setIcon(iconText);
                                     fragment.setArguments(args);
                                     fragments.add(fragment);
                                 }
@@ -177,7 +177,7 @@ public class PulsaDataActivity extends SaldoActivity {
                                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                                     PulsaProductFragment fragment = (PulsaProductFragment) fragments.get(i);
-                                    String iconVal = fragment.getCategory();
+                                    String iconVal = fragment.getIcon();
                                     int resId = 2131230817;
                                     View tabView = LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
                                     ImageView iconView = tabView.findViewById(R.id.icon_tab);
