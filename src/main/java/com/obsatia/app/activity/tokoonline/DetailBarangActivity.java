@@ -147,11 +147,11 @@ public class DetailBarangActivity extends BaseSearchActivity implements View.OnC
 
         TextView tvHargaDisc = findViewById(R.id.harga_disc);
         if (!TextUtils.isEmpty(product.getOriginalPrice())) {
-            double disc = Double.parseDouble(product.getOriginalPrice());
+            double originalPrice = Double.parseDouble(product.getOriginalPrice());
             double harga = Double.parseDouble(product.getPrice());
             // The discount line appears only when the original price is strictly higher. Equal or
             // lower prices hide it.
-            if(disc > harga) {
+            if(originalPrice > harga) {
                 tvHargaDisc.setPaintFlags(tvHargaDisc.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvHargaDisc.setVisibility(View.VISIBLE);
                 tvHargaDisc.setText("Rp " + Formatter.formatPrice(product.getOriginalPrice()));
