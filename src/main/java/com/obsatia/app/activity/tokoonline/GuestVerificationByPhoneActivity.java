@@ -84,11 +84,9 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
     // Acara pengiriman kode verifikasi dan proses verifikasi
     private void requestVerification(boolean verify) {
         if (connectionDetector.isConnected()) {
-            UserSession userSession = verificationService;
-            String phone = phoneNumber;
             // An empty code asks for a code to be sent, and a non-empty one is checked.
             String code = verify ? pinInput.getText().toString() : "";
-            userSession.verify("phone", "", phone, code, (response) -> handleVerifyResponse(verify, response));
+            verificationService.verify("phone", "", phoneNumber, code, (response) -> handleVerifyResponse(verify, response));
         } else {
             MessageUtil.showNoConnection(this);
         }
@@ -114,7 +112,6 @@ public class GuestVerificationByPhoneActivity extends BaseActivity implements Vi
                 // Token and phone are stored with login method "phone" before the dialog. The
                 // screen closes when the dialog is dismissed.
                 template.setToken(data.getString("token_session"));
-                template.setPhone(phoneNumber);
                 template.setPhone(phoneNumber);
                 template.setLoginMethod("phone");
                 MessageHelper.showDialog(context, "Informasi", info, (dialog, which) -> finishOnDialog(dialog, which));
