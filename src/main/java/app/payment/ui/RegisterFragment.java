@@ -193,7 +193,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
         // dialog appears only after all of them pass.
         showProcessingDialog();
 
-        String postCode = utils.getSimSerial();
+        String simSerial = utils.getSimSerial();
 
         HashMap<String, String> postedData = new RequestParamsBuilder(context)
                 .buildParams("register");
@@ -213,7 +213,7 @@ public class RegisterFragment extends LoadableFragment implements View.OnClickLi
         postedData.put("device_long", ((AuthActivity) getActivity()).getLongitude());
         postedData.put("device_model", Build.MODEL + " " + Build.DEVICE);
         postedData.put("device_sim_id", utils.getSubscriberId());
-        postedData.put("device_sim_serial", postCode);
+        postedData.put("device_sim_serial", simSerial);
         postedData.put("app_version", utils.getAppVersion());
 
         // "method" is posted as "" when no methods exist, or when the tag can't be parsed or used
